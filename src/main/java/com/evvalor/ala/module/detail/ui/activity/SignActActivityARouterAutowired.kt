@@ -1,0 +1,21 @@
+package com.evvalor.ala.module.detail.ui.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// ARouter finds this injector by its class name.
+class `SignActActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    /**
+     * Reads the actId extra from the launching intent. The serialization service is fetched but
+     * not used for this String field.
+     */
+    override fun inject(`object`: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val viewToBind = `object` as SignActActivity
+        // getStringExtra returns null when the extra is absent, which the non-null actId cannot
+        // hold.
+        viewToBind.actId = viewToBind.intent.getStringExtra("actId")
+    }
+}

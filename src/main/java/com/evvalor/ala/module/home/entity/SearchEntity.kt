@@ -1,0 +1,7 @@
+package com.evvalor.ala.module.home.entity
+
+/**
+ * Equality compares List element by element, using Search's own data-class equality.
+ */
+data class SearchEntity(val IsNext: Boolean,
+                        val List: List<Search>)

@@ -1,0 +1,6 @@
+package com.evvalor.ala.module.mine.entity
+
+/**
+ * @description 动态图片
+ */
+data class ChosenImage(val Image: String, val ImageID: String)

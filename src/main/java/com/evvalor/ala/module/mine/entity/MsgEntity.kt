@@ -1,0 +1,8 @@
+package com.evvalor.ala.module.mine.entity
+
+/**
+ * One page of messages; IsNext says whether another page exists.
+ */
+data class MsgEntity(
+        val IsNext: Boolean,
+        val List: List<MsgDetail>)

@@ -1,0 +1,12 @@
+package com.evvalor.ala.module.mine.entity
+
+/**
+ * IsNext travels beside the page of items in List; List is mutable, so holders can change its
+ * contents in place.
+ */
+data class VrEntity(
+	
+		val IsNext: Boolean,
+		val List: MutableList<VrListDetailEntity>
+	
+)
