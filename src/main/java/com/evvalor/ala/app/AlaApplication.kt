@@ -37,7 +37,7 @@ import me.yokeyword.fragmentation.helper.ExceptionHandler
  * Application entry point that sets up every SDK and global UI default once per process, before
  * any Activity is created.
  */
-class AlaApplication: Application() {
+open class AlaApplication: Application() {
 
     /**
      * 当前设备的定位

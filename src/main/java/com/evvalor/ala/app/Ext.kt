@@ -36,6 +36,9 @@ fun <T : Any> BaseResponse<T>.convertHttpResponse(): HttpResponse {
     }
 }
 
+@JvmName("convertHttpResponseOf")
+fun <T : Any> convertHttpResponse(response: BaseResponse<T>): HttpResponse = response.convertHttpResponse()
+
 suspend fun executeResponse(
     response: BaseResponse<Any>,
     successBlock: suspend CoroutineScope.() -> Unit,
@@ -246,9 +249,9 @@ fun getPublishMeetBody(
     region:String="",
     address:String="",
     imageStr:String): PublishMeetBody {
-    // Fields this form does not collect are passed as null or 0 in their fixed constructor
+    // Fields this form does not collect are passed as "" or 0 in their fixed constructor
     // positions. Inserting a parameter would shift every later argument.
-    return PublishMeetBody(title,content,null,null,lng,lat,province,city,region,address,null,null,0,0,imageStr)
+    return PublishMeetBody(title,content,"","",lng,lat,province,city,region,address,"","",0,0,imageStr)
 }
 
 /**

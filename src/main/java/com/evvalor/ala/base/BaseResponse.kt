@@ -1,6 +1,7 @@
 package com.evvalor.ala.base
 
 /**
- * Common API envelope: Result is null when the server sends none, and Msg defaults to null.
+ * Common API envelope: Result is null when the server sends none, and Msg defaults to null. The JSON keys
+ * stay Status/Result/Msg: the Retrofit Gson maps field names to UpperCamelCase.
  */
-data class BaseResponse<T> (val Status:Int, val Result:T?, val Msg:String? = null)
+data class BaseResponse<T> (val status:Int, val result:T?, val msg:String? = null)

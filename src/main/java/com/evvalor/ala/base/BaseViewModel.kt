@@ -60,22 +60,29 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     /**
      * 请求回调处理
      */
-    fun <T> handlingHttpResponse(
+    fun handlingHttpResponse(
         response: HttpResponse,
-        successBlock: (T) -> Unit,
-        failureBlock: (Int) -> Unit
+        onSuccessBlock: (Any?) -> Unit,
+        onFailedBlock: (Int) -> Unit
     ) {
         when (response) {
             is Success<*> -> {
-                // Unchecked cast: a data type that does not match T fails where successBlock uses
-                // it, not here.
-                successBlock(response.data as T)
+                // The callers read the typed result from their own response, so the data is passed
+                // on untyped.
+                onSuccessBlock(response.data)
             }
             is Failure -> {
-                failureBlock(response.code)
+                onFailedBlock(response.code)
             }
         }
     }
+
+    /**
+     * 请求回调处理（扩展形式）
+     */
+    @JvmName("handlingHttpResponseOf")
+    fun HttpResponse.handlingHttpResponse(success: (Any?) -> Unit, onFailed: (Int) -> Unit) =
+        handlingHttpResponse(this, success, onFailed)
 
     /**
      *  request的异常处理
@@ -124,6 +131,12 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     /**
      *  返回参数错误
      */
+    @JvmName("handlingApiExceptionsOf")
+    fun Int.handlingApiExceptions(message: String? = null): String = handlingApiExceptions(this, message)
+
+    @JvmName("handlingExceptionsOf")
+    fun Throwable.handlingExceptions(): String = handlingExceptions(this)
+
     fun handlingApiExceptions(code: Int, message: String? = null): String =
         if (code == HttpErrorConstants.LOGIN_EXCEPTION.code) {
             ARouterUtil.startActivity("/user/login")

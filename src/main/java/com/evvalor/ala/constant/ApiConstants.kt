@@ -9,15 +9,16 @@ object ApiConstants {
     const val HTTP_SUCCESS = 1
     /**
      * Requests are built on BASE_API_URL, but the share and web links below use other hosts, so
-     * changing this host does not move them.
+     * changing this host does not move them. The JVM system property "ala.baseUrl" points it at another
+     * server (the backend stand-in on this machine).
      */
-    const val BASE_URL = "https://api.sample-app.example"
+    val BASE_URL: String = System.getProperty("ala.baseUrl", "https://api.sample-app.example")
     /**
      * The trailing "/" matters. A relative path such as "Home/Index" resolves to
      * ".../api/Home/Index". Without the slash, Retrofit-style URL resolution would replace the
      * "api" segment.
      */
-    const val BASE_API_URL = BASE_URL + "/api/"
+    val BASE_API_URL = BASE_URL + "/api/"
     /**
      * Everything after "#" is a client-side route in the browser and is never sent to the server.
      * Detail parameters have to be appended after this fragment.

@@ -1,5 +1,8 @@
 package com.evvalor.ala.net
 
+import com.evvalor.ala.constant.ApiConstants
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -60,11 +63,12 @@ abstract class BaseRetrofitClient {
      * @return S实例
      */
     private fun <S> getService(serviceClass: Class<S>): S {
-        // Gson is the only converter, so every body and reply type must be Gson-mappable.
+        // Gson is the only converter, so every body and reply type must be Gson-mappable. Field names map to
+        // the server's UpperCamelCase keys (status -> Status, isNext -> IsNext).
         val retrofit = Retrofit.Builder()
             .client(getClient())
-            .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.app-backend.example/api/")
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()))
+            .baseUrl(ApiConstants.BASE_API_URL)
             .build()
         return retrofit.create(serviceClass)
     }

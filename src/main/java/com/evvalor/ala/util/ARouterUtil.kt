@@ -3,7 +3,7 @@ package com.evvalor.ala.util
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**

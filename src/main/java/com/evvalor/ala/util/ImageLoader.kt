@@ -22,7 +22,7 @@ import com.evvalor.ala.view.glidePalette.GlidePalette
 import java.io.File
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import jp.wasabeef.glide.transformations.SupportRSBlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 object ImageLoader {
 
@@ -81,7 +81,7 @@ object ImageLoader {
         // downscaling first.
         GlideApp.with(context)
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(SupportRSBlurTransformation(25, 1)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 1)))
                 .into(iv)
     }
 

@@ -45,7 +45,7 @@ class MainViewModel : BaseViewModel() {
             // The success branch reads response.result directly, so it publishes whatever that
             // field holds, including null.
             handlingHttpResponse(convertHttpResponse(response), {
-                publishChooseList.value = response.result
+                publishChooseList.value = response.result?.toMutableList()
             }, {
                 // Unlike the other requests, no server message is passed here, so the error text
                 // comes from the exception alone.

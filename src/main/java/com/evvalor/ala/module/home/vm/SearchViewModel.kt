@@ -23,7 +23,7 @@ class SearchViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) { repository.geSearchList(params) }
             response.convertHttpResponse().handlingHttpResponse(success = {
                 searchEntity.value = response.result
-            }, failure = {
+            }, onFailed = {
                 errMsg.value = it.handlingApiExceptions(response.msg)
             })
         }, {

@@ -86,7 +86,7 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
         for (click in view) {
             // Each view gets its own throttled subscription, so rapid repeat taps on Finish do not
             // send several save requests.
-            clicksThrottleFirst(click).subscribe {
+            click.clicksThrottleFirst().subscribe {
                 when (click) {
                     editAvatarImg -> {
                         openAvatarPicker()

@@ -50,7 +50,7 @@ class LoginViewModel : BaseViewModel() {
      * response.result; a null result becomes the text "null". Observers must strip the prefix
      * before using the value.
      */
-    fun login(paramsMap: MutableMap<String, String>) {
+    fun login(paramsMap: Map<String, String>) {
         viewModelScope.safeLaunch(
             block = {
                 val response = withContext(Dispatchers.IO) { repository.login(paramsMap) }

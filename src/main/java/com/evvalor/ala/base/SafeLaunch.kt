@@ -1,0 +1,29 @@
+package com.evvalor.ala.base
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * 在给定的作用域（一般是viewModelScope，主线程）中启动协程，block中抛出的任何异常都交给errorBlock处理
+ */
+fun CoroutineScope.safeLaunch(
+    block: suspend CoroutineScope.() -> Unit,
+    errorBlock: (Throwable) -> Unit
+): Job = launch {
+    try {
+        block()
+    } catch (e: Throwable) {
+        errorBlock(e)
+    }
+}
+
+/**
+ * 同上，作用域作为第一个参数传入
+ */
+@JvmName("safeLaunchIn")
+fun safeLaunch(
+    scope: CoroutineScope,
+    block: suspend CoroutineScope.() -> Unit,
+    errorBlock: (Throwable) -> Unit
+): Job = scope.safeLaunch(block, errorBlock)

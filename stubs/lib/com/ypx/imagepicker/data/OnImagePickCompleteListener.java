@@ -1,0 +1,11 @@
+// Stand-in for ypx ImagePicker (com.ypx.imagepicker.data.OnImagePickCompleteListener):
+// receives the picked / cropped / previewed images.
+package com.ypx.imagepicker.data;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import java.util.ArrayList;
+
+public interface OnImagePickCompleteListener {
+    void onImagePickComplete(ArrayList<ImageItem> items);
+}
