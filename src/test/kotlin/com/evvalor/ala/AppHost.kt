@@ -2,7 +2,11 @@ package com.evvalor.ala
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.app.Application
 import com.evvalor.ala.app.TestAlaApplication
 import org.junit.Assert.fail
@@ -10,6 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import java.io.File
 
 /**
  * The host's part of running the app under Robolectric: launches an activity as the system would, starts the
@@ -34,10 +40,35 @@ object AppHost {
         }
     }
 
+    private val lastTaps = HashMap<View, Long>()
+
+    /** Taps a view as a user does: never twice within the half second the app's click throttle drops. */
+    fun tap(view: View) {
+        val wait = (lastTaps[view] ?: 0L) + 550 - System.currentTimeMillis()
+        if (wait > 0) Thread.sleep(wait)
+        lastTaps[view] = System.currentTimeMillis()
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Answers the system picker the app opened with a new image file, as the user picking one would. */
+    fun pickImage(activity: Activity, width: Int = 400, height: Int = 300) {
+        var request: ShadowActivity.IntentForResult? = null
+        waitFor(what = "the picker") { request = shadowOf(activity).nextStartedActivityForResult; request != null }
+        val file = File(app.cacheDir, "picked-${System.nanoTime()}.png")
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(255, 106, 61)) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     /** Waits for the app to start an activity and launches it as the system would; returns it. */
     fun nextActivity(timeoutMs: Long = 10_000): Activity {
         var intent: Intent? = null
-        waitFor(timeoutMs, "an activity start") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        // system screens (pickers) have no component of the app
+        waitFor(timeoutMs, "an activity start") {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+            intent != null
+        }
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return launch(cls, intent).get()
     }

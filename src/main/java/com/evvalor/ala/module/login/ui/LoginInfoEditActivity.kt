@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.evvalor.ala.R
 import com.evvalor.ala.app.judgeInfo
 import com.evvalor.ala.base.BaseActivity
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.login.vm.LoginViewModel
 import com.evvalor.ala.util.ARouterUtil
 import com.evvalor.ala.util.ImageLoader
@@ -59,8 +60,8 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
         mViewModel.updateAvatar.observe(this, Observer {
             avatarUrl = it
             // The server returns a relative path; it is stored as-is for saving and only prefixed
-            // with the host for display.
-            ImageLoader.loadAvatar(this, "https://api.sample.example" + avatarUrl, editAvatarImg)
+            // with the API server's host for display.
+            ImageLoader.loadAvatar(this, ApiConstants.BASE_URL + avatarUrl, editAvatarImg)
             dismissLoadingDialog()
         })
         //保存
