@@ -50,6 +50,7 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
     init {
         HomeApi(this)
         LoginApi(this)
+        FeedApi(this)
     }
 
     /** Registers an endpoint, e.g. "Home/GetSysConfig"; [auth] endpoints need a known token. */

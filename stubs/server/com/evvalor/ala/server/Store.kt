@@ -9,6 +9,37 @@ class User(val id: String, val phone: String) {
     var sex = 0
     var image = ""
     var perfected = false
+    var level = 1
+    val follows = LinkedHashSet<String>()
+}
+
+class Img(val url: String, val width: Int, val height: Int)
+
+/** A post of any board (ShowType); the fields a board does not use stay empty. */
+class Post(val id: String, val board: Int, val author: User) {
+    val created = System.currentTimeMillis()
+    var title = ""
+    var content1 = ""
+    var content2 = ""
+    var content3 = ""
+    var images1 = listOf<Img>()
+    var images2 = listOf<Img>()
+    var province = ""
+    var city = ""
+    var region = ""
+    var address = ""
+    var contentType = 0
+    var releaseForm = 0
+    var comments = 0
+    var shares = 0
+    val likes = LinkedHashSet<String>()
+    // 活动
+    var activityAddress = ""
+    var activityTime = ""
+    var brife = ""
+    var image = ""
+    var activityStatus = 0
+    var interested = 0
 }
 
 class Store {
@@ -27,6 +58,22 @@ class Store {
         "AdvertUrl" to "",
         "StartImage" to ""
     )
+
+    val posts = ArrayList<Post>()
+    private var nextId = 1
+
+    fun newId() = (nextId++).toString()
+
+    fun post(id: String): Post? = posts.firstOrNull { it.id == id }
+
+    /** The boards (Home/GetAllPlate): ShowType to name, in tab order. */
+    val plates = linkedMapOf(
+        0 to "动态", 1 to "福利", 2 to "闲聊", 3 to "种草机", 4 to "美妆", 5 to "辣妈", 6 to "顺风路", 7 to "找工作",
+        8 to "租房", 9 to "遇见你", 10 to "挑战", 11 to "活动", 12 to "神评", 13 to "大转盘", 14 to "悬赏"
+    )
+
+    /** The boards a user may post to (Home/GetReleasePlate), with their icon order. */
+    val releasePlates = listOf(0, 2, 3, 4, 5, 6, 7, 8, 9, 14)
 
     fun userByToken(token: String): User? = if (token.isEmpty()) null else users.values.firstOrNull { it.token == token }
 

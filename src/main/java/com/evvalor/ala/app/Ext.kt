@@ -70,6 +70,8 @@ fun getDisplayWidth(): Int {
     return outMetrics.widthPixels
 }
 
+val displayWidth @JvmName("displayWidthOf") get() = getDisplayWidth()
+
 /**
  * 获取屏幕高
  */
@@ -90,6 +92,9 @@ fun Context.getCol(colorId: Int): Int {
     // ContextCompat resolves the colour against this context's theme on every supported API level.
     return ContextCompat.getColor(this, colorId)
 }
+
+@JvmName("getColOf")
+fun getCol(context: Context, colorId: Int): Int = context.getCol(colorId)
 
 /**
  * 获取图片id
@@ -118,6 +123,9 @@ fun toast(msg:String) {
     ToastyUtil.show(msg)
 }
 
+@JvmName("toastText")
+fun String.toast() = toast(this)
+
 /**
  * 将数量转换成k、w表示
  */
@@ -132,6 +140,9 @@ fun dealNum(num:Int):String{
     }
 }
 
+@JvmName("dealNumOf")
+fun Int.dealNum(): String = dealNum(this)
+
 /**
  * 列表 请求参数
  */
@@ -141,7 +152,7 @@ fun judgeListMap(
     page:Int,
     pageSize:Int=10,
     keyword:String="-1",
-    isMy:Int=0,
+    isMine:Int=0,
     userId:String): Map<String,String> {
     // The values are sent exactly as given. When a caller omits them, coordinates default to "0"
     // and keyword to "-1". Since this is a HashMap, the order of the entries is not preserved.
@@ -151,7 +162,7 @@ fun judgeListMap(
         "PageIndex" to page.toString(),
         "PageSize" to pageSize.toString(),
         "Keyword" to keyword,
-        "IsMy" to isMy.toString(),
+        "IsMy" to isMine.toString(),
         "otherUserID" to userId)
 }
 
@@ -162,7 +173,7 @@ fun judgeJobMap(
     pageSize:Int=10,
     keyword:String="-1",
     contentType:String,
-    isMy:Int=0,
+    isMine:Int=0,
     dis:String="-1",
     userId: String): Map<String, String> {
     // This has the same keys as judgeListMap plus ContentType and RegionKey. RegionKey takes dis
@@ -174,7 +185,7 @@ fun judgeJobMap(
         "PageSize" to pageSize.toString(),
         "Keyword" to keyword,
         "ContentType" to contentType,
-        "IsMy" to isMy.toString(),
+        "IsMy" to isMine.toString(),
         "RegionKey" to dis,
         "otherUserID" to userId)
 }
@@ -214,9 +225,8 @@ fun getPublishDynamicBody(
     region:String="",
     address:String="",
     imageStr:String): PublishDynamicBody {
-    // The body's constructor takes latitude before longitude, so the argument order here has to
-    // follow the constructor and not this function's parameter order.
-    return PublishDynamicBody(content,lat,lng,province,city,region,address,imageStr)
+    // The body's constructor takes longitude before latitude, like this function's parameters.
+    return PublishDynamicBody(content,lng,lat,province,city,region,address,imageStr)
 }
 
 /**
@@ -233,7 +243,7 @@ fun getPublishRoastBody(
     address:String="",
     imageStr:String,
     type:Int): PublishRoastBody {
-    return PublishRoastBody(title,content,lat,lng,province,city,region,address,imageStr,type)
+    return PublishRoastBody(title,content,lng,lat,province,city,region,address,imageStr,type)
 }
 
 /**
@@ -268,13 +278,13 @@ fun getPublishMuchBody(
     city:String="",
     region:String="",
     address:String="",
-    imageStr1:String,
-    imageStr2:String,
+    imgUrls1:String,
+    imgUrls2:String,
     contentType:Int,
     releaseForm:Int=1): PublishMuchBody {
     // Two image strings and three content strings are passed through one-to-one. releaseForm
     // defaults to 1 when the caller does not set it.
-    return PublishMuchBody(title,content1,content2,content3,lat,lng,province,city,region,address,imageStr1,imageStr2,contentType, releaseForm)
+    return PublishMuchBody(title,content1,content2,content3,lng,lat,province,city,region,address,imgUrls1,imgUrls2,contentType, releaseForm)
 }
 
 /**
@@ -355,14 +365,14 @@ fun judgeOnlyPageInfo(pageIndex:Int, pageSize:Int=10): Map<String, String> {
 fun judgeZuanHistory(
     lng:String="0",
     lat:String="0",
-    page:Int,
+    pageNum:Int,
     pageSize:Int=10,
     keyword: String = "-1"
 ): Map<String, String> {
     return hashMapOf(
         "Lng" to lng,
         "Lat" to lat,
-        "PageIndex" to page.toString(),
+        "PageIndex" to pageNum.toString(),
         "PageSize" to pageSize.toString(),
         "Keyword" to keyword)
 }

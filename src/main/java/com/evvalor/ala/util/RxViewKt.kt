@@ -108,6 +108,9 @@ fun <K> RecyclerView.bindAdapter(adapter: BaseQuickAdapter<K, BaseViewHolder>): 
     return adapter
 }
 
+@JvmName("bindAdapterTo")
+fun <K> bindAdapter(rv: RecyclerView, adapter: BaseQuickAdapter<K, BaseViewHolder>) = rv.bindAdapter(adapter)
+
 /**
  * 设置分割线
  */

@@ -1,7 +1,6 @@
 package com.evvalor.ala.app
 
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.evvalor.ala.server.AlaServer
 import com.evvalor.ala.util.SPHelper
@@ -20,8 +19,6 @@ class TestAlaApplication : AlaApplication() {
         registerRoutes()
         ARouter.openDebug()
         super.onCreate()
-        // While not every route group builds yet, ARouter$$Root$$app is left out of the build: add the groups that build
-        groupsWithoutRoot.forEach { ARouter.getInstance().addRouteGroup(Class.forName(it).newInstance() as IRouteGroup) }
     }
 
     override fun onTerminate() {
@@ -36,7 +33,6 @@ class TestAlaApplication : AlaApplication() {
         val server: AlaServer by lazy { AlaServer().apply { start() } }
 
         private const val PKG = "com/alibaba/android/arouter/routes"
-        private var groupsWithoutRoot = emptyList<String>()
 
         fun registerRoutes() {
             val loader = TestAlaApplication::class.java.classLoader!!
@@ -54,8 +50,6 @@ class TestAlaApplication : AlaApplication() {
             register.isAccessible = true
             names.filter { Regex("ARouter\\$\\$(Root|Interceptors|Providers)\\$\\$[^$]+\\.class").matches(it) }
                 .forEach { register.invoke(null, PKG.replace('/', '.') + "." + it.removeSuffix(".class")) }
-            if ("ARouter\$\$Root\$\$app.class" !in names) groupsWithoutRoot = names.filter { it.startsWith("ARouter\$\$Group\$\$") }
-                .map { PKG.replace('/', '.') + "." + it.removeSuffix(".class") }
         }
     }
 }

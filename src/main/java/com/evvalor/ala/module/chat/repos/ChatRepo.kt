@@ -10,5 +10,5 @@ class ChatRepo {
      * Passes the user ID straight to the service and returns its wrapped response.
      */
     suspend fun getChatUserInfo(params : String) : BaseResponse<ChatUserInfoEntity> =
-        RetrofitClient.getService().getChatUserInfo(params)
+        RetrofitClient.service.getChatUserInfo(params)
 }

@@ -11,62 +11,62 @@ data class ActDetailEntity(
     /**
      * 其他用户ID
      */
-    val OtherUserID: String,
+    val otherUserID: String,
 
     /**
      * 是否我的活动
      */
-    val IsMy: Boolean,
+    val isMy: Boolean,
 
     /**
      * 标题
      */
-    val Title: String,
+    val title: String,
 
     /**
      * 发布形式
      */
-    val ReleaseForm: Int,
+    val releaseForm: Int,
 
     /**
      * 发布人用户昵称
      */
-    val UserName: String,
+    val userName: String,
 
     /**
      * 发布人用户头像URL
      */
-    val UserIcon: String,
+    val userIcon: String,
 
     /**
      * 发布人用户等级
      */
-    val UserLv: Int,
+    val userLv: Int,
 
     /**
      * 发布人用户VIP
      */
-    val UserIsVIP: Int,
+    val userIsVIP: Int,
 
     /**
      * 图片URL
      */
-    val Image: String,
+    val image: String,
 
     /**
      * 发布时间
      */
-    val Time: String,
+    val time: String,
 
     /**
      * 发布内容
      */
-    val Content: String,
+    val content: String,
 
     /**
      * 点赞数
      */
-    val GiveUp: Int,
+    val giveUp: Int,
 
     /**
      * 评论数
@@ -76,62 +76,62 @@ data class ActDetailEntity(
     /**
      * 活动地点
      */
-    val ActivityAddress: String,
+    val activityAddress: String,
 
     /**
      * 活动时间
      */
-    val ActivityTime: String,
+    val activityTime: String,
 
     /**
      * 活动ID
      */
-    val ActivityID: String,
+    val activityID: String,
 
     /**
      * 是否已关注
      */
-    val IsFollow: Boolean,
+    val isFollow: Boolean,
 
     /**
      * 是否已点赞
      */
-    val IsGiveUp: Boolean,
+    val isGiveUp: Boolean,
 
     /**
      * 已有的报名人数
      */
-    val SignCount: Int,
+    val signCount: Int,
 
     /**
      * 活动报名用户列表
      */
-    val SignList: List<ActSignUserEntity>,
+    val signList: List<ActSignUserEntity>,
 
     /**
      * 评论分页是否还有下一页
      */
-    val IsNext: Boolean,
+    val isNext: Boolean,
 
     /**
      * 活动评论列表
      */
-    val CommentList: List<CommentEntity>,
+    val commentList: List<CommentEntity>,
 
     /**
      * 报名截止时间
      */
-    val ActivitEndTime: String,
+    val activitEndTime: String,
 
     /**
      * 本次活动人数
      */
-    val UserCount: Int,
+    val userCount: Int,
 
     /**
      * 本次活动费用
      */
-    val UserPrice: String
+    val userPrice: String
 
 
 

@@ -8,12 +8,12 @@ data class ActSignUserEntity(
     /**
      * 用户名
      */
-    val UserName: String,
+    val userName: String,
 
     /**
      * 用户头像url
      */
-    val UserIcon: String,
+    val userIcon: String,
 
     /**
      * 用户ID

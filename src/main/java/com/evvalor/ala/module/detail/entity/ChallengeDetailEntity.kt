@@ -5,20 +5,20 @@ package com.evvalor.ala.module.detail.entity
  * breaks parsing. Property names keep the payload's capitalised keys.
  */
 data class ChallengeDetailEntity constructor(
-        val OtherUserID: String,//用户id
-        val IsMy: Boolean,
-        val UserName: String,
-        val UserIcon: String,
-        val UserLv: Int,
-        val UserIsVIP: Int,
-        val Time: String,
-        val VideoURL: String,
-        val GiveUp: Int,
+        val otherUserID: String,//用户id
+        val isMy: Boolean,
+        val userName: String,
+        val userIcon: String,
+        val userLv: Int,
+        val userIsVIP: Int,
+        val time: String,
+        val videoURL: String,
+        val giveUp: Int,
         val GiveDown: Int,
-        val Address: String,
-        val ChallengeID: String,
-        val IsFollow: Boolean,
-        val IsGiveUp: Boolean,
-        val IsNext: Boolean,
-        val CommentList: List<CommentEntity>
+        val address: String,
+        val challengeID: String,
+        val isFollow: Boolean,
+        val isGiveUp: Boolean,
+        val isNext: Boolean,
+        val commentList: List<CommentEntity>
 )

@@ -5,18 +5,18 @@ package com.evvalor.ala.module.detail.entity
  * still supply some ReplyID value.
  */
 data class CommentEntity constructor(
-        val OtherUserID: String,
-        val IsMy: Boolean,
-        val UserName: String,
-        val UserIcon: String,
-        val UserLv: Int,
-        val UserIsVIP: Int,
-        val GiveUp: Int,
-        val IsGiveUp: Boolean,
-        val Content: String,
-        val Time: String,
-        val Reply: Int,
-        val CommentID: String,
-        val ReplyID: String,
-        val Image: String
+        val otherUserID: String,
+        val isMy: Boolean,
+        val userName: String,
+        val userIcon: String,
+        val userLv: Int,
+        val userIsVIP: Int,
+        val giveUp: Int,
+        val isGiveUp: Boolean,
+        val content: String,
+        val time: String,
+        val reply: Int,
+        val commentID: String,
+        val replyID: String,
+        val image: String
 )

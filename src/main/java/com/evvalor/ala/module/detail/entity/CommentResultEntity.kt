@@ -4,7 +4,7 @@ package com.evvalor.ala.module.detail.entity
  * Holds only author name, icon and text, with no IDs or counts.
  */
 data class CommentResultEntity constructor(
-        val UserName: String,
-        val UserIcon: String,
-        val Content: String//回复里的评论（留言的信息）
+        val userName: String,
+        val userIcon: String,
+        val content: String//回复里的评论（留言的信息）
 )

@@ -7,23 +7,23 @@ import com.evvalor.ala.module.home.entity.Image
  * UserIsVIP is an Int flag, not a Boolean like IsMy.
  */
 data class DynamicDetailEntity(
-        val OtherUserID: String,
-        val IsMy: Boolean,
+        val otherUserID: String,
+        val isMy: Boolean,
 
-        val UserName: String,
-        val UserIcon: String,
-        val UserLv: Int,
-        val UserIsVIP: Int,
+        val userName: String,
+        val userIcon: String,
+        val userLv: Int,
+        val userIsVIP: Int,
 
-        val Time: String,
-        val Content: String,
-        val ImageList: List<Image>,
-        val GiveUp: Int,
+        val time: String,
+        val content: String,
+        val imageList: List<Image>,
+        val giveUp: Int,
         val GiveDown: Int,
-        val Address: String,
-        val DynamicID: String,
-        val IsFollow: Boolean,
-        val IsGiveUp: Boolean,
-        val IsNext: Boolean,
-        val CommentList: List<CommentEntity>
+        val address: String,
+        val dynamicID: String,
+        val isFollow: Boolean,
+        val isGiveUp: Boolean,
+        val isNext: Boolean,
+        val commentList: List<CommentEntity>
 )

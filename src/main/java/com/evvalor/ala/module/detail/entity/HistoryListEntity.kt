@@ -4,12 +4,12 @@ package com.evvalor.ala.module.detail.entity
  * GiveUp, GiveDown, GiveShare and GiveComment hold plain Int counts per entry.
  */
 data class HistoryListEntity(
-        val Title: String,
-        val Time: String,
-        val Image: String,
-        val GiveUp: Int,
+        val title: String,
+        val time: String,
+        val image: String,
+        val giveUp: Int,
         val GiveDown: Int,
-        val GiveShare: Int,
-        val GiveComment: Int,
-        val DivineReviewID: String
+        val giveShare: Int,
+        val giveComment: Int,
+        val divineReviewID: String
 )

@@ -5,17 +5,17 @@ package com.evvalor.ala.module.detail.entity
  * nested answers come as CommentEntity items in ReplyList.
  */
 data class ReplyDetailEntity(
-    val OtherUserID: String,
-    val IsMy: Boolean,
-    val ReleaseForm: Int,
-    val UserName: String,
-    val UserIcon: String,
-    val UserLv: Int,
-    val UserIsVIP: Int,
-    val Time: String,
-    val Content: String,
-    val Image: String,
-    val IsFollow: Boolean,
-    val IsNext: Boolean,
-    val ReplyList: List<CommentEntity>
+    val otherUserID: String,
+    val isMy: Boolean,
+    val releaseForm: Int,
+    val userName: String,
+    val userIcon: String,
+    val userLv: Int,
+    val userIsVIP: Int,
+    val time: String,
+    val content: String,
+    val image: String,
+    val isFollow: Boolean,
+    val isNext: Boolean,
+    val replyList: List<CommentEntity>
 )

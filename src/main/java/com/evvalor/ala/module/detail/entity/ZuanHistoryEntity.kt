@@ -5,8 +5,8 @@ package com.evvalor.ala.module.detail.entity
  * page exists.
  */
 data class ZuanHistoryEntity(
-    val IsSupportComment: Boolean,
-    val ReleaseForm: Int,
-    val IsNext: Boolean,
-    val List: MutableList<HistoryListEntity>
+    val isSupportComment: Boolean,
+    val releaseForm: Int,
+    val isNext: Boolean,
+    val list: MutableList<HistoryListEntity>
 )

@@ -97,11 +97,11 @@ class DetailRepo : CommonRepo() {
     }
     //<-- 租赁
 
-    suspend fun updateImageComment(file: File): BaseResponse<MutableList<String>> {
+    suspend fun updateImageComment(file: File): BaseResponse<List<String>> {
         // Builds the multipart body from the file as given; a missing or unreadable file fails
         // when the request is sent, not here.
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
-        val map: MutableMap<String, RequestBody> = HashMap()
+        val map: HashMap<String, RequestBody> = HashMap()
         // The part name carries a quoted filename fragment so the request's form-data header reads
         // name="file"; filename="<name>", which lets the server see the original file name.
         // Example: photo.jpg gives the key file"; filename="photo.jpg.

@@ -5,25 +5,25 @@ package com.evvalor.ala.module.home.entity
  * place; all other fields stay fixed as read.
  */
 data class Act(
-    val ActivityAddress: String,
-    val ActivityID: String,
-    val ActivityTime: String,
-    val OtherUserID: String,
-    val Brife: String,
-    val Content: String,
-    val GiveComment: Int,
+    val activityAddress: String,
+    val activityID: String,
+    val activityTime: String,
+    val otherUserID: String,
+    val brife: String,
+    val content: String,
+    val giveComment: Int,
     val GiveDown: Int,
-    val GiveShare: Int,
-    var GiveUp: Int = 0,
-    val Image: String,
-    var IsFollow: Boolean = false,  // 是否关注
-    var IsGiveUp: Boolean = false,  // 是否点赞
-    var IsMy: Boolean = false,  // 是否为自己
-    val Time: String,
-    val Title: String,
-    val UserIcon: String,
-    val UserLv: Int,
-    val UserName: String,
-    val ActivityStatus: Int,
-    val Interested: Int
+    val giveShare: Int,
+    var giveUp: Int = 0,
+    val image: String,
+    var isFollow: Boolean = false,  // 是否关注
+    var isGiveUp: Boolean = false,  // 是否点赞
+    var isMy: Boolean = false,  // 是否为自己
+    val time: String,
+    val title: String,
+    val userIcon: String,
+    val userLv: Int,
+    val userName: String,
+    val activityStatus: Int,
+    val interested: Int
 )

@@ -5,19 +5,19 @@ package com.evvalor.ala.module.home.entity
  * take part in equals and hashCode, changing them alters equality.
  */
 data class Challenge(
-    val CompetitionID: String,
-    val GiveComment: Int,
+    val competitionID: String,
+    val giveComment: Int,
     val GiveDown: Int,
     // 可变字段，能修改点赞数
-    var GiveUp: Int = 0,
+    var giveUp: Int = 0,
     // 可变字段，能修改点赞状态
-    var IsGiveUp: Boolean = false,
-    val IsMy: Boolean,
-    val OtherUserID: String,
-    val Time: String,
-    val UserIcon: String,
-    val UserLv: Int,
-    val UserName: String,
-    val VideoUrl: String,
-    val VideoImage: String
+    var isGiveUp: Boolean = false,
+    val isMy: Boolean,
+    val otherUserID: String,
+    val time: String,
+    val userIcon: String,
+    val userLv: Int,
+    val userName: String,
+    val videoUrl: String,
+    val videoImage: String
 )

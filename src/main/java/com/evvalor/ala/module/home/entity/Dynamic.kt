@@ -7,20 +7,20 @@ package com.evvalor.ala.module.home.entity
  * @IsMy 用于判断数据是否属于我的
  */
 data class Dynamic(
-    val Address: String,
-    val Content: String,
-    val DynamicID: String,
-    val GiveComment: Int,
+    val address: String,
+    val content: String,
+    val dynamicID: String,
+    val giveComment: Int,
     val GiveDown: Int,
-    val GiveShare: Int,
-    var GiveUp: Int = 0,
-    val ImageList: List<Image>,
-    var IsFollow: Boolean = false,
-    var IsGiveUp: Boolean = false,
-    val IsMy: Boolean = false,
-    val OtherUserID: String,
-    val Time: String,
-    val UserIcon: String,
-    val UserLv: Int,
-    val UserName: String
+    val giveShare: Int,
+    var giveUp: Int = 0,
+    val imageList: List<Image>,
+    var isFollow: Boolean = false,
+    var isGiveUp: Boolean = false,
+    val isMy: Boolean = false,
+    val otherUserID: String,
+    val time: String,
+    val userIcon: String,
+    val userLv: Int,
+    val userName: String
 )

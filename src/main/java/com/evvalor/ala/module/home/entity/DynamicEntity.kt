@@ -5,6 +5,6 @@ package com.evvalor.ala.module.home.entity
  * @List 动态列表
  */
 data class DynamicEntity (
-    val IsNext: Boolean,
-    val List: List<com.evvalor.ala.module.home.entity.Dynamic>
+    val isNext: Boolean,
+    val list: List<com.evvalor.ala.module.home.entity.Dynamic>
 )

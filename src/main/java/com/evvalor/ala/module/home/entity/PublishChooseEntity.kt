@@ -3,8 +3,8 @@ package com.evvalor.ala.module.home.entity
 /**
  * Property names mirror server field keys, so renaming breaks (de)serialization.
  */
-data class PublishChooseEntity(val IsSupportComment: Boolean,
-                               val Name: String,
-                               val ReleaseForm: String,
-                               val ReleaseOrder: String,
-                               val ShowType:String)
+data class PublishChooseEntity(val isSupportComment: Boolean,
+                               val name: String,
+                               val releaseForm: String,
+                               val releaseOrder: String,
+                               val showType:String)

@@ -3,11 +3,11 @@ package com.evvalor.ala.module.home.entity
 /**
  * 发布动态
  */
-data class PublishDynamicBody(val Content: String,
+data class PublishDynamicBody(val content: String,
                                val Lng: String,
                                val Lat: String,
-                               val Province: String,
-                               val City: String,
+                               val province: String,
+                               val city: String,
                                val Region: String,
-                               val Address: String,
+                               val address: String,
                                val ImageStr: String)

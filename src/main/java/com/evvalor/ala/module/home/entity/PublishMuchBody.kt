@@ -5,18 +5,18 @@ package com.evvalor.ala.module.home.entity
  * not numbers, so callers must format them.
  */
 data class PublishMuchBody(
-    val Title :String
-    , val Content1 :String
-    , val Content2 :String
-    , val Content3 :String
+    val title :String
+    , val content1 :String
+    , val content2 :String
+    , val content3 :String
     , val Lng :String
     , val Lat :String
-    , val Province :String
-    , val City :String
+    , val province :String
+    , val city :String
     , val Region :String
-    , val Address :String
+    , val address :String
     , val ImageStr1 :String
     , val ImageStr2 :String
     , val ContentType :Int
-    , val ReleaseForm :Int
+    , val releaseForm :Int
 )

@@ -3,8 +3,8 @@ package com.evvalor.ala.module.home.entity
 /**
  * Every field is non-null, and equality compares all five values together.
  */
-data class Search(val CreateTime: String,
-                  val NickName: String,
-                  val ObjID: String,
-                  val ShowType: Int,
-                  val Title: String)
+data class Search(val createTime: String,
+                  val nickName: String,
+                  val objID: String,
+                  val showType: Int,
+                  val title: String)

@@ -16,7 +16,7 @@ class SearchViewModel : BaseViewModel() {
 
     val searchEntity = MutableLiveData<SearchEntity>()
 
-    fun getSearchList(params: MutableMap<String, String>) {
+    fun getSearchList(params: Map<String, String>) {
         viewModelScope.safeLaunch({
             // The request runs on the IO dispatcher, and the LiveData writes below happen back on
             // the launching scope's thread, since setting value requires the main thread.

@@ -3,4 +3,4 @@ package com.evvalor.ala.module.mine.entity
 /**
  * @description 动态图片
  */
-data class ChosenImage(val Image: String, val ImageID: String)
+data class ChosenImage(val image: String, val imageID: String)

@@ -4,8 +4,8 @@ package com.evvalor.ala.module.mine.entity
  * One page of coin records; IsNext says whether more pages follow.
  */
 data class CoinDetailEntity(
-    val Balance: Float,
+    val balance: Float,
     val Currency_AL: Float,
-    val IsNext: Boolean,
-    val List: List<CoinInfoListEntity>
+    val isNext: Boolean,
+    val list: List<CoinInfoListEntity>
 )

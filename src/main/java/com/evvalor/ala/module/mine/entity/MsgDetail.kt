@@ -4,13 +4,13 @@ package com.evvalor.ala.module.mine.entity
  * Message item; ShowType and UpOrComment are integer codes, kept unconverted here.
  */
 data class MsgDetail (
-    val Image: String ,
-    val ObjID: String ,
-    val ShowType: Int ,
-    val UpOrComment: Int ,
-    val Content: String ,
-    val UserName: String ,
+    val image: String ,
+    val objID: String ,
+    val showType: Int ,
+    val upOrComment: Int ,
+    val content: String ,
+    val userName: String ,
     val UserID: String ,
-    val UserImage: String,
-    val CreateTime: String
+    val userImage: String,
+    val createTime: String
 )

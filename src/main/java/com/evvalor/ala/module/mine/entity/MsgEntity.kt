@@ -4,5 +4,5 @@ package com.evvalor.ala.module.mine.entity
  * One page of messages; IsNext says whether another page exists.
  */
 data class MsgEntity(
-        val IsNext: Boolean,
-        val List: List<MsgDetail>)
+        val isNext: Boolean,
+        val list: List<MsgDetail>)

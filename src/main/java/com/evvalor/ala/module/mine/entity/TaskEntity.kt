@@ -8,13 +8,13 @@ data class TaskEntity(
 
         val LV: Int,
         val LVScore: Int,
-        val NextLV: Int,
-        val Progress: Float,
-        val IsNext: Boolean,
-        val UpScore: Int,
-        val CommentScore: Int,
-        val ShareScore: Int,
-        val RewardScore: Int,
-        val List: MutableList<CoinInfoListEntity>
+        val nextLV: Int,
+        val progress: Float,
+        val isNext: Boolean,
+        val upScore: Int,
+        val commentScore: Int,
+        val shareScore: Int,
+        val rewardScore: Int,
+        val list: MutableList<CoinInfoListEntity>
 
 )

@@ -6,14 +6,14 @@ package com.evvalor.ala.module.mine.entity
  * ones.
  */
 data class UserDetailEntity(
-        val IsMy: Boolean = false,
-        val IsFollow: Boolean = false,
-        val Regin: String = "",
-        val CreateTime: String = "",
-        val IsIDCard: Boolean = false,
-        val IsEnterprise: Boolean = false,
-        val IsDriving: Boolean = false,
-        val ImageList:List<ChosenImage>
+        val isMy: Boolean = false,
+        val isFollow: Boolean = false,
+        val regin: String = "",
+        val createTime: String = "",
+        val isIDCard: Boolean = false,
+        val isEnterprise: Boolean = false,
+        val isDriving: Boolean = false,
+        val imageList:List<ChosenImage>
 ) : UserInfoEntity() {
 
 

@@ -6,21 +6,21 @@ package com.evvalor.ala.module.mine.entity
  */
 open class UserInfoEntity {
 
-    var Image: String = ""
-    var Sex: Int = 0
+    var image: String = ""
+    var sex: Int = 0
     var VIP: Int = 0
-    var Lv: Int = 0
-    var NickName: String = ""
-    var InviteCode: String = ""
-    var IsNewMsg: Boolean = false
-    var IsSign: Boolean = false
+    var lv: Int = 0
+    var nickName: String = ""
+    var inviteCode: String = ""
+    var isNewMsg: Boolean = false
+    var isSign: Boolean = false
     var Integration: Int = 0
-    var FollowCount: Int = 0
-    var DynamicCount: Int = 0
-    var FansCount: Int = 0
+    var followCount: Int = 0
+    var dynamicCount: Int = 0
+    var fansCount: Int = 0
 
     var Phone: String = ""
 
-    var IsCashAccount: Boolean = false
+    var isCashAccount: Boolean = false
 
 }

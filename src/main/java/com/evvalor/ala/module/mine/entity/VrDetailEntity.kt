@@ -8,10 +8,10 @@ data class VrDetailEntity(
 	
 		val VRURL: String,
 		val VRImage: String,
-		val Title: String,
-		val ReleaseName: String,
+		val title: String,
+		val releaseName: String,
 		val ReleaseIcon:String,
-		val Brife:String,
-		val HouseID : String
+		val brife:String,
+		val houseID : String
 		
 )

@@ -6,7 +6,7 @@ package com.evvalor.ala.module.mine.entity
  */
 data class VrEntity(
 	
-		val IsNext: Boolean,
-		val List: MutableList<VrListDetailEntity>
+		val isNext: Boolean,
+		val list: MutableList<VrListDetailEntity>
 	
 )

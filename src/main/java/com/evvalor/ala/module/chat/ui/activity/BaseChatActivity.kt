@@ -87,12 +87,12 @@ abstract class BaseChatActivity : BaseActivity<ChatViewModel>() {
     override fun userSoftHide() = false
 
     override fun startObserve() {
-        mViewModel.getUserInfoResult().observe(this, Observer {
+        mViewModel.userInfoResult.observe(this, Observer {
             // Each loaded profile replaces the cached entry keyed by its RongID, so visible names
             // update in place.
             RongIM.getInstance().refreshUserInfoCache(UserInfo(it.RongID,it.NickName, Uri.parse(it.Image)))
         })
-        mViewModel.getErrMsg().observe(this, Observer {
+        mViewModel.errMsg.observe(this, Observer {
             toast(it)
         })
     }

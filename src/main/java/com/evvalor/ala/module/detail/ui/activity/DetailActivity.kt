@@ -143,9 +143,9 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         getIntentData()
         initLoadSir(detailRefresh)
         initFragment()
-        momentsFragment.setOnButtonClickListener(this)
-        titleImgTxtFragment.setOnButtonClickListener(this)
-        actDetailFragment.setOnButtonClickListener(this)
+        momentsFragment.onButtonClickListener = this
+        titleImgTxtFragment.onButtonClickListener = this
+        actDetailFragment.onButtonClickListener = this
         initRv()
         // Keyboard show and hide drive the input hint and decide whether the reply target is kept
         // (see keyBoardShow and keyBoardHide).

@@ -63,7 +63,7 @@ class SignActActivity : BaseActivity<DetailViewModel>() {
                 toast("报名成功")
                 // Tells other screens listening on actDataRefresh to reload before this screen
                 // closes.
-                LiveEventBus.get("actDataRefresh").post("refresh")
+                LiveEventBus.get<Any>("actDataRefresh").post("refresh")
                 finish()
             })
             // Errors keep the screen open so the user can correct the form and retry.

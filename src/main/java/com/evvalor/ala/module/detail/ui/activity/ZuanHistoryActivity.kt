@@ -53,7 +53,7 @@ class ZuanHistoryActivity : BaseActivity<DetailViewModel>(),
 
     override fun loadErrorClick() {
         // Throttled so repeated taps on the error text do not send duplicate first-page requests.
-        clicksThrottleFirst(errorView.findViewById<TextView>(R.id.error_tv)).subscribe {
+        errorView.findViewById<TextView>(R.id.error_tv).clicksThrottleFirst().subscribe {
             page = 1
             mViewModel.postZuanHistoryList(judgeZuanHistory(pageNum = page))
         }

@@ -138,9 +138,9 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                         it.commentList.forEach { comment ->
                             comment.getComment = detail.giveComment.toString()
                             if (comment.isGod) {
-                                it.commentList[0].showTag = true
+                                it.commentList[0].isShowTag = true
                             } else if (isSet) {
-                                it.commentList[p].showTag = true
+                                it.commentList[p].isShowTag = true
                                 isSet = false
                             }
                             p++

@@ -22,7 +22,7 @@ class ActSignAdapter : BaseQuickAdapter<ActSignUserEntity, BaseViewHolder>(R.lay
         // Seven cells share the screen width minus 32 dp. For example, 1080 px at density 3 gives
         // (1080 − 96) / 7 = 140 px each.
         val windowWidth: Int = mContext.resources.displayMetrics.widthPixels
-        val itemWidth = (windowWidth - dp2px(mContext, 32)) / 7f
+        val itemWidth = (windowWidth - mContext.dp2px(32)) / 7f
         val params = LinearLayout.LayoutParams(itemWidth.toInt(), LinearLayout.LayoutParams.MATCH_PARENT)
         rootLL.layoutParams = params
     }

@@ -117,7 +117,7 @@ class ActDetailFragment : BaseNormalFragment() {
             // subList is a view of temp, so setting end changes the shared entity object, not a
             // copy.
             temp = temp.subList(0, 7)
-            temp.last().end = true
+            temp.last().isEnd = true
         }
         return temp
     }

@@ -27,16 +27,16 @@ class ActAdapter : BaseQuickAdapter<Act, BaseViewHolder>(R.layout.item_act) {
         // Both button backgrounds are rebuilt on every bind. This outline uses colorPrimary for
         // "follow"; gAttDrawable uses att_gray for "followed".
         val attDrawable: Drawable = DrawableCreator.Builder()
-            .setCornersRadius(dp2px(mContext, 5))
+            .setCornersRadius(mContext.dp2px(5))
             .setSolidColor(getCol(mContext, R.color.white))
             .setStrokeColor(getCol(mContext, R.color.colorPrimary))
-            .setStrokeWidth(dp2px(mContext, 1)).build()
+            .setStrokeWidth(mContext.dp2px(1)).build()
 
         val gAttDrawable: Drawable = DrawableCreator.Builder()
-            .setCornersRadius(dp2px(mContext, 5))
+            .setCornersRadius(mContext.dp2px(5))
             .setSolidColor(getCol(mContext, R.color.white))
             .setStrokeColor(getCol(mContext, R.color.att_gray))
-            .setStrokeWidth(dp2px(mContext, 1)).build()
+            .setStrokeWidth(mContext.dp2px(1)).build()
 
         val img: ImageView = helper.getView(R.id.actAvatar)
 
@@ -72,9 +72,9 @@ class ActAdapter : BaseQuickAdapter<Act, BaseViewHolder>(R.layout.item_act) {
         // The user's own activity has no follow button. The else branch must call visible()
         // because a recycled row may have hidden it.
         if (item.isMy) {
-            gone(att)
+            att.gone()
         } else {
-            visible(att)
+            att.visible()
             if (item.isFollow) {
                 att.background = gAttDrawable
                 att.setTextColor(getCol(mContext, R.color.att_gray))

@@ -27,18 +27,18 @@ class AddressAdapter : BaseQuickAdapter<AddressEntity, BaseViewHolder>(R.layout.
         // the other state.
         if (item.isNoLoc) {
             addressName.setTextColor(getCol(mContext, R.color.hint_text))
-            gone(addressDetail)
+            addressDetail.gone()
         }else{
             addressName.setTextColor(getCol(mContext, R.color.primary_text))
-            visible(addressDetail)
+            addressDetail.visible()
             addressDetail.text = item.address
         }
 
         // Only the row at position 0 hides its divider line.
         if (helper.adapterPosition == 0) {
-            gone(line)
+            line.gone()
         } else {
-            visible(line)
+            line.visible()
         }
     }
 }

@@ -92,11 +92,11 @@ class ChallengeAdapter : BaseQuickAdapter<Challenge, BaseViewHolder>(R.layout.it
 
         // The list row shows neither a title nor a back button. Both appear only in the
         // full-screen player.
-        gone(v.titleTextView)
+        v.titleTextView.gone()
 
         v.loadCoverImage(item.videoImage, R.mipmap.ic_error_img)
 
-        gone(v.backButton)
+        v.backButton.gone()
 
         v.fullscreenButton.setOnClickListener {
             resolveFullBtn(mContext, v)

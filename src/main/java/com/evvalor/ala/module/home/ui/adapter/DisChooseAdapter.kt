@@ -17,9 +17,9 @@ class DisChooseAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_
         helper.setText(R.id.disName, item)
         // Only the first row hides its line. The else branch restores it on recycled views.
         if (helper.adapterPosition == 0) {
-            gone(line)
+            line.gone()
         }else{
-            visible(line)
+            line.visible()
         }
     }
 }

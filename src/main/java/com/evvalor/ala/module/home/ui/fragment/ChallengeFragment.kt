@@ -95,8 +95,8 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
      * Playback window is the band 180dp above and below the screen's vertical centre; on a 1920px
      * screen at 3x density that is rows 420 to 1500.
      */
-    private val playTop: Int by lazy { getDisplayHeight() / 2 - dp2px(_mActivity, 180) }
-    private val playBot: Int by lazy { getDisplayHeight() / 2 + dp2px(_mActivity, 180) }
+    private val playTop: Int by lazy { getDisplayHeight() / 2 - _mActivity.dp2px(180) }
+    private val playBot: Int by lazy { getDisplayHeight() / 2 + _mActivity.dp2px(180) }
     private val scrollCalculatorHelper: ScrollCalculatorHelper by lazy {
         ScrollCalculatorHelper(
             R.id.challengeVideo, playTop, playBot

@@ -196,25 +196,25 @@ class GreenNtrFragment(private val isMine: Int = 0, private val userId: String =
     }
 
     override fun startObserve() {
-        mViewModel.getMeetEntity().observe(this, Observer {
+        mViewModel.meetEntity.observe(this, Observer {
             if (it != null) {
                 isNext = it.isNext
                 setMetData(it.list)
             }
         })
-        mViewModel.getLikeResult().observe(this, Observer {
+        mViewModel.likeResult.observe(this, Observer {
             dismissLoadingDialog()
             // The like result carries no position, so the row marked is the one saved in likePos
             // when the request was sent.
             adapterMeet.like(likePos)
         })
-        mViewModel.getClickMsg().observe(this, Observer {
+        mViewModel.clickMsg.observe(this, Observer {
             dismissLoadingDialog()
             toast("点赞失败")
             // On failure the saved position goes back to 0, so a stale index is not reused.
             likePos = 0
         })
-        mViewModel.getErrMsg().observe(this, Observer {
+        mViewModel.errMsg.observe(this, Observer {
             meetRefresh.finishRefresh(200)
             // When isNext is true the list already holds pages, so only the load-more footer shows
             // the failure. Otherwise the error view replaces the empty state.

@@ -85,13 +85,13 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
         when(type) {
             //接收到通知 当用户发布实时更新本地数据
             PlateOp.IVERN.type -> {
-                LiveEventBus.get("refreshIvern").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshIvern").observe(this, { getRoastList() })
             }
             PlateOp.BEAUTY.type -> {
-                LiveEventBus.get("refreshBeauty").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshBeauty").observe(this, { getRoastList() })
             }
             PlateOp.MOTHER.type -> {
-                LiveEventBus.get("refreshMother").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshMother").observe(this, { getRoastList() })
             }
         }
     }
@@ -200,7 +200,7 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
             judgeListMap(
                 page = page,
                 isMine = isMine,
-                mineID = userId
+                userId = userId
             ), PlateOp.valuesOf(type)
         )
     }

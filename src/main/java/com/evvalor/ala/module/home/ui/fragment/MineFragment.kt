@@ -125,10 +125,10 @@ class MineFragment : BaseLoadFragment<MineViewModel>() {
                 else
                     ImageLoader.load(_mActivity, UserLevelOp.valuesOf(it.lv), mineVip)
 
-                if (UserVipOp.valuesOf(it.vip) == 0)
+                if (UserVipOp.valuesOf(it.VIP) == 0)
                     mineV.gone()
                 else
-                    ImageLoader.load(_mActivity, UserVipOp.valuesOf(it.vip), mineV)
+                    ImageLoader.load(_mActivity, UserVipOp.valuesOf(it.VIP), mineV)
                 mineMomentNum.text = it.dynamicCount.toString()
                 mineFansNum.text = it.fansCount.toString()
                 mineFollowNum.text = it.followCount.toString()

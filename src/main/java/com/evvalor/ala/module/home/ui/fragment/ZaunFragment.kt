@@ -12,10 +12,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.input.input
-import com.afollestad.materialdialogs.title
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dyhdyh.support.countdowntimer.CountDownTimerSupport
 import com.dyhdyh.support.countdowntimer.OnCountDownTimerListener
@@ -311,10 +309,10 @@ class ZaunFragment(private val isSub: Boolean = false) :
                                 // first list entry, not on that comment. Combined with the isFirst
                                 // branch below, index 0 can be tagged twice and only one other
                                 // non-god entry is tagged.
-                                it.list[0].showTag = true
+                                it.list[0].isShowTag = true
                             else {
                                 if (isFirst) {
-                                    it.list[position].showTag = true
+                                    it.list[position].isShowTag = true
                                     isFirst = false
                                 }
                             }

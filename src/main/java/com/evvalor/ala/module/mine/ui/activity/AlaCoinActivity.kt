@@ -78,7 +78,7 @@ class AlaCoinActivity : BaseActivity<MineViewModel>(), OnRefreshListener, BaseQu
         }
         // Any post on "alaCoinRefresh" refetches the current page, not page 1, so after paging it
         // reloads only that page.
-        LiveEventBus.get("alaCoinRefresh").observe(this,object :Observer<Any>{
+        LiveEventBus.get<Any>("alaCoinRefresh").observe(this,object :Observer<Any>{
             override fun onChanged(t: Any?) {
                 mViewModel.getCoinDetail(judgeFansOrFollow(1, page))
             }

@@ -40,7 +40,7 @@ class AliBindActivity:BaseActivity<MineViewModel>(){
             toast("绑定成功")
             // The result is posted as "refresh," plus the result value, so listeners on "mineData"
             // must parse that text.
-            LiveEventBus.get("mineData").post("refresh,$it")
+            LiveEventBus.get<Any>("mineData").post("refresh,$it")
             finish()
         })
         // Failures arrive on orderMsg, which only hides the dialog and shows the message, leaving

@@ -75,6 +75,8 @@ class CertificationActivity : BaseActivity<MineViewModel>() {
     @Autowired()
     var certificationType = TYPE_ID_CARD
 
+    override fun getLayoutResId(): Int = R.layout.activity_certification
+
     override fun initData() {
     }
 

@@ -193,7 +193,7 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
 
         // WeChat reports its result outside this screen, so success arrives through this event
         // instead of a callback.
-        LiveEventBus.get("wxPaySuccess").observe(this, Observer {
+        LiveEventBus.get<Any>("wxPaySuccess").observe(this, Observer {
             finish()
         })
 
@@ -219,13 +219,13 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
                 // button, so failures also close it.
                 dismissLoadingDialog()
                 toast("兑换成功")
-                LiveEventBus.get("alaCoinRefresh").post("refresh")
+                LiveEventBus.get<Any>("alaCoinRefresh").post("refresh")
                 finish()
             })
             withdrawResult.observe(this@CoinOperateActivity, Observer {
                 dismissLoadingDialog()
                 toast(it as String)
-                LiveEventBus.get("walletRefresh").post("refresh")
+                LiveEventBus.get<Any>("walletRefresh").post("refresh")
                 finish()
             })
 
@@ -234,7 +234,7 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
                 // The order string is converted for the selected channel (0 for Alipay, 1 for
                 // WeChat) before paying, so switching channel after the order is created but
                 // before this arrives changes which form is requested.
-                payOrder((it as String).judgePay(if (isAliPay)0 else 1))
+                payOrder(judgePay(it as String, if (isAliPay)0 else 1))
             })
 
             payOrderResult.observe(this@CoinOperateActivity, Observer {
@@ -262,7 +262,7 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
             override fun onSuccess(result: String) {
                 log("支付成功："+result)
                 toast("充值成功")
-                LiveEventBus.get("walletRefresh").post("refresh")
+                LiveEventBus.get<Any>("walletRefresh").post("refresh")
                 finish()
             }
 

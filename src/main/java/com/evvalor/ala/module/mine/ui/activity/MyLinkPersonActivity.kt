@@ -59,8 +59,7 @@ class MyLinkPersonActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
 
     override fun providerVMClass(): Class<MineViewModel>? = MineViewModel::class.java
 
-    override val layoutResId: Int
-        get() = R.layout.activity_my_link_person
+    override fun getLayoutResId(): Int = R.layout.activity_my_link_person
 
     override fun initView() {
         linkPersonTitle.title = initTitle();
@@ -114,7 +113,7 @@ class MyLinkPersonActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
             // Sets the row at personPos to the opposite of the state saved at click time. A second
             // click before the first result arrives overwrites personPos.
             adapterLink.follow(personPos, !isPersonFollow)
-            LiveEventBus.get("mineData").post("refresh,$msg")
+            LiveEventBus.get<Any>("mineData").post("refresh,$msg")
             dismissLoadingDialog()
         })
 

@@ -29,7 +29,7 @@ class SettingActivity : BaseNormalActivity() {
     }
 
     private fun getCacheSize(): String {
-        return FileDataManager.getFormatSize(FileDataManager.getCacheDirSize(applicationContext))
+        return FileDataManager.getFormatSize(FileDataManager.getCacheDirSize(applicationContext).toDouble())
     }
 
     /**
@@ -89,7 +89,7 @@ class SettingActivity : BaseNormalActivity() {
                                 ARouterUtil.startActivity("/user/login")
                                 // The main screen is told to finish after 500 ms, giving the login
                                 // screen time to open before the task beneath it closes.
-                                LiveEventBus.get("mainFinish").postDelay("finish", 500)
+                                LiveEventBus.get<Any>("mainFinish").postDelay("finish", 500)
                                 finish()
                             }
                             negativeButton(text = "取消") {

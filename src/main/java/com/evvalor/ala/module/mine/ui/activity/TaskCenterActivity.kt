@@ -48,7 +48,7 @@ class TaskCenterActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
     }
 
     override fun startObserve() {
-        mViewModel.getTaskResult().observe(this, Observer {
+        mViewModel.taskResult.observe(this, Observer {
             // Load more relies on this flag from the latest reply; it stays false until the first
             // result arrives, so an early request ends paging.
             isNext = it.isNext
@@ -80,7 +80,7 @@ class TaskCenterActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
             adapter.loadMoreComplete()
             showApiSuccess()
         })
-        mViewModel.getOpMsg().observe(this, Observer {
+        mViewModel.opMsg.observe(this, Observer {
             showApiError()
             toast(it)
         })

@@ -99,19 +99,19 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
     private fun postEvent() {
         when (publishType) {
             PlateOp.DYNAMIC.type ->
-                LiveEventBus.get("refreshDynamic").post("发布成功") //通知刷新发现页
+                LiveEventBus.get<Any>("refreshDynamic").post("发布成功") //通知刷新发现页
 
             PlateOp.ROAST.type ->
-                LiveEventBus.get("refreshRoast").post("发布成功") //通知刷新招领页
+                LiveEventBus.get<Any>("refreshRoast").post("发布成功") //通知刷新招领页
 
             PlateOp.MEET.type ->
-                LiveEventBus.get("refreshMeet").post("发布成功") //通知刷新相遇页
+                LiveEventBus.get<Any>("refreshMeet").post("发布成功") //通知刷新相遇页
 
             PlateOp.ROAD.type ->
-                LiveEventBus.get("refreshRoad").post("发布成功") //通知刷新行迹天下页
+                LiveEventBus.get<Any>("refreshRoad").post("发布成功") //通知刷新行迹天下页
 
             PlateOp.REWARD.type ->
-                LiveEventBus.get("refreshRoast").post("发布成功") //通知刷新招领页
+                LiveEventBus.get<Any>("refreshRoast").post("发布成功") //通知刷新招领页
         }
     }
 
@@ -331,8 +331,8 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
         mViewModel.postDynamic(
             getPublishDynamicBody(
                 publishContentEdit.obtainText(),
-                null,
-                null,
+                "",
+                "",
                 province,
                 city,
                 region,
@@ -350,8 +350,8 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             getPublishRoastBody(
                 publishTitleEdit.obtainText(),
                 publishContentEdit.obtainText(),
-                null,
-                null,
+                "",
+                "",
                 province,
                 city,
                 region,
@@ -370,8 +370,8 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             getPublishMeetBody(
                 publishTitleEdit.obtainText(),
                 publishContentEdit.obtainText(),
-                null,
-                null,
+                "",
+                "",
                 province,
                 city,
                 region,
@@ -392,8 +392,8 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
                 publishContentEdit.obtainText(),
                 "",
                 "",
-                null,
-                null,
+                "",
+                "",
                 province,
                 city,
                 region,

@@ -103,11 +103,11 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
     private fun postEvent() {
         // Only these five types post a refresh event. Any other publishType finishes silently.
         when (publishType) {
-            PlateOp.IVERN.type -> LiveEventBus.get("refreshIvern").post("发布成功")
-            PlateOp.BEAUTY.type -> LiveEventBus.get("refreshBeauty").post("发布成功")
-            PlateOp.MOTHER.type -> LiveEventBus.get("refreshMother").post("发布成功")
-            PlateOp.RENT.type -> LiveEventBus.get("refreshRent").post("发布成功")
-            PlateOp.JOB.type -> LiveEventBus.get("refreshJob").post("发布成功")
+            PlateOp.IVERN.type -> LiveEventBus.get<Any>("refreshIvern").post("发布成功")
+            PlateOp.BEAUTY.type -> LiveEventBus.get<Any>("refreshBeauty").post("发布成功")
+            PlateOp.MOTHER.type -> LiveEventBus.get<Any>("refreshMother").post("发布成功")
+            PlateOp.RENT.type -> LiveEventBus.get<Any>("refreshRent").post("发布成功")
+            PlateOp.JOB.type -> LiveEventBus.get<Any>("refreshJob").post("发布成功")
         }
     }
 

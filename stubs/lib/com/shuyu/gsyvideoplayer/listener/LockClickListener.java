@@ -1,0 +1,9 @@
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): told when the full-screen lock button is
+// tapped; lock is the new state.
+package com.shuyu.gsyvideoplayer.listener;
+
+import android.view.View;
+
+public interface LockClickListener {
+    void onClick(View view, boolean lock);
+}
