@@ -11,6 +11,28 @@ class User(val id: String, val phone: String) {
     var perfected = false
     var level = 1
     val follows = LinkedHashSet<String>()
+    /** 钱包余额（元）与阿拉币 */
+    var balance = 0.0
+    var coins = 0
+}
+
+/** A comment (parentId "") or a reply (parentId = the comment's id) under a post of [family]
+ *  ("Home", "MeetYou", "Complaints", "Demand", "Activity", "Challenge", "DivineReview"). */
+class Comment(val id: String, val family: String, val postId: String, val parentId: String, val author: User,
+              val content: String, val image: String) {
+    val created = System.currentTimeMillis()
+    val likes = LinkedHashSet<String>()
+}
+
+/** A wallet record: type 0 cash / 1 coins; budget 0 income / 1 expense. */
+class Record(val userId: String, val type: Int, val budget: Int, val number: String, val brief: String) {
+    val created = System.currentTimeMillis()
+}
+
+/** An interaction message for [toUserId]: upOrComment 0 like / 1 comment (User/MyMsg). */
+class Message(val toUserId: String, val from: User, val upOrComment: Int, val content: String, val objId: String,
+              val showType: Int, val image: String) {
+    val created = System.currentTimeMillis()
 }
 
 class Img(val url: String, val width: Int, val height: Int)
@@ -60,6 +82,9 @@ class Store {
     )
 
     val posts = ArrayList<Post>()
+    val comments = ArrayList<Comment>()
+    val records = ArrayList<Record>()
+    val messages = ArrayList<Message>()
     private var nextId = 1
 
     fun newId() = (nextId++).toString()
