@@ -1,8 +1,9 @@
 // Stand-in for RongCloud IM's client (io.rong.imlib.RongIMClient). The IM server is a remote host, so this is a local,
 // in-process equivalent:
-// - connect(token, callback): a blank token calls onTokenIncorrect(); any other token connects, and onSuccess gets the
-//   user id registered for that token with setCurrentUserIdForToken(token, userId), or else the token itself. A connect
-//   before init() calls onError(RC_CLIENT_NOT_INIT). Callbacks run on the main looper.
+// - connect(token, callback): the IM server knows the tokens it issued (setCurrentUserIdForToken(token, userId) is that
+//   registry, filled by whoever asks the IM server for a token, here the backend stand-in); such a token connects and
+//   onSuccess gets its user id, any other token calls onTokenIncorrect(). A connect before init() calls
+//   onError(RC_CLIENT_NOT_INIT). Callbacks run on the main looper.
 // - Messages live in memory for the life of the process: sendMessage() stores an outgoing message of the current user,
 //   deliverIncomingMessage() stores one from the other side (what the server would push); getHistoryMessages() and
 //   getConversationList() read them back. Change listeners (addOnChangeListener) are told on the main looper.
@@ -49,7 +50,7 @@ public class RongIMClient {
         /** Connected; userId is the current user's id. */
         public abstract void onSuccess(String userId);
 
-        /** The token was rejected (blank). */
+        /** The token was rejected (not one the IM server issued). */
         public abstract void onTokenIncorrect();
 
         public abstract void onError(ErrorCode errorCode);
@@ -92,7 +93,7 @@ public class RongIMClient {
         return appKey;
     }
 
-    /** Stand-in only: the user id that connect() reports for this token. */
+    /** Stand-in only: the IM server's record of a token it issued for a user. */
     public static synchronized void setCurrentUserIdForToken(String token, String userId) {
         TOKEN_USERS.put(token, userId);
     }
@@ -102,8 +103,7 @@ public class RongIMClient {
         final boolean inited;
         synchronized (RongIMClient.class) {
             inited = appContext != null;
-            boolean blank = token == null || token.trim().isEmpty();
-            userId = !inited || blank ? null : (TOKEN_USERS.containsKey(token) ? TOKEN_USERS.get(token) : token);
+            userId = !inited || token == null ? null : TOKEN_USERS.get(token);
             if (userId != null) {
                 currentUserId = userId;
             }

@@ -1,6 +1,7 @@
 package com.evvalor.ala
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -66,7 +67,11 @@ object AppHost {
         var intent: Intent? = null
         // system screens (pickers) have no component of the app
         waitFor(timeoutMs, "an activity start") {
-            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull {
+                it.component = it.component ?: app.packageManager.resolveActivity(it, 0)?.activityInfo
+                    ?.takeIf { info -> info.packageName == app.packageName }?.let { info -> ComponentName(info.packageName, info.name) }
+                it.component != null
+            }
             intent != null
         }
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)

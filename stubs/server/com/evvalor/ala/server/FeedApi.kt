@@ -3,6 +3,7 @@ package com.evvalor.ala.server
 
 import com.evvalor.ala.server.AlaServer.ApiError
 import com.evvalor.ala.server.AlaServer.Request
+import io.rong.imlib.RongIMClient
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -58,9 +59,17 @@ class FeedApi(private val server: AlaServer) {
             if (other == me.id || store.users[other] == null) throw ApiError(AlaServer.FAIL, "用户不存在")
             if (me.follows.remove(other)) "已取消" else "已关注".also { me.follows.add(other) }
         }
+        // 向IM服务（融云）为当前用户申请token
         server.route("Cloud/GetRongToken") { req ->
             val me = req.me()
-            mapOf("Code" to 200, "Token" to "rong_" + me.token, "UserId" to me.id, "ErrorMessage" to "")
+            val token = "rong_" + me.token
+            RongIMClient.setCurrentUserIdForToken(token, me.id)
+            mapOf("Code" to 200, "Token" to token, "UserId" to me.id, "ErrorMessage" to "")
+        }
+        server.route("Cloud/GetUserByID") { req ->
+            val other = store.users[req.param("touserid")] ?: throw ApiError(AlaServer.FAIL, "用户不存在")
+            mapOf("Image" to server.url(other.image), "NickName" to other.nickName,
+                "IsFriend" to (req.me().follows.contains(other.id) && other.follows.contains(req.me().id)), "RongID" to other.id)
         }
         // 发布
         server.route("Home/CreateDynamic") { req -> create(req, 0) { content1 = req.param("Content"); images1 = images(req.param("ImageStr")) } }
