@@ -46,10 +46,17 @@ class FeedApi(private val server: AlaServer) {
         }
         server.route("Home/UpOrDown") { req ->
             val key = req.me().id + "|" + req.param("Type")
-            val target = if (req.param("Type") == "0") store.post(req.param("ObjectID"))?.likes
-            else throw ApiError(AlaServer.FAIL, "内容不存在")
+            val post = if (req.param("Type") == "0") store.post(req.param("ObjectID")) else null
+            // Type 1 评论 / 2 回复：the comments and replies of every family
+            val target = post?.likes ?: store.comments.firstOrNull {
+                it.id == req.param("ObjectID") && req.param("Type") == (if (it.parentId.isEmpty()) "1" else "2")
+            }?.likes
             target ?: throw ApiError(AlaServer.FAIL, "内容不存在")
             if (!target.add(key)) throw ApiError(AlaServer.ALREADY_LIKE, "您已经点过赞了")
+            if (post != null && post.author != req.me()) {
+                store.messages.add(Message(post.author.id, req.me(), 0, "", post.id, post.board,
+                    server.url(post.images1.firstOrNull()?.url ?: post.image)))
+            }
             "点赞成功"
         }
         server.route("Home/FollowUser") { req ->

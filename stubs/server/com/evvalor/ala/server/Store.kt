@@ -62,7 +62,18 @@ class Post(val id: String, val board: Int, val author: User) {
     var image = ""
     var activityStatus = 0
     var interested = 0
+    /** 活动报名：截止时间（yyyy-MM-dd HH:mm，空为不限）、名额（0为不限）、费用与已有的报名 */
+    var activityEndTime = ""
+    var userCount = 0
+    var userPrice = ""
+    val signUps = ArrayList<SignUp>()
 }
+
+/** An activity sign-up (Activity/ActivitySignUp). */
+class SignUp(val user: User, val name: String, val phone: String, val count: Int)
+
+/** A report (Sys/Report): objType 0 post / 1 comment / 2 reply, reportType 0-10, showType = the board. */
+class Report(val userId: String, val objId: String, val objType: Int, val reportType: Int, val showType: String)
 
 class Store {
     val users = LinkedHashMap<String, User>()
@@ -85,6 +96,7 @@ class Store {
     val comments = ArrayList<Comment>()
     val records = ArrayList<Record>()
     val messages = ArrayList<Message>()
+    val reports = ArrayList<Report>()
     private var nextId = 1
 
     fun newId() = (nextId++).toString()
