@@ -64,10 +64,10 @@ class FeedApi(private val server: AlaServer) {
         }
         // 发布
         server.route("Home/CreateDynamic") { req -> create(req, 0) { content1 = req.param("Content"); images1 = images(req.param("ImageStr")) } }
-        server.route("Complaints/CreateTC") { req -> create(req, complaintBoards[req.int("ContentType", 1)]) }
-        server.route("Complaints/CreateComplaintsAndWidth") { req -> create(req, complaintBoards[req.int("ContentType", 2)]) }
+        server.route("Complaints/CreateTC") { req -> create(req, board(complaintBoards, req.int("ContentType", 1))) }
+        server.route("Complaints/CreateComplaintsAndWidth") { req -> create(req, board(complaintBoards, req.int("ContentType", 2))) }
         server.route("MeetYou/CreateMeetYou") { req -> create(req, 9) { images1 = images(req.param("SelfieImage")) } }
-        server.route("Demand/CreateDemand") { req -> create(req, 6 + req.int("ContentType", 0) / 2) }
+        server.route("Demand/CreateDemand") { req -> create(req, board(listOf(6, 6, 7, 7, 8, 8), req.int("ContentType", 0))) }
     }
 
     private fun plate(type: Int, name: String, order: Int) = mapOf(
@@ -89,6 +89,9 @@ class FeedApi(private val server: AlaServer) {
         return mapOf("IsNext" to (list.size > index * size), "IsSupportComment" to true, "ReleaseForm" to 0,
             "List" to items.map(item))
     }
+
+    /** The board a publish body's ContentType names, or a refusal for one the app does not send. */
+    private fun board(boards: List<Int>, contentType: Int) = boards.getOrNull(contentType) ?: throw ApiError(AlaServer.FAIL, "参数错误")
 
     private fun create(req: Request, board: Int, fill: Post.() -> Unit = {}): String {
         val post = Post(store.newId(), board, req.me())
@@ -113,7 +116,10 @@ class FeedApi(private val server: AlaServer) {
     /** "u1,u2" or "u|w|h,u|w|h"; hosts are dropped so the server's own base is used on output. */
     private fun images(text: String): List<Img> = text.split(',').filter { it.isNotBlank() }.map {
         val parts = it.split('|')
-        Img(parts[0].replace(Regex("^\\w+://[^/]+"), ""), parts.getOrNull(1)?.toIntOrNull() ?: 0, parts.getOrNull(2)?.toIntOrNull() ?: 0)
+        val path = parts[0].replace(Regex("^\\w+://[^/]+"), "")
+        val size = store.imageSizes[path] ?: (0 to 0) // measured at upload, for sizes the app leaves 0
+        Img(path, parts.getOrNull(1)?.toIntOrNull()?.takeIf { w -> w > 0 } ?: size.first,
+            parts.getOrNull(2)?.toIntOrNull()?.takeIf { h -> h > 0 } ?: size.second)
     }
 
     private fun time(post: Post): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(post.created))

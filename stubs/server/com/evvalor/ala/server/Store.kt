@@ -85,6 +85,8 @@ class Store {
     val comments = ArrayList<Comment>()
     val records = ArrayList<Record>()
     val messages = ArrayList<Message>()
+    /** Pixel sizes of uploaded images by their path ("/upload/…"), measured when kept. */
+    val imageSizes = HashMap<String, Pair<Int, Int>>()
     private var nextId = 1
 
     fun newId() = (nextId++).toString()
