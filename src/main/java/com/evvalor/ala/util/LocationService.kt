@@ -6,7 +6,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 
 /**
- * 定位服务：对百度定位LocationClient的封装，一个应用只创建一个
+ * 定位服务：对百度定位LocationClient的封装；应用持有一个（发布页共用），选择地点页另有自己的
  */
 class LocationService(context: Context) {
 

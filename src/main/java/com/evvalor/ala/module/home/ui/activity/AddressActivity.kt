@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.evvalor.ala.R
-import com.evvalor.ala.app.AlaApplication
 import com.evvalor.ala.base.BaseNormalActivity
 import com.evvalor.ala.module.home.entity.AddressEntity
 import com.evvalor.ala.module.home.ui.adapter.AddressAdapter
+import com.evvalor.ala.util.LocationService
 import com.evvalor.ala.util.bindAdapter
 import com.evvalor.ala.util.linearLayoutVertical
 
@@ -18,7 +18,8 @@ import com.evvalor.ala.util.linearLayoutVertical
 class AddressActivity : BaseNormalActivity() {
 
     private val adapter by lazy { AddressAdapter() }
-    private val locationService by lazy { (application as AlaApplication).locationService }
+    // 自己的定位：发布页被本页盖住时(onStop)会停掉应用共用的那个
+    private val locationService by lazy { LocationService(this) }
 
     private val listener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {

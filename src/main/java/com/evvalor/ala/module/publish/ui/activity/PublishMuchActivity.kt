@@ -182,6 +182,9 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
     }
 
     override fun initView() {
+        // 没有生成的Autowired注入类，路由参数在此读取
+        publishType = intent.getStringExtra("publishType") ?: publishType
+        titleName = intent.getStringExtra("publishName") ?: titleName
         requestPermission()
         publishName.text = titleName
         // Only JOB and RENT show the two-option selector and the location hint that says posting
