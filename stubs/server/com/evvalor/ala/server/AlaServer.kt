@@ -52,6 +52,7 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         LoginApi(this)
         FeedApi(this)
         DetailApi(this)
+        PublishApi(this)
     }
 
     /** Registers an endpoint, e.g. "Home/GetSysConfig"; [auth] endpoints need a known token. */

@@ -97,6 +97,8 @@ class Store {
     val records = ArrayList<Record>()
     val messages = ArrayList<Message>()
     val reports = ArrayList<Report>()
+    /** Pixel sizes of uploaded images by their path ("/upload/…"), measured when kept. */
+    val imageSizes = HashMap<String, Pair<Int, Int>>()
     private var nextId = 1
 
     fun newId() = (nextId++).toString()
