@@ -44,7 +44,7 @@ object AppHost {
 
     /** Taps a view as a user does: never twice within the half second the app's click throttle drops. */
     fun tap(view: View) {
-        val wait = (lastTaps[view] ?: 0L) + 550 - System.currentTimeMillis()
+        val wait = (lastTaps[view] ?: 0L) + 1000 - System.currentTimeMillis()
         if (wait > 0) Thread.sleep(wait)
         lastTaps[view] = System.currentTimeMillis()
         view.performClick()

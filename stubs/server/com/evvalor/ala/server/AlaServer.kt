@@ -51,6 +51,7 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         HomeApi(this)
         LoginApi(this)
         FeedApi(this)
+        MineApi(this)
     }
 
     /** Registers an endpoint, e.g. "Home/GetSysConfig"; [auth] endpoints need a known token. */

@@ -14,6 +14,30 @@ class User(val id: String, val phone: String) {
     /** 钱包余额（元）与阿拉币 */
     var balance = 0.0
     var coins = 0
+    // 我的：资料、精选照片、认证、提现账号、签到、经验、已读消息数
+    val created = System.currentTimeMillis()
+    var region = ""
+    val photos = ArrayList<Pair<String, String>>()
+    var idCard = false
+    var driving = false
+    var enterprise = false
+    val authImages = ArrayList<String>()
+    var cashAccount = ""
+    var cashName = ""
+    val signDays = HashSet<String>()
+    var experience = 0
+    var readMsgs = 0
+}
+
+/** A recharge order (Order/CreateRechargeOrder); only the payment gateway's callback could mark it paid. */
+class Order(val id: String, val user: User, val price: Double) {
+    var paid = false
+}
+
+/** A VR house (VRHouse/…): [appointments] holds the ids of the users who booked a viewing. */
+class VrHouse(val id: String, val title: String, val releaseName: String, val brife: String, val cover: String,
+              val vrImage: String, val vrUrl: String) {
+    val appointments = LinkedHashSet<String>()
 }
 
 /** A comment (parentId "") or a reply (parentId = the comment's id) under a post of [family]
@@ -24,7 +48,7 @@ class Comment(val id: String, val family: String, val postId: String, val parent
     val likes = LinkedHashSet<String>()
 }
 
-/** A wallet record: type 0 cash / 1 coins; budget 0 income / 1 expense. */
+/** A wallet record: type 0 cash / 1 coins / 2 experience (task centre); budget 0 income / 1 expense. */
 class Record(val userId: String, val type: Int, val budget: Int, val number: String, val brief: String) {
     val created = System.currentTimeMillis()
 }
@@ -85,6 +109,15 @@ class Store {
     val comments = ArrayList<Comment>()
     val records = ArrayList<Record>()
     val messages = ArrayList<Message>()
+    val orders = ArrayList<Order>()
+
+    /** The VR houses (VRHouse/VRIndex); their images are kept under /upload/ by MineApi. */
+    val vrHouses = listOf(
+        VrHouse("1", "滨江花园 三室两厅", "阿拉房产", "南北通透 近地铁", "/upload/vr-cover-1.png", "/upload/vr-1.png",
+            "https://vr.tour.example/house/1"),
+        VrHouse("2", "城东新苑 两室一厅", "阿拉房产", "精装修 拎包入住", "/upload/vr-cover-2.png", "/upload/vr-2.png",
+            "https://vr.tour.example/house/2")
+    )
     private var nextId = 1
 
     fun newId() = (nextId++).toString()

@@ -43,7 +43,7 @@ class SettingActivity : BaseNormalActivity() {
                 FileDataManager.cleanAppCacheData(applicationContext)
                 // Recompute after cleaning so the label shows what is left rather than a
                 // hard-coded zero.
-                settingCacheSize.text = getCacheSize()
+                this@SettingActivity.settingCacheSize.text = getCacheSize()
                 toast("清理成功")
             }
             negativeButton(text = "取消"){
