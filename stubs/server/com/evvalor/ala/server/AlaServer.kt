@@ -53,6 +53,7 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         FeedApi(this)
         DetailApi(this)
         PublishApi(this)
+        MineApi(this)
     }
 
     /** Registers an endpoint, e.g. "Home/GetSysConfig"; [auth] endpoints need a known token. */
