@@ -42,9 +42,10 @@ object AppHost {
 
     private val lastTaps = HashMap<View, Long>()
 
-    /** Taps a view as a user does: never twice within the half second the app's click throttle drops. */
+    /** Taps a view as a user does: never twice within the half second the app's click throttle drops (with a margin:
+     *  the throttle's timer runs late on a busy machine). */
     fun tap(view: View) {
-        val wait = (lastTaps[view] ?: 0L) + 550 - System.currentTimeMillis()
+        val wait = (lastTaps[view] ?: 0L) + 1000 - System.currentTimeMillis()
         if (wait > 0) Thread.sleep(wait)
         lastTaps[view] = System.currentTimeMillis()
         view.performClick()

@@ -127,7 +127,6 @@ class PublishTest {
     }
 
     private fun refusal(activity: Activity): String {
-        Thread.sleep(300) // beyond AppHost's margin: the throttle's timer runs late on a busy machine
         AppHost.tap(activity.findViewById(R.id.publishCommit))
         return ShadowToast.getTextOfLatestToast()
     }
