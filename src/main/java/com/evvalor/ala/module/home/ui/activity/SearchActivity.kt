@@ -197,6 +197,8 @@ class SearchActivity : BaseActivity<SearchViewModel>(),
                 }
             })
             errMsg.observe(this@SearchActivity, androidx.lifecycle.Observer {
+                // 加载更多失败：退回到失败的那一页，重试时再请求它
+                if (isNext && page > 1) page--
                 // The error view only replaces the list when no further page was expected; while
                 // paging, the failure goes to the load-more footer so rows already loaded stay
                 // visible.

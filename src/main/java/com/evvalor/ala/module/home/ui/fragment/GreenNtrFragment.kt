@@ -216,6 +216,8 @@ class GreenNtrFragment(private val isMine: Int = 0, private val userId: String =
         })
         mViewModel.errMsg.observe(this, Observer {
             meetRefresh.finishRefresh(200)
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             // When isNext is true the list already holds pages, so only the load-more footer shows
             // the failure. Otherwise the error view replaces the empty state.
             if (isNext) {

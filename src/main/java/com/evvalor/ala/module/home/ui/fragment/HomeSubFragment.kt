@@ -486,6 +486,8 @@ class HomeSubFragment(private val isMine: Int = 0, private val userId: String = 
         // shows the error view.
         mViewModel.errMsg.observe(this, Observer {
             requireView().homeSubRefresh.finishRefresh(200)
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             when{
                 type == PlateOp.DYNAMIC.type -> {
                     if(isNext){
@@ -615,8 +617,8 @@ class HomeSubFragment(private val isMine: Int = 0, private val userId: String = 
         // is asynchronous, so refresh is enabled again before the next page arrives.
         requireView().homeSubRefresh.setEnableRefresh(false)
         if(isNext){
-            // The page advances before the request and is not rolled back if the request fails. A
-            // retry after `loadMoreFail` asks for the following page.
+            // The page advances before the request; a failed page is rolled back in the errMsg
+            // observer, so a retry after `loadMoreFail` asks for the same page again.
             page ++
             when{
                 type == PlateOp.DYNAMIC.type -> {

@@ -226,6 +226,8 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
         mViewModel.errMsg.observe(this, {
             // Ends the refresh animation after a 200 ms delay.
             ivernRefresh.finishRefresh(200)
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             // isNext comes from the last page that loaded. If more pages were expected, the
             // failure is shown as a load-more failure and the current list stays. Otherwise the
             // error view replaces the empty view.

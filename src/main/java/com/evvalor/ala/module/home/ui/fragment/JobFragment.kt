@@ -292,6 +292,8 @@ class JobFragment(private val isMine: Int = 0, private val userId: String = "") 
         })
         mViewModel.errMsg.observe(this, Observer { msg ->
             jobRefresh.finishRefresh(200)
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             // isNext holds the flag from the last successful response. While it is true a failure
             // is treated as a failed page load and keeps the loaded rows; otherwise the whole list
             // is replaced by the error view.
