@@ -1,13 +1,11 @@
 package com.evvalor.ala.module.home
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,86 +13,63 @@ import com.evvalor.ala.AppHost
 import com.evvalor.ala.AppHost.tap
 import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
+import com.evvalor.ala.module.home.entity.Dynamic
 import com.evvalor.ala.module.home.ui.activity.MainActivity
 import com.evvalor.ala.module.web.activity.WebActivity
 import com.evvalor.ala.server.Img
 import com.evvalor.ala.server.Post
-import com.evvalor.ala.server.User
 import com.evvalor.ala.util.SPHelper
 import com.evvalor.ala.view.CommonStatePageAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import luyao.util.ktx.ext.dp2px
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import luyao.util.ktx.ext.dp2px
 import org.junit.Test
 import org.junit.runner.RunWith
-
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The home boards (J13-J18, J20-J22, J60) reached through MainActivity's board tabs. */
+/** The home boards (J13-J18, J20-J22, J60), reached through MainActivity's board tabs. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBoardsTest {
 
-    private val store = AppHost.server.store
-    private lateinit var me: User
-    private lateinit var author: User
-    private lateinit var pager: ViewPager
-    private val network = connectivity.activeNetworkInfo
-
-    @Before
-    fun setUp() {
-        store.posts.clear()
-        me = loggedIn(store)
-        author = store.newUser("138" + (10000000 + store.users.size)).apply { nickName = "作者" }
+    private val store = AppHost.server.store.apply { posts.clear() }
+    private val me = loggedIn(store)
+    private val author = store.newUser("138" + (10000000 + store.users.size))
+    private val pager: ViewPager by lazy {
+        AppHost.launch(MainActivity::class.java).get().findViewById<ViewPager>(R.id.homeVp).also { pager ->
+            waitFor(what = "the board tabs") { pager.adapter?.count == store.plates.size }
+        }
     }
-
-    private val connectivity get() = AppHost.app.getSystemService(ConnectivityManager::class.java)
-    private fun online(on: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (on) network else null)
 
     private fun post(board: Int, text: String, fill: Post.() -> Unit = {}) =
         Post(store.newId(), board, author).apply { title = text; content1 = text; fill(); store.posts.add(this) }
 
-    /** Opens the main screen and swipes to the board's tab; returns the board's list. */
+    /** Swipes to the board's tab and returns its list. */
     private fun board(showType: Int): RecyclerView {
-        if (!::pager.isInitialized) {
-            pager = AppHost.launch(MainActivity::class.java).get().findViewById(R.id.homeVp)
-            waitFor(what = "the board tabs") { pager.adapter?.count == store.plates.size }
-        }
-        val index = store.plates.keys.indexOf(showType)
-        pager.currentItem = index
-        val page: Fragment = (pager.adapter as CommonStatePageAdapter).getItem(index)
+        pager.currentItem = store.plates.keys.indexOf(showType)
+        val page = (pager.adapter as CommonStatePageAdapter).getItem(pager.currentItem)
         waitFor(what = "board $showType") { page.view != null }
-        return page.requireView().findViewById(listOf(R.id.homeSubRv, R.id.ivernRv, R.id.jobRv, R.id.meetRv)
-            .first { page.requireView().findViewById<View>(it) != null })
+        return views(page.requireView()).first { it is RecyclerView } as RecyclerView
     }
 
     private val RecyclerView.rows get() = (adapter as BaseQuickAdapter<*, *>).data
 
-    private fun RecyclerView.waitRows(n: Int, first: String? = null) = waitFor(what = "$n rows") {
-        rows.size == n && (first == null || row(first) != null)
-    }
-
+    private fun RecyclerView.waitRows(n: Int, shown: String? = null) =
+        waitFor(what = "$n rows") { rows.size == n && (shown == null || row(shown) != null) }
 
     private fun RecyclerView.scrollToEnd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the full-page check
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the adapter's full-page check
         scrollToPosition(adapter!!.itemCount - 1)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The board page (the pager's child) that holds this list. */
-    private val RecyclerView.page: View get() = generateSequence(this as View) { it.parent as? View }.first { it.parent is ViewPager }
+    private fun assertDetail(post: Post, type: String) =
+        opened().let { assertEquals(post.id to type, it.getStringExtra("detailId") to it.getStringExtra("detailType")) }
 
-    private fun opened(): Intent {
-        var intent: Intent? = null
-        waitFor(what = "a started activity") { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
-    /** J13: the 动态 feed pages by IsNext, refreshes to the newest posts and opens a post's detail. */
+    /** J13: the 动态 feed pages by IsNext to its end, refreshes to the newest posts and opens a post. */
     @Test
     fun dynamicFeedPagesRefreshesAndOpens() {
         (1..12).forEach { post(0, "动态$it") }
@@ -108,9 +83,7 @@ class HomeBoardsTest {
         (list.parent as SmartRefreshLayout).autoRefresh()
         list.waitRows(10, "最新动态")
         tap(list.row("最新动态")!!)
-        val detail = opened()
-        assertEquals(newest.id, detail.getStringExtra("detailId"))
-        assertEquals("0", detail.getStringExtra("detailType"))
+        assertDetail(newest, "0")
     }
 
     /** J14: each complaint board shows only its own posts, as rows (闲聊, 悬赏) or a staggered grid (种草机). */
@@ -125,19 +98,17 @@ class HomeBoardsTest {
         val cell = ivern.row("种草帖")!!.findViewById<View>(R.id.staggerImg)
         assertEquals(cell.width * 2, cell.height)
         tap(ivern.row("种草帖")!!)
-        val detail = opened()
-        assertEquals(grid.id, detail.getStringExtra("detailId"))
-        assertEquals("3", detail.getStringExtra("detailType"))
+        assertDetail(grid, "3")
     }
 
-    /** J15: 找工作 filters by tag (全部 / 找人 / 求职) and by district, both together, and opens a post with its board type. */
+    /** J15: 找工作 filters by tag (全部 / 找人 / 求职) and by district, both together. */
     @Test
     fun demandBoardFiltersByTagAndDistrict() {
         val hire = post(7, "招服务员") { contentType = 2; region = "海曙区" }
         post(7, "求职会计") { contentType = 3; region = "江北区" }
         val list = board(7)
         list.waitRows(2)
-        val page = list.page
+        val page = generateSequence(list as View) { it.parent as? View }.first { it.parent is ViewPager }
         tap(page.findViewById(R.id.jobTag2))
         list.waitRows(1, "求职会计")
         tap(page.findViewById(R.id.jobTagAll))
@@ -147,13 +118,13 @@ class HomeBoardsTest {
         waitFor(what = "the districts") { districts.row("海曙") != null }
         tap(districts.row("海曙")!!)
         list.waitRows(1, "招服务员")
-        assertEquals("海曙", page.findViewById<TextView>(R.id.jobFilterTv).text.toString())
+        assertEquals("海曙", page.findViewById<TextView>(R.id.jobFilterTv).text)
         tap(page.findViewById(R.id.jobTag2))
         list.waitRows(0)
         tap(page.findViewById(R.id.jobTagAll))
         list.waitRows(1, "招服务员")
         tap(list.row("招服务员")!!)
-        assertEquals(hire.id to "7", opened().let { it.getStringExtra("detailId") to it.getStringExtra("detailType") })
+        assertDetail(hire, "7")
     }
 
     /** J16: 遇见你 cards are sized by the selfie's aspect ratio and open with type 9. */
@@ -165,9 +136,7 @@ class HomeBoardsTest {
         val img = list.row("遇见你")!!.findViewById<View>(R.id.meetImg)
         assertEquals(AppHost.app.dp2px(240) / 2 to AppHost.app.dp2px(240), img.width to img.height)
         tap(list.row("遇见你")!!)
-        val detail = opened()
-        assertEquals(meet.id, detail.getStringExtra("detailId"))
-        assertEquals("9", detail.getStringExtra("detailType"))
+        assertDetail(meet, "9")
     }
 
     /** J17 + J21: activity cards show their state; 关注 follows the organiser and a second tap unfollows. */
@@ -179,15 +148,13 @@ class HomeBoardsTest {
         assertTrue(list.row("7人感兴趣") != null)
         val follow = list.row("读书会")!!.findViewById<TextView>(R.id.actAtt)
         tap(follow)
-        waitFor(what = "the follow") { follow.text == "已关注" }
+        waitFor(what = "the follow") { follow.text == "已关注" && me.follows.contains(author.id) }
         assertEquals("已关注", ShadowToast.getTextOfLatestToast())
-        assertTrue(me.follows.contains(author.id))
         tap(follow)
-        waitFor(what = "the unfollow") { follow.text == "关注" }
+        waitFor(what = "the unfollow") { follow.text == "关注" && me.follows.isEmpty() }
         assertEquals("已取消", ShadowToast.getTextOfLatestToast())
-        assertTrue(me.follows.isEmpty())
         tap(list.row("读书会")!!)
-        assertEquals(act.id, opened().getStringExtra("detailId"))
+        assertDetail(act, "11")
     }
 
     /** J20: the heart fills and counts once; a liked row sends no second like. */
@@ -196,10 +163,11 @@ class HomeBoardsTest {
         val liked = post(0, "点赞我")
         val list = board(0)
         list.waitRows(1, "点赞我")
+        val likes = { list.row("点赞我")!!.findViewById<TextView>(R.id.attLikeNum).text }
         tap(list.row("点赞我")!!.findViewById(R.id.attLikeRoot))
-        waitFor(what = "the like") { list.row("点赞我")!!.findViewById<TextView>(R.id.attLikeNum).text == "1" }
+        waitFor(what = "the like") { likes() == "1" }
         tap(list.row("点赞我")!!.findViewById(R.id.attLikeRoot))
-        assertEquals("1", list.row("点赞我")!!.findViewById<TextView>(R.id.attLikeNum).text)
+        assertEquals("1", likes())
         assertEquals(setOf(me.id + "|0"), liked.likes)
     }
 
@@ -225,15 +193,13 @@ class HomeBoardsTest {
         post(0, "动态")
         val list = board(0)
         list.waitRows(1, "动态")
-        val ad = list.findViewById<View>(R.id.adHeaderImg)
-        assertTrue(ad.isShown)
-        tap(ad)
+        tap(list.findViewById<View>(R.id.adHeaderImg).also { assertTrue(it.isShown) })
         val web = AppHost.launch(WebActivity::class.java, opened()).get()
         val view = web.findViewById<ViewGroup>(R.id.webRoot).getChildAt(0) as WebView
         assertEquals("https://ad.example/page", shadowOf(view).lastLoadedUrl)
     }
 
-    /** J60: a failed first load shows the error view and its retry loads the board. */
+    /** J60: a failed first load shows the error view; its retry loads the board. */
     @Test
     fun failedLoadShowsErrorAndRetries() {
         post(2, "闲聊帖")
@@ -246,7 +212,7 @@ class HomeBoardsTest {
         list.waitRows(1, "闲聊帖")
     }
 
-    /** J60: a failed next page shows a retry footer; the retry loads that same page. */
+    /** J60: a failed next page shows a retry footer; the retry asks for that same page. */
     @Test
     fun failedNextPageRetriesTheSamePage() {
         (1..12).forEach { post(0, "动态$it") }
@@ -258,6 +224,6 @@ class HomeBoardsTest {
         online(true)
         tap(list.row("加载失败")!!)
         list.waitRows(12)
-        assertEquals("动态1", (list.rows.last() as com.evvalor.ala.module.home.entity.Dynamic).content)
+        assertEquals("动态1", (list.rows.last() as Dynamic).content)
     }
 }

@@ -2,6 +2,7 @@ package com.evvalor.ala.module.home
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -40,87 +41,64 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The main screen (J10) and what it opens: search (J11), the publish chooser (J12), the wheel (J19), my posts (J43). */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
     private val store = AppHost.server.store
-
-    private fun main(): MainActivity {
-        val main = AppHost.launch(MainActivity::class.java).get()
-        waitFor(what = "the board tabs") { main.pager.adapter?.count == store.plates.size }
-        return main
-    }
-
+    private val me = loggedIn(store)
+    private val screen by lazy { AppHost.launch(MainActivity::class.java) }
+    private val main by lazy { screen.get().also { waitFor(what = "the board tabs") { it.pager.adapter?.count == store.plates.size } } }
     private val MainActivity.pager get() = findViewById<ViewPager>(R.id.homeVp)
-
-    private fun opened(): Intent {
-        var intent: Intent? = null
-        waitFor(what = "a started activity") { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }
-        return intent!!
-    }
 
     /** J10: one tab per board from Home/GetAllPlate, each with its board's fragment; a title tap moves the pager. */
     @Test
     fun boardTabsShow() {
-        loggedIn(store)
-        val main = main()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mainToolBar).visibility)
         val pages = main.pager.adapter as CommonStatePageAdapter
-        val kinds = store.plates.keys.map { pages.getItem(store.plates.keys.indexOf(it))::class.java }
-        assertEquals(listOf(HomeSubFragment::class.java, IvernFragment::class.java, JobFragment::class.java, GreenNtrFragment::class.java,
-            WheelFragment::class.java), listOf(0, 4, 8, 9, 13).map { kinds[it] })
-        tap(views(main.findViewById(R.id.homeTab)).filterIsInstance<ClipPagerTitleView>().first { it.text == "租房" })
-        assertEquals(8, main.pager.currentItem)
+        assertEquals(listOf(HomeSubFragment::class, IvernFragment::class, JobFragment::class, GreenNtrFragment::class, WheelFragment::class),
+            listOf(0, 4, 8, 9, 13).map { pages.getItem(store.plates.keys.indexOf(it))::class })
+        tap(views(main.findViewById(R.id.homeTab)).first { it is ClipPagerTitleView && it.text == "租房" })
+        assertEquals(store.plates.keys.indexOf(8), main.pager.currentItem)
     }
 
     /** J59: every board sends its Umeng event as it is built, and the screen reports resume/pause, without error. */
     @Test
     fun analyticsRunThroughTheScreens() {
-        loggedIn(store)
-        val screen = AppHost.launch(MainActivity::class.java)
-        val pager = screen.get().pager
-        waitFor(what = "every board's page") {
-            val pages = pager.adapter as CommonStatePageAdapter?
-            pages?.count == store.plates.size && (0 until pages.count).all { pages.getItem(it).view != null }
-        }
+        val pages = main.pager.adapter as CommonStatePageAdapter
+        waitFor(what = "every board's page") { (0 until pages.count).all { pages.getItem(it).view != null } }
         screen.pause().resume()
-        assertEquals(Lifecycle.State.RESUMED, screen.get().lifecycle.currentState)
+        assertEquals(Lifecycle.State.RESUMED, main.lifecycle.currentState)
     }
 
     /** J60: without a network the tabs fail to a LoadSir error page; its retry loads them. */
     @Test
     fun tabsLoadErrorRetries() {
-        loggedIn(store)
-        val connectivity = shadowOf(AppHost.app.getSystemService(ConnectivityManager::class.java))
-        val network = AppHost.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
-        val main = AppHost.launch(MainActivity::class.java).get()
+        online(false)
+        val activity = screen.get()
         var error: View? = null
-        waitFor(what = "the error page") { error = views(main.window.decorView).firstOrNull { it.id == R.id.error_tv && it.isShown }; error != null }
-        connectivity.setActiveNetworkInfo(network)
+        waitFor(what = "the error page") { error = views(activity.window.decorView).firstOrNull { it.id == R.id.error_tv && it.isShown }; error != null }
+        online(true)
         tap(error!!.parent as View)
-        waitFor(what = "the board tabs") { main.pager.adapter?.count == store.plates.size }
         assertTrue(main.pager.isShown)
     }
 
-    /** J11: search from the toolbar lists matches, keeps the keyword in the history, and opens a hit. */
+    /** J11: search from the toolbar lists matches, keeps the keyword in the history, opens a hit; the history clears. */
     @Test
     fun searchFindsPostsAndKeepsHistory() {
-        val me = loggedIn(store)
         val hit = Post(store.newId(), 2, me).apply { title = "宁波美食推荐" }.also { store.posts.add(it) }
-        tap(main().findViewById(R.id.mainSearch))
+        tap(main.findViewById(R.id.mainSearch))
         val search = AppHost.nextActivity() as SearchActivity
         search.findViewById<EditText>(R.id.searchEdit).apply { setText("美食") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = search.findViewById<RecyclerView>(R.id.searchRv)
         waitFor(what = "the hits") { list.row("宁波美食推荐") != null }
-        assertEquals(arrayListOf("美食"), SPHelper.getSearchHistory())
         val tags = search.findViewById<ViewGroup>(R.id.searchHistoryTag)
+        assertEquals(listOf("美食"), SPHelper.getSearchHistory())
         assertEquals("美食", (tags.getChildAt(0) as TextView).text)
         tap(list.row("宁波美食推荐")!!)
-        val detail = opened()
-        assertEquals(hit.id to "2", detail.getStringExtra("detailId") to detail.getStringExtra("detailType"))
+        opened().let { assertEquals(hit.id to "2", it.getStringExtra("detailId") to it.getStringExtra("detailType")) }
         tap(search.findViewById(R.id.searchHistoryClear))
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertFalse(tags.isShown)
@@ -138,8 +116,6 @@ class MainActivityTest {
     /** J12: the publish button lists the boards of Home/GetReleasePlate; each opens its publish screen. */
     @Test
     fun publishChooserOpensThePublishScreens() {
-        loggedIn(store)
-        val main = main()
         tap(main.findViewById(R.id.mainPublish))
         val boards = popup(R.id.publishChooseRv)
         waitFor(what = "the boards") { boards.childCount == store.releasePlates.size }
@@ -150,37 +126,31 @@ class MainActivityTest {
         tap(main.findViewById(R.id.mainPublish))
         tap(popup(R.id.publishChooseRv).row("顺风路")!!)
         val simple = opened()
-        assertTrue(simple.component!!.className.endsWith("PublishActivity"))
+        assertTrue(simple.component!!.className.endsWith(".PublishActivity"))
         assertEquals("6", simple.getStringExtra("publishType"))
     }
 
     /** J19: the wheel tab loads the wheel page with the user's token. */
     @Test
     fun wheelLoadsWithTheToken() {
-        loggedIn(store)
-        val main = main()
         main.pager.currentItem = store.plates.keys.indexOf(13)
         var web: WebView? = null
         waitFor(what = "the wheel page") { web = views(main.pager).filterIsInstance<WebView>().firstOrNull(); web != null }
-        assertEquals("https://back.wheelhost.example/app/#/?token=" + SPHelper.getSp("token", ""), shadowOf(web).lastLoadedUrl)
+        assertEquals("https://back.wheelhost.example/app/#/?token=" + me.token, shadowOf(web).lastLoadedUrl)
     }
 
     /** J43: Mine → 动态 opens my posts: ten board tabs listing only my posts, without the header ad. */
     @Test
     fun myPostsFromMine() {
-        val me = loggedIn(store)
         SPHelper.putSp("adImage", AppHost.server.url("/upload/ad.png"))
         store.posts.add(Post(store.newId(), 0, me).apply { content1 = "我的动态" })
         store.posts.add(Post(store.newId(), 0, store.newUser("13700000000")).apply { content1 = "别人的动态" })
-        val main = main()
         tap(main.findViewById(R.id.mainTabMine))
         tap(main.findViewById(R.id.mineMomentRoot))
-        val mine = AppHost.nextActivity() as MyDynamicActivity
-        val pager = mine.findViewById<ViewPager>(R.id.myDynamicVp)
+        val pager = (AppHost.nextActivity() as MyDynamicActivity).findViewById<ViewPager>(R.id.myDynamicVp)
         assertEquals(10, pager.adapter!!.count)
         waitFor(what = "my posts") { views(pager).any { it is TextView && it.text == "我的动态" } }
-        assertFalse(views(pager).any { it is TextView && it.text == "别人的动态" })
-        assertFalse(views(pager).any { it.id == R.id.adHeaderImg && it.isShown })
+        assertFalse(views(pager).any { it is TextView && it.text == "别人的动态" || it.id == R.id.adHeaderImg && it.isShown })
     }
 }
 
@@ -194,14 +164,25 @@ fun loggedIn(store: Store): User {
     return user
 }
 
+/** Switches the device's network off or on (the app's CacheInterceptor then answers from the empty cache). */
+fun online(on: Boolean) = shadowOf(AppHost.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+    if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+
+/** The activity the app started last. */
+fun opened(): Intent {
+    var intent: Intent? = null
+    waitFor(what = "a started activity") { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }
+    return intent!!
+}
+
 /** A view and all views under it. */
 fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
 /** The shown row (or footer) of this list that holds [text]. */
-fun RecyclerView.row(text: String): View? = (0 until childCount).map { getChildAt(it) }
-    .firstOrNull { row -> views(row).any { it is TextView && it.text.contains(text) } }
+fun RecyclerView.row(text: String): View? =
+    (0 until childCount).map { getChildAt(it) }.firstOrNull { row -> views(row).any { it is TextView && it.text.contains(text) } }
 
-/** The list with [id] in the popup window that is open (XPopup shows its popups in a window of their own). */
+/** The list with [id] in the open popup window (XPopup shows its popups in a window of their own). */
 fun popup(id: Int): RecyclerView {
     var found: RecyclerView? = null
     waitFor(what = "the popup") {
