@@ -149,10 +149,10 @@ class HomeBoardsTest {
         val follow = list.row("读书会")!!.findViewById<TextView>(R.id.actAtt)
         tap(follow)
         waitFor(what = "the follow") { follow.text == "已关注" && me.follows.contains(author.id) }
-        assertEquals("已关注", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("已关注"))
         tap(follow)
         waitFor(what = "the unfollow") { follow.text == "关注" && me.follows.isEmpty() }
-        assertEquals("已取消", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("已取消"))
         tap(list.row("读书会")!!)
         assertDetail(act, "11")
     }
