@@ -26,8 +26,17 @@ object AppHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val server get() = TestAlaApplication.server
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().visible()
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().visible().also { launched += it }
+
+    /** Ends the test's activities when its application ends, as the system does with the process: a screen of one test
+     *  must not go on observing the app-wide event bus during the next test. */
+    fun closeAll() {
+        launched.reversed().forEach { runCatching { it.close() } }
+        launched.clear()
+    }
 
     /** Runs the main looper until [done] holds, for at most [timeoutMs] of real time. */
     fun waitFor(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
@@ -42,9 +51,10 @@ object AppHost {
 
     private val lastTaps = HashMap<View, Long>()
 
-    /** Taps a view as a user does: never twice within the half second the app's click throttle drops. */
+    /** Taps a view as a user does: never twice within the half second the app's click throttle drops (its reopening
+     *  runs on a background thread, which a busy machine can delay: hence the margin). */
     fun tap(view: View) {
-        val wait = (lastTaps[view] ?: 0L) + 550 - System.currentTimeMillis()
+        val wait = (lastTaps[view] ?: 0L) + 800 - System.currentTimeMillis()
         if (wait > 0) Thread.sleep(wait)
         lastTaps[view] = System.currentTimeMillis()
         view.performClick()

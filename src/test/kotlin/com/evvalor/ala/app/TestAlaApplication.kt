@@ -2,6 +2,7 @@ package com.evvalor.ala.app
 
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.evvalor.ala.AppHost
 import com.evvalor.ala.server.AlaServer
 import com.evvalor.ala.util.SPHelper
 import java.io.File
@@ -24,6 +25,7 @@ class TestAlaApplication : AlaApplication() {
     override fun onTerminate() {
         // ARouter and SPHelper keep their state in statics, which outlive one test's application: each test starts as
         // a fresh install
+        AppHost.closeAll()
         ARouter.getInstance().destroy()
         SPHelper.getAll().keys.toList().forEach { SPHelper.remove(it) }
         super.onTerminate()

@@ -834,6 +834,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         val content = detailCommentInput.text.toString().length
         if (content == 0 && pickPhotoPath.isEmpty()) {
             "请输入内容或者选择图片".toast()
+            // Nothing is sent, so closing the keyboard may drop the reply target again.
+            isSend = false
             return
         }
         showLoadingDialog()
