@@ -27,8 +27,17 @@ object AppHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
     val server get() = TestAlaApplication.server
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().visible()
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().visible().also { launched += it }
+
+    /** Ends the test's activities when its application ends, as the system does with the process: a screen of one test
+     *  must not go on observing the app-wide event bus during the next test. */
+    fun closeAll() {
+        launched.reversed().forEach { runCatching { it.close() } }
+        launched.clear()
+    }
 
     /** Runs the main looper until [done] holds, for at most [timeoutMs] of real time. */
     fun waitFor(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
