@@ -1,14 +1,15 @@
 package com.evvalor.ala.module.mine
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evvalor.ala.AppHost
 import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
@@ -19,44 +20,49 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The host's part for the Mine tests: a logged-in user, the 我的 tab, dialogs, toasts and started screens. */
-object MineHost {
+/** The Mine tests' part of the host: a logged-in user, the 我的 tab, lists, dialogs, toasts and started screens. */
+abstract class MineHost {
 
     val store get() = AppHost.server.store
 
-    fun user(name: String): User = store.newUser("137" + (10000000 + store.users.size)).apply {
-        nickName = name
-        perfected = true
-    }
+    fun user(name: String): User = store.newUser("137" + (10000000 + store.users.size)).apply { nickName = name; perfected = true }
 
-    fun loggedIn(name: String = "阿拉"): User = user(name).also {
+    fun loggedIn(): User = user("阿拉").also {
         SPHelper.putSp("token", store.newToken(it))
         SPHelper.putSp("isEditInfo", true)
     }
 
-    /** The main screen on its 我的 tab, once the dashboard shows the user. */
-    fun mineTab(user: User): MainActivity {
-        val main = AppHost.launch(MainActivity::class.java).get()
+    /** The main screen on its 我的 tab, once the dashboard shows [user]. */
+    fun mineTab(user: User): MainActivity = AppHost.launch(MainActivity::class.java).get().also { main ->
         AppHost.tap(main.findViewById(R.id.mainTabMine))
-        waitFor(what = "the dashboard") { main.findViewById<TextView>(R.id.mineName).text == user.nickName }
-        return main
+        waitFor(what = "the dashboard") { text(main, R.id.mineName) == user.nickName }
     }
 
-    /** Taps [id] on [activity] and returns the screen the app opens. */
+    /** Taps [id] and returns the screen the app opens. */
     fun open(activity: Activity, id: Int): Activity {
         AppHost.tap(activity.findViewById(id))
         return AppHost.nextActivity()
     }
 
-    /** Taps [id] and returns the intent of the screen the app asks for, without starting it. */
-    fun started(activity: Activity, id: Int): Intent {
-        AppHost.tap(activity.findViewById(id))
+    /** Taps [view] and returns the intent of the screen the app asks for, without starting it. */
+    fun started(view: View): Intent {
+        AppHost.tap(view)
         var intent: Intent? = null
         waitFor(what = "an activity start") { intent = shadowOf(AppHost.app).nextStartedActivity; intent != null }
         return intent!!
     }
 
-    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    /** The list [id] once it holds [count] items; its row views come from [row]. */
+    fun list(activity: Activity, id: Int, count: Int): RecyclerView = activity.findViewById<RecyclerView>(id).also {
+        waitFor(what = "$count rows") { (it.adapter as BaseQuickAdapter<*, *>).data.size == count }
+    }
+
+    fun RecyclerView.row(position: Int): View {
+        waitFor(what = "row $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun dialog(): android.app.Dialog = ShadowDialog.getLatestDialog()
 
     fun confirm() = (dialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
 
