@@ -16,7 +16,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.util.ReflectionHelpers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The host's part of running the app under Robolectric: launches an activity as the system would, starts the
@@ -52,14 +56,25 @@ object AppHost {
 
     private val lastTaps = HashMap<View, Long>()
 
-    /** Taps a view as a user does: never twice within the half second the app's click throttle drops (with a margin:
-     *  the throttle's timer runs late on a busy machine). */
+    /** Taps a view as a user does: never twice within the half second the app's click throttle drops. That half second
+     *  starts once the click has been handled, and the throttle reopens on RxJava's computation threads, which a busy
+     *  machine can run late: the tap waits until they are done. */
     fun tap(view: View) {
-        val wait = (lastTaps[view] ?: 0L) + 1000 - System.currentTimeMillis()
+        val wait = (lastTaps[view] ?: 0L) + 550 - System.currentTimeMillis()
         if (wait > 0) Thread.sleep(wait)
-        lastTaps[view] = System.currentTimeMillis()
+        computationDone()
         view.performClick()
+        lastTaps[view] = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs a no-op on each computation thread and waits for it: what was due there before has then run. */
+    private fun computationDone() {
+        val workers = List(2 * Runtime.getRuntime().availableProcessors()) { Schedulers.computation().createWorker() }
+        val done = CountDownLatch(workers.size)
+        workers.forEach { it.schedule { done.countDown() } }
+        done.await(5, TimeUnit.SECONDS)
+        workers.forEach { it.dispose() }
     }
 
     /** Answers the system picker the app opened with a new image file, as the user picking one would. */
@@ -73,6 +88,11 @@ object AppHost {
     }
 
     /** Waits for the app to start an activity and launches it as the system would; returns it. */
+    /** The app's latest toast: the analytics SDK (its log is on) may toast its own start-up message at any time. */
+    fun latestToast(): String? =
+        shadowOf(app).shownToasts.map { ReflectionHelpers.getField<String?>(shadowOf(it), "text") }
+            .lastOrNull { it?.contains("umeng", true) == false }
+
     fun nextActivity(timeoutMs: Long = 10_000): Activity {
         var intent: Intent? = null
         // system screens (pickers) have no component of the app

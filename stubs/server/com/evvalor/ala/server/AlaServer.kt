@@ -54,6 +54,7 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         DetailApi(this)
         PublishApi(this)
         MineApi(this)
+        ChallengeApi(this)
     }
 
     /** Registers an endpoint, e.g. "Home/GetSysConfig"; [auth] endpoints need a known token. */

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see AlaServer.kt): post details with paged comments, comment threads, comments and
 // replies (with an uploaded image), rewards, reports and activity sign-ups, for the board families Home (0),
-// MeetYou (9), Complaints (1-5, 14), Demand (6-8) and Activity (11).
+// MeetYou (9), Complaints (1-5, 14), Demand (6-8), Activity (11), challenge entries (10) and 神评 topics (12).
 package com.evvalor.ala.server
 
 import com.evvalor.ala.server.AlaServer.ApiError
@@ -21,12 +21,15 @@ class DetailApi(private val server: AlaServer) {
         Family("MeetYou", listOf(9), "MeetYouID", "MeetYouDetail", "MeetYouComment"),
         Family("Complaints", listOf(1, 2, 3, 4, 5, 14), "complaintsID", "ComplaintsDetail", "ComplaintsComment"),
         Family("Demand", listOf(6, 7, 8), "DemandID", "DemandDetail", "DemandComment"),
-        Family("Activity", listOf(11), "ActivityID", "ActivityDetail", "ActivityComment")
+        Family("Activity", listOf(11), "ActivityID", "ActivityDetail", "ActivityComment"),
+        Family("Challenge", listOf(10), "ChallengeID", "ChallengeDetail", "ChallengeComment"),
+        // 神评: its topic endpoints are in ChallengeApi
+        Family("DivineReview", listOf(12), "", "", "DivineReviewComment")
     )
 
     init {
         families.forEach { f ->
-            server.route("${f.name}/${f.detail}") { req -> detail(f, post(f, req.param(f.key)), req) }
+            if (f.detail.isNotEmpty()) server.route("${f.name}/${f.detail}") { req -> detail(f, post(f, req.param(f.key)), req) }
             server.route("${f.name}/CommentDetail") { req -> thread(comment(f, req.param("commentID")), req) }
             server.route("${f.name}/${f.comment}") { req ->
                 val post = post(f, req.param("ObjectID"))
@@ -117,6 +120,7 @@ class DetailApi(private val server: AlaServer) {
             "MeetYou" -> texts + mapOf("MeetYouID" to post.id, "SelfieImage" to thumb(post))
             "Complaints" -> texts + mapOf("ComplaintsID" to post.id, "DemandID" to "")
             "Demand" -> texts + mapOf("ComplaintsID" to "", "DemandID" to post.id)
+            "Challenge" -> mapOf("VideoURL" to server.url(post.video), "ChallengeID" to post.id)
             else -> mapOf(
                 "Image" to server.url(post.image), "Content" to post.content1, "ActivityAddress" to post.activityAddress,
                 "ActivityTime" to post.activityTime, "ActivityID" to post.id, "ActivitEndTime" to post.activityEndTime,

@@ -91,6 +91,9 @@ class Post(val id: String, val board: Int, val author: User) {
     var userCount = 0
     var userPrice = ""
     val signUps = ArrayList<SignUp>()
+    // 挑战参赛作品（board 10，parentId = 挑战id）与神评话题（board 12）的视频
+    var video = ""
+    var parentId = ""
 }
 
 /** An activity sign-up (Activity/ActivitySignUp). */
@@ -132,6 +135,10 @@ class Store {
         VrHouse("2", "城东新苑 两室一厅", "阿拉房产", "精装修 拎包入住", "/upload/vr-cover-2.png", "/upload/vr-2.png",
             "https://vr.tour.example/house/2")
     )
+    /** 挑战 (ChallengeApi.kt): the running one is the last; its entries are posts of board 10. */
+    val challenges = ArrayList<ChallengeEvent>()
+    /** 神评话题 (ChallengeApi.kt), oldest first; each wraps a post of board 12. */
+    val topics = ArrayList<Topic>()
     private var nextId = 1
 
     fun newId() = (nextId++).toString()

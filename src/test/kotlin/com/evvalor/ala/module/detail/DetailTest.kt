@@ -273,7 +273,7 @@ class DetailTest {
             listOf("张三", "13800138000", "0", "参加人数必须大于0")
         ).forEach { (name, tel, qty, refusal) ->
             form.fill(name, tel, qty)
-            assertEquals(refusal, ShadowToast.getTextOfLatestToast())
+            assertEquals(refusal, AppHost.latestToast())
         }
         form.fill("张三", "13800138000", "2")
         toast("the refusal", "报名人数已满")

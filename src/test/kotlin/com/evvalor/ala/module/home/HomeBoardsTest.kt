@@ -14,12 +14,14 @@ import com.evvalor.ala.AppHost.tap
 import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
 import com.evvalor.ala.module.home.entity.Dynamic
+import com.evvalor.ala.module.home.entity.Roast
 import com.evvalor.ala.module.home.ui.activity.MainActivity
 import com.evvalor.ala.module.web.activity.WebActivity
 import com.evvalor.ala.server.Img
 import com.evvalor.ala.server.Post
 import com.evvalor.ala.util.SPHelper
 import com.evvalor.ala.view.CommonStatePageAdapter
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import luyao.util.ktx.ext.dp2px
 import org.junit.Assert.assertEquals
@@ -99,6 +101,20 @@ class HomeBoardsTest {
         assertEquals(cell.width * 2, cell.height)
         tap(ivern.row("种草帖")!!)
         assertDetail(grid, "3")
+    }
+
+    /** J14 rule: a post published on a grid board reloads the grid from its first page, without repeating rows. */
+    @Test
+    fun publishReloadsTheGridFromTheTop() {
+        (1..12).forEach { post(3, "种草$it") }
+        val grid = board(3)
+        grid.waitRows(10, "种草12")
+        grid.scrollToEnd()
+        grid.waitRows(12)
+        post(3, "新种草")
+        LiveEventBus.get<Any>("refreshIvern").post("发布成功")
+        val all = listOf("新种草") + (12 downTo 1).map { "种草$it" }
+        waitFor(what = "the pages from the top") { grid.rows.map { (it as Roast).title } == all }
     }
 
     /** J15: 找工作 filters by tag (全部 / 找人 / 求职) and by district, both together. */

@@ -27,8 +27,8 @@ class LoginTest {
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun toastAfter(what: String, done: () -> Boolean = { true }): String {
-        waitFor(what = what) { done() && ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
+        waitFor(what = what) { done() && AppHost.latestToast() != null }
+        return AppHost.latestToast()!!
     }
 
     /** J04: an 11-digit phone gets a code and the countdown starts. */
@@ -48,10 +48,10 @@ class LoginTest {
     fun badPhoneIsRefused() {
         val login = AppHost.launch(LoginActivity::class.java).get()
         AppHost.tap(login.findViewById<View>(R.id.loginBtnSendCode))
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入手机号", AppHost.latestToast())
         login.type(R.id.loginEtPhone, "1380000")
         AppHost.tap(login.findViewById<View>(R.id.loginBtnSendCode))
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入正确的手机号", AppHost.latestToast())
         assertTrue(login.findViewById<View>(R.id.loginBtnSendCode).isEnabled)
     }
 
@@ -102,13 +102,13 @@ class LoginTest {
         val user = loggedInUser()
         val edit = AppHost.launch(LoginInfoEditActivity::class.java).get()
         AppHost.tap(edit.findViewById<View>(R.id.editBtnFinish))
-        assertEquals("请先上传头像", ShadowToast.getTextOfLatestToast())
+        assertEquals("请先上传头像", AppHost.latestToast())
         AppHost.tap(edit.findViewById<View>(R.id.editAvatarImg))
         AppHost.pickImage(edit)
         waitFor(what = "the avatar upload") { edit.avatarUrl.isNotEmpty() }
         assertEquals(user.image, edit.avatarUrl)
         AppHost.tap(edit.findViewById<View>(R.id.editBtnFinish))
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast())
+        assertEquals("昵称不能为空", AppHost.latestToast())
         edit.findViewById<EditText>(R.id.editNameInput).setText("阿拉用户")
         AppHost.tap(edit.findViewById<View>(R.id.sexWomanRoot))
         AppHost.tap(edit.findViewById<View>(R.id.editBtnFinish))

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -93,6 +92,6 @@ class SplashActivityTest {
         SPHelper.putSp("isEditInfo", false)
         AppHost.launch(SplashActivity::class.java)
         assertTrue(AppHost.nextActivity() is LoginInfoEditActivity)
-        assertEquals("您还未完善资料", ShadowToast.getTextOfLatestToast())
+        assertEquals("您还未完善资料", AppHost.latestToast())
     }
 }

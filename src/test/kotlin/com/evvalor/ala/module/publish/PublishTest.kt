@@ -128,7 +128,7 @@ class PublishTest {
 
     private fun refusal(activity: Activity): String {
         AppHost.tap(activity.findViewById(R.id.publishCommit))
-        return ShadowToast.getTextOfLatestToast()
+        return AppHost.latestToast()!!
     }
 
     private fun stored(url: String) = File(AppHost.server.uploadDir, url.substringAfterLast('/')).isFile

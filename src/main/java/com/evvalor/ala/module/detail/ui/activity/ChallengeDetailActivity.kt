@@ -135,6 +135,7 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
         val parent = find<RelativeLayout>(R.id.challengeDetailRoot)
         initLoadSir(parent)
         initRv()
+        SoftKeyBoardListener(this).setOnSoftKeyBoardChangeListener(this)
 
         ImmersionBar.with(this).apply {
             fitsTitleBar(find<Toolbar>(R.id.challengeToolBar))
@@ -150,7 +151,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
 
         click(
             find(R.id.detailCommitAddPic), find(R.id.detailCommentSend), find(R.id.challengeLayoutSelect),
-            find(R.id.challengeImgDel), find(R.id.challengeDetailLikeRoot), find(R.id.challengeDetailBtnMoney)
+            find(R.id.challengeImgDel), find(R.id.challengeDetailLikeRoot), find(R.id.challengeDetailBtnMoney),
+            find(R.id.detailUserFollow), find(R.id.detailUserToChat), find(R.id.detailUserAvatar), find(R.id.detailUserName)
         )
     }
 
@@ -260,12 +262,11 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
                     // first.
                     initData()
 
-                    // These are detailLayoutSelect/detailImgSelect, while the picker shows the
-                    // image in challengeLayoutSelect/challengeImgSelect.
+                    // The picked image's preview is cleared and hidden.
                     if (pickPhotoPath.isNotEmpty()) {
                         pickPhotoPath = ""
-                        GlideApp.with(this@ChallengeDetailActivity).clear(find<ImageView>(R.id.detailImgSelect))
-                        find<RelativeLayout>(R.id.detailLayoutSelect).gone()
+                        GlideApp.with(this@ChallengeDetailActivity).clear(find<ImageView>(R.id.challengeImgSelect))
+                        find<RelativeLayout>(R.id.challengeLayoutSelect).gone()
                     }
 
                     isSend = false

@@ -85,13 +85,13 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
         when(type) {
             //接收到通知 当用户发布实时更新本地数据
             PlateOp.IVERN.type -> {
-                LiveEventBus.get<Any>("refreshIvern").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshIvern").observe(this, { page = 1; getRoastList() })
             }
             PlateOp.BEAUTY.type -> {
-                LiveEventBus.get<Any>("refreshBeauty").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshBeauty").observe(this, { page = 1; getRoastList() })
             }
             PlateOp.MOTHER.type -> {
-                LiveEventBus.get<Any>("refreshMother").observe(this, { getRoastList() })
+                LiveEventBus.get<Any>("refreshMother").observe(this, { page = 1; getRoastList() })
             }
         }
     }

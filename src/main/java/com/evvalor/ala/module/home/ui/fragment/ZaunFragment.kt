@@ -29,6 +29,7 @@ import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseActivity
 import com.evvalor.ala.base.BaseLoadFragment
 import com.evvalor.ala.callback.ErrorCallback
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.common.LikeType
 import com.evvalor.ala.module.common.getLikeMap
 import com.evvalor.ala.module.detail.entity.ZuanCommentEntity
@@ -156,7 +157,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                 }
                 R.id.itemCommentReply -> {
                     val bundle = Bundle()
-                    bundle.putString("commentId", adapterComment.data[i].divineReviewID)
+                    bundle.putString("commentId", adapterComment.data[i].commentID)
                     bundle.putString("detailType", PlateOp.ZAUN.type)
                     ARouterUtil.startParamsActivity("/detail/reply", bundle)
                 }
@@ -173,14 +174,14 @@ class ZaunFragment(private val isSub: Boolean = false) :
                                 getLikeMap(
                                         LikeType.COMMENT.type,
                                         PlateOp.ZAUN.type,
-                                        adapterComment.data[i].divineReviewID
+                                        adapterComment.data[i].commentID
                                 )
                         )
                     else
                         "亲，您已经点过赞了哦！".toast()
                 }
                 R.id.itemCommentReport -> {
-                    showReportClick(adapterComment.data[i].divineReviewID, "1")
+                    showReportClick(adapterComment.data[i].commentID, "1")
                 }
                 R.id.itemCommentImgContent -> {
                     PreviewUtil.previewImage(_mActivity, adapterComment.data[i].image)
@@ -479,7 +480,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
         if (it.advertisingMap.isEmpty()) zuanrAdsRoot.gone()
         ImageLoader.load(
                 _mActivity,
-                "https://api.app.example" + it.advertisingMap,
+                ApiConstants.BASE_URL + it.advertisingMap,
                 zuanrAdsImg
         )
 
@@ -595,7 +596,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                         zuanrEntity?.let {
                             ARouterUtil.startParameterActivity(
                                     "/web/webView",
-                                    "webUrl",
+                                    "url",
                                     zuanrEntity!!.advertisingUrl
                             )
                         }
@@ -721,7 +722,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
 
     private fun postComment(imgUrl: String = "") {
         val id =
-                if (isComment) commentEntity!!.divineReviewID
+                if (isComment) commentEntity!!.commentID
                 else zuanrEntity!!.divineReviewID
 
         mViewModel.postZuanrComment(
