@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.util.ReflectionHelpers
 import io.reactivex.schedulers.Schedulers
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -79,20 +80,25 @@ object AppHost {
 
     /** Answers the system picker the app opened with a new image file, as the user picking one would. */
     fun pickImage(activity: Activity, width: Int = 400, height: Int = 300) {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(255, 106, 61)) }
+        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        pickFile(activity, "picked-${System.nanoTime()}.png", png)
+    }
+
+    /** Answers the system picker the app opened with a new file [name] holding [bytes]. */
+    fun pickFile(activity: Activity, name: String, bytes: ByteArray) {
         var request: ShadowActivity.IntentForResult? = null
         waitFor(what = "the picker") { request = shadowOf(activity).nextStartedActivityForResult; request != null }
-        val file = File(app.cacheDir, "picked-${System.nanoTime()}.png")
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(255, 106, 61)) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = File(app.cacheDir, name).apply { writeBytes(bytes) }
         shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    /** Waits for the app to start an activity and launches it as the system would; returns it. */
     /** The app's latest toast: the analytics SDK (its log is on) may toast its own start-up message at any time. */
     fun latestToast(): String? =
         shadowOf(app).shownToasts.map { ReflectionHelpers.getField<String?>(shadowOf(it), "text") }
             .lastOrNull { it?.contains("umeng", true) == false }
 
+    /** Waits for the app to start an activity and launches it as the system would; returns it. */
     fun nextActivity(timeoutMs: Long = 10_000): Activity {
         var intent: Intent? = null
         // system screens (pickers) have no component of the app

@@ -12,6 +12,8 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.concurrent.Executors
 
 class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").toFile()) {
@@ -31,6 +33,13 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         fun param(name: String): String = params[name.lowercase()] ?: ""
         fun int(name: String, default: Int): Int = param(name).toIntOrNull() ?: default
         fun me(): User = user!!
+
+        /** Page PageIndex (from 1, PageSize items, 10 by default) of [list], and whether a next page exists. */
+        fun <T> page(list: List<T>): Pair<List<T>, Boolean> {
+            val index = maxOf(int("PageIndex", 1), 1)
+            val size = maxOf(int("PageSize", 10), 1)
+            return list.drop((index - 1) * size).take(size) to (list.size > index * size)
+        }
     }
 
     class Upload(val fileName: String, val bytes: ByteArray)
@@ -89,6 +98,12 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
     /** The absolute URL of a path from [keep]. */
     fun url(path: String) = if (path.isEmpty() || path.contains("://")) path else baseUrl + path
 
+    /** The path of a URL the app sends back: its scheme and host are dropped, so this server's own base is used. */
+    fun path(url: String) = url.replace(Regex("^\\w+://[^/]+"), "")
+
+    /** Whether [path] is a file this server keeps (from [keep]). */
+    fun kept(path: String) = path.startsWith("/upload/") && File(uploadDir, path.removePrefix("/upload/")).isFile
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         if (path.startsWith("/upload/")) {
@@ -141,3 +156,6 @@ class AlaServer(val uploadDir: File = Files.createTempDirectory("ala-upload").to
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
     }
 }
+
+/** A time as the app shows it. */
+fun time(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(millis))

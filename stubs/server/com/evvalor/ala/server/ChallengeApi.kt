@@ -8,10 +8,7 @@ import com.evvalor.ala.server.AlaServer.Upload
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.net.URLEncoder
-import java.text.SimpleDateFormat
-import java.util.Date
 import javax.imageio.ImageIO
 
 /** 挑战: the event users enter with a video (ChallengeID); [content] is plain text, sent URL-encoded. */
@@ -53,13 +50,12 @@ class ChallengeApi(private val server: AlaServer) {
         server.route("Challenge/ChallengeSignUp") { req ->
             val event = store.challenges.firstOrNull { it.id == req.param("ChallengeID") }
                 ?: throw ApiError(AlaServer.FAIL, "挑战不存在")
-            val video = path(req.param("VideoUrl"))
-            if (!video.startsWith("/upload/") || !File(server.uploadDir, video.removePrefix("/upload/")).isFile)
-                throw ApiError(AlaServer.FAIL, "请上传参赛视频")
+            val video = server.path(req.param("VideoUrl"))
+            if (!server.kept(video)) throw ApiError(AlaServer.FAIL, "请上传参赛视频")
             val entry = Post(store.newId(), 10, req.me())
             entry.parentId = event.id
             entry.video = video
-            entry.image = path(req.param("VideoImage"))
+            entry.image = server.path(req.param("VideoImage"))
             store.posts.add(entry)
             mapOf("ChallengeID" to event.id, "VideoUrl" to server.url(video), "VideoImage" to server.url(entry.image))
         }
@@ -83,8 +79,6 @@ class ChallengeApi(private val server: AlaServer) {
     /** Top-level comments of a post, newest first. */
     private fun comments(family: String, postId: String) =
         store.comments.filter { it.family == family && it.postId == postId && it.parentId.isEmpty() }.reversed()
-
-    private fun replies(comment: Comment) = store.comments.filter { it.parentId == comment.id }
 
     /** ZuanrIndexEntity: the topic with a page of its comments, 神评 first. */
     private fun topic(req: Request, topic: Topic): Map<String, Any> {
@@ -113,15 +107,13 @@ class ChallengeApi(private val server: AlaServer) {
     private fun zuanComment(c: Comment, me: User, topic: Topic) = user(c.author) + mapOf(
         "OtherUserID" to c.author.id, "IsMy" to (c.author.id == me.id), "Content" to c.content,
         "Time" to time(c.created), "GiveUp" to c.likes.size, "GiveDown" to 0,
-        "IsGiveUp" to c.likes.any { it.startsWith(me.id + "|") }, "GiveComment" to replies(c).size,
-        "Reply" to replies(c).size, "DivineReviewID" to topic.post.id, "CommentID" to c.id, "Image" to server.url(c.image),
+        "IsGiveUp" to c.likes.any { it.startsWith(me.id + "|") }, "GiveComment" to store.replies(c).size,
+        "Reply" to store.replies(c).size, "DivineReviewID" to topic.post.id, "CommentID" to c.id, "Image" to server.url(c.image),
         "IsGod" to (c.id in topic.god))
 
-    private fun <T> page(req: Request, list: List<T>, key: String = "List", item: (T) -> Any): Map<String, Any> {
-        val index = maxOf(req.int("PageIndex", 1), 1)
-        val size = maxOf(req.int("PageSize", 10), 1)
-        return mapOf("IsNext" to (list.size > index * size), "IsSupportComment" to true, "ReleaseForm" to 0,
-            key to list.drop((index - 1) * size).take(size).map(item))
+    private fun <T> page(req: Request, list: List<T>, item: (T) -> Any): Map<String, Any> {
+        val (items, next) = req.page(list)
+        return mapOf("IsNext" to next, "IsSupportComment" to true, "ReleaseForm" to 0, "List" to items.map(item))
     }
 
     /** A cover frame for an uploaded video: a small PNG. */
@@ -133,9 +125,5 @@ class ChallengeApi(private val server: AlaServer) {
         return Upload("cover.png", bytes.toByteArray())
     }
 
-    private fun path(url: String) = url.replace(Regex("^\\w+://[^/]+"), "")
-
     private fun encode(text: String) = URLEncoder.encode(text, "UTF-8")
-
-    private fun time(millis: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(millis))
 }

@@ -70,23 +70,12 @@ class DetailApi(private val server: AlaServer) {
 
     private fun add(req: Request, f: Family, postId: String, parentId: String): Comment {
         val content = req.param("Content")
-        val image = req.param("Image").replace(Regex("^\\w+://[^/]+"), "")
+        val image = server.path(req.param("Image"))
         if (content.isBlank() && image.isEmpty()) throw ApiError(AlaServer.FAIL, "评论内容不能为空")
         return Comment(store.newId(), f.name, postId, parentId, req.me(), content, image).also { store.comments.add(it) }
     }
 
     private fun result(c: Comment) = mapOf("UserName" to c.author.nickName, "UserIcon" to server.url(c.author.image), "Content" to c.content)
-
-    /** Page N (PageIndex, PageSize) of [list] and whether a next page exists. */
-    private fun <T> page(req: Request, list: List<T>): Pair<List<T>, Boolean> {
-        val index = maxOf(req.int("PageIndex", 1), 1)
-        val size = maxOf(req.int("PageSize", 10), 1)
-        return list.drop((index - 1) * size).take(size) to (list.size > index * size)
-    }
-
-    private fun time(millis: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(millis))
-
-    private fun replies(c: Comment) = store.comments.filter { it.parentId == c.id }
 
     private fun thumb(post: Post) = server.url(post.images1.firstOrNull()?.url ?: post.image)
 
@@ -99,7 +88,7 @@ class DetailApi(private val server: AlaServer) {
 
     private fun commentItem(c: Comment, viewer: User) = author(c.author, viewer) + mapOf(
         "GiveUp" to c.likes.size, "IsGiveUp" to c.likes.any { it.startsWith(viewer.id + "|") }, "Content" to c.content,
-        "Time" to time(c.created), "Reply" to replies(c).size, "CommentID" to c.parentId.ifEmpty { c.id },
+        "Time" to time(c.created), "Reply" to store.replies(c).size, "CommentID" to c.parentId.ifEmpty { c.id },
         "ReplyID" to (if (c.parentId.isEmpty()) "" else c.id), "Image" to server.url(c.image)
     )
 
@@ -107,7 +96,7 @@ class DetailApi(private val server: AlaServer) {
     private fun detail(f: Family, post: Post, req: Request): Map<String, Any?> {
         val viewer = req.me()
         val all = store.comments.filter { it.family == f.name && it.postId == post.id && it.parentId.isEmpty() }.reversed()
-        val (items, next) = page(req, all)
+        val (items, next) = req.page(all)
         val common = author(post.author, viewer) + mapOf(
             "Title" to post.title, "ReleaseForm" to post.releaseForm, "Time" to time(post.created), "GiveUp" to post.likes.size,
             "GiveDown" to post.comments, "Address" to post.address, "IsGiveUp" to post.likes.contains(viewer.id + "|0"),
@@ -132,7 +121,7 @@ class DetailApi(private val server: AlaServer) {
 
     /** A comment with page N of its replies, oldest first. */
     private fun thread(head: Comment, req: Request): Map<String, Any?> {
-        val (items, next) = page(req, replies(head))
+        val (items, next) = req.page(store.replies(head))
         return author(head.author, req.me()) + mapOf(
             "ReleaseForm" to 0, "Time" to time(head.created), "Content" to head.content, "Image" to server.url(head.image),
             "IsNext" to next, "ReplyList" to items.map { commentItem(it, req.me()) }

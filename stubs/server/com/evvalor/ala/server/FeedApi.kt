@@ -4,8 +4,6 @@ package com.evvalor.ala.server
 import com.evvalor.ala.server.AlaServer.ApiError
 import com.evvalor.ala.server.AlaServer.Request
 import io.rong.imlib.RongIMClient
-import java.text.SimpleDateFormat
-import java.util.Date
 
 class FeedApi(private val server: AlaServer) {
 
@@ -41,7 +39,7 @@ class FeedApi(private val server: AlaServer) {
             val keyword = req.param("Keyword").trim()
             val hits = store.posts.filter { keyword.isNotEmpty() && (it.title + it.content1).contains(keyword) }.reversed()
             page(req, hits) {
-                mapOf("CreateTime" to time(it), "NickName" to it.author.nickName, "ObjID" to it.id, "ShowType" to it.board,
+                mapOf("CreateTime" to time(it.created), "NickName" to it.author.nickName, "ObjID" to it.id, "ShowType" to it.board,
                     "Title" to it.title.ifEmpty { it.content1 })
             }
         }
@@ -99,11 +97,8 @@ class FeedApi(private val server: AlaServer) {
     }
 
     private fun page(req: Request, list: List<Post>, item: (Post) -> Any): Map<String, Any> {
-        val index = maxOf(req.int("PageIndex", 1), 1)
-        val size = maxOf(req.int("PageSize", 10), 1)
-        val items = list.drop((index - 1) * size).take(size)
-        return mapOf("IsNext" to (list.size > index * size), "IsSupportComment" to true, "ReleaseForm" to 0,
-            "List" to items.map(item))
+        val (items, next) = req.page(list)
+        return mapOf("IsNext" to next, "IsSupportComment" to true, "ReleaseForm" to 0, "List" to items.map(item))
     }
 
     /** The board a publish body's ContentType names, or a refusal for one the app does not send. */
@@ -132,19 +127,18 @@ class FeedApi(private val server: AlaServer) {
     /** "u1,u2" or "u|w|h,u|w|h"; hosts are dropped so the server's own base is used on output. */
     private fun images(text: String): List<Img> = text.split(',').filter { it.isNotBlank() }.map {
         val parts = it.split('|')
-        val path = parts[0].replace(Regex("^\\w+://[^/]+"), "")
+        val path = server.path(parts[0])
         val size = store.imageSizes[path] ?: (0 to 0) // measured at upload, for sizes the app leaves 0
         Img(path, parts.getOrNull(1)?.toIntOrNull()?.takeIf { w -> w > 0 } ?: size.first,
             parts.getOrNull(2)?.toIntOrNull()?.takeIf { h -> h > 0 } ?: size.second)
     }
 
-    private fun time(post: Post): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(post.created))
 
     private fun common(post: Post, viewer: User) = mapOf(
         "Address" to post.address, "GiveComment" to post.comments, "GiveDown" to 0, "GiveShare" to post.shares,
         "GiveUp" to post.likes.size, "IsFollow" to viewer.follows.contains(post.author.id),
         "IsGiveUp" to post.likes.contains(viewer.id + "|0"), "IsMy" to (post.author.id == viewer.id),
-        "OtherUserID" to post.author.id, "Time" to time(post), "UserIcon" to server.url(post.author.image),
+        "OtherUserID" to post.author.id, "Time" to time(post.created), "UserIcon" to server.url(post.author.image),
         "UserLv" to post.author.level, "UserName" to post.author.nickName
     )
 

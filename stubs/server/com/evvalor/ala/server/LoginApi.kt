@@ -35,7 +35,7 @@ class LoginApi(server: AlaServer) {
             val user = req.me()
             user.nickName = name
             user.sex = req.int("Sex", 0)
-            user.image = req.param("Image").replace(Regex("^\\w+://[^/]+"), "").ifEmpty { user.image }
+            user.image = server.path(req.param("Image")).ifEmpty { user.image }
             user.perfected = true
             "保存成功"
         }

@@ -199,8 +199,8 @@ class MineApi(private val server: AlaServer) {
     /** Records a verification: every named image must be a file this server keeps; the state is set at once. */
     private fun auth(req: Request, done: Boolean, vararg images: String, set: User.() -> Unit): String {
         if (done) throw ApiError(AlaServer.FAIL, "您已认证")
-        val paths = images.map { req.param(it).replace(Regex("^\\w+://[^/]+"), "") }
-        if (paths.any { !it.startsWith("/upload/") || !File(server.uploadDir, it.removePrefix("/upload/")).isFile })
+        val paths = images.map { server.path(req.param(it)) }
+        if (!paths.all(server::kept))
             throw ApiError(AlaServer.FAIL, "请上传认证照片")
         req.me().authImages.addAll(paths)
         req.me().set()
@@ -217,9 +217,8 @@ class MineApi(private val server: AlaServer) {
         }
 
     private fun <T> page(req: Request, list: List<T>, item: (T) -> Any): Map<String, Any> {
-        val index = maxOf(req.int("PageIndex", 1), 1)
-        val size = maxOf(req.int("PageSize", 10), 1)
-        return mapOf("IsNext" to (list.size > index * size), "List" to list.drop((index - 1) * size).take(size).map(item))
+        val (items, next) = req.page(list)
+        return mapOf("IsNext" to next, "List" to items.map(item))
     }
 
     private fun nextLevel(user: User) = user.level * 100
@@ -243,7 +242,6 @@ class MineApi(private val server: AlaServer) {
 
     private fun day() = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-    private fun time(millis: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(millis))
 
     /** The signed order string that Alipay's PayTask.payV2 takes (app pay, RSA2). */
     private fun aliOrderInfo(order: Order): String {

@@ -145,6 +145,9 @@ class Store {
 
     fun post(id: String): Post? = posts.firstOrNull { it.id == id }
 
+    /** The replies to a comment, oldest first. */
+    fun replies(comment: Comment) = comments.filter { it.parentId == comment.id }
+
     /** The boards (Home/GetAllPlate): ShowType to name, in tab order. */
     val plates = linkedMapOf(
         0 to "动态", 1 to "福利", 2 to "闲聊", 3 to "种草机", 4 to "美妆", 5 to "辣妈", 6 to "顺风路", 7 to "找工作",

@@ -1,11 +1,7 @@
 package com.evvalor.ala.module.home
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -32,7 +28,6 @@ import com.evvalor.ala.server.Comment
 import com.evvalor.ala.server.Post
 import com.evvalor.ala.server.Topic
 import com.evvalor.ala.server.User
-import com.evvalor.ala.util.SPHelper
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertArrayEquals
@@ -42,9 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -57,11 +50,6 @@ class ChallengeTest {
     private val store = AppHost.server.store
 
     private fun user(name: String): User = store.newUser("139" + (10000000 + store.users.size)).apply { nickName = name }
-
-    private fun loggedIn(): User = user("我").also {
-        SPHelper.putSp("token", store.newToken(it))
-        SPHelper.putSp("isEditInfo", true)
-    }
 
     private fun challenge(rules: String = "规则") =
         ChallengeEvent(store.newId(), user("主办方"), "一分钟挑战", rules, "/upload/sample.mp4", "").also { store.challenges.add(it) }
@@ -119,14 +107,6 @@ class ChallengeTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Answers the picker the app opened with a file [name] holding [bytes]. */
-    private fun pick(activity: Activity, name: String, bytes: ByteArray) {
-        var request: ShadowActivity.IntentForResult? = null
-        waitFor(what = "the picker") { request = shadowOf(activity).nextStartedActivityForResult; request != null }
-        val file = File(AppHost.app.cacheDir, name).apply { writeBytes(bytes) }
-        shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     /** Drags the list up by [dy] pixels as a finger does and lets it settle. */
     private fun drag(list: RecyclerView, dy: Float) {
         val t = SystemClock.uptimeMillis()
@@ -140,10 +120,8 @@ class ChallengeTest {
     @Test
     fun boardPlaysTheEntryInView() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        val cm = AppHost.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val me = loggedIn()
+        online(true)
+        val me = loggedIn(store)
         val event = challenge("拍一段 100% 原创的视频")
         val entries = List(3) { entry(event, user("作者$it")) }.reversed()
         val list = board(3)
@@ -163,12 +141,12 @@ class ChallengeTest {
     /** J34: a picked video is uploaded, gets a cover and is entered; the list reloads with it. */
     @Test
     fun enterWithAVideo() {
-        val me = loggedIn()
+        val me = loggedIn(store)
         val event = challenge()
         val list = board(0)
         AppHost.tap(list.rootView.findViewById(R.id.challengeFab))
         val video = ByteArray(2048) { it.toByte() }
-        pick(list.context as Activity, "clip.mp4", video)
+        AppHost.pickFile(list.context as Activity, "clip.mp4", video)
         waitFor(what = "the entry") { ShadowToast.showedToast("参赛成功，视频审核中") }
         val entry = store.posts.single { it.board == 10 && it.author == me }
         assertEquals(event.id, entry.parentId)
@@ -180,11 +158,11 @@ class ChallengeTest {
     /** J34 rule: the picker keeps out anything but a video, so nothing is uploaded or entered. */
     @Test
     fun entryWithoutVideoIsRefused() {
-        loggedIn()
+        loggedIn(store)
         val event = challenge()
         val main = board(0).context as Activity
         AppHost.tap(main.findViewById(R.id.challengeFab))
-        pick(main, "photo.png", ByteArray(64))
+        AppHost.pickFile(main, "photo.png", ByteArray(64))
         waitFor(what = "the picker's tip") { ShadowToast.showedToast("已过滤不支持的文件类型") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(store.posts.none { it.parentId == event.id })
@@ -193,7 +171,7 @@ class ChallengeTest {
     /** J35: an entry opens with its video and author; like, comment, reply and a comment's like reach the store and show. */
     @Test
     fun entryDetail() {
-        val me = loggedIn()
+        val me = loggedIn(store)
         val entry = entry(challenge(), user("甲"))
         val list = board(1)
         drag(list, 300f)
@@ -225,7 +203,7 @@ class ChallengeTest {
     /** J36: the home 神评 tab shows the topic, its countdown and tagged comments; like, comment, reply, share and ad work. */
     @Test
     fun currentTopic() {
-        val me = loggedIn()
+        val me = loggedIn(store)
         val topic = topic("今天你吃了吗", "说说 100% 的真话", 3_600_000)
         topic.adMap = "/upload/ad.png"
         topic.adUrl = "https://www.advertiser.example/sale"
@@ -263,7 +241,7 @@ class ChallengeTest {
     /** J37: 往期 (from the bottom 神评 tab) lists the closed topics; one opens with its end note and comments. */
     @Test
     fun pastTopics() {
-        loggedIn()
+        loggedIn(store)
         comment(topic("往期话题", "旧内容", -60_000), user("甲"), "旧评论")
         topic("本期话题", "新内容", 3_600_000)
         val main = AppHost.launch(MainActivity::class.java).get()
@@ -285,7 +263,7 @@ class ChallengeTest {
     /** J36 rule: when the countdown ends the page says so and reloads the topic, which now reports it has ended. */
     @Test
     fun countdownEndReloads() {
-        loggedIn()
+        loggedIn(store)
         val topic = topic("快结束的话题", "内容", 300_000)
         val main = AppHost.launch(MainActivity::class.java).get()
         AppHost.tap(main.findViewById(R.id.mainTabZaun))
