@@ -158,7 +158,7 @@ class PublishTest {
         val rows = address.findViewById<RecyclerView>(R.id.addressRv)
         waitFor(what = "the places") { (rows.adapter?.itemCount ?: 0) > 1 }
         val names = (0 until rows.adapter!!.itemCount).map { (cell(rows, it).findViewById<TextView>(R.id.addressName)).text.toString() }
-        assertEquals(listOf("不显示位置", "中山西路", "海曙区", "宁波市"), names)
+        assertEquals(listOf("不显示位置", "中山西路", "宁波市"), names)
         AppHost.tap(cell(rows, 1))
         assertTrue(address.isFinishing)
         shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, shadowOf(address).resultCode, shadowOf(address).resultIntent)

@@ -1,8 +1,8 @@
 package com.evvalor.ala.module.detail.entity
 
 /**
- * Activity detail payload; property names keep their exact capitalised spelling, including
- * ActivitEndTime, because they must match the incoming field keys. Comments say GiveDown holds the
+ * Activity detail payload; property names keep their exact spelling, including activitEndTime,
+ * because, capitalised, they must match the incoming field keys. Comments say GiveDown holds the
  * comment count, not dislikes. IsNext refers to paging of CommentList only. Times and UserPrice
  * are kept as strings, so no parsing or currency rounding happens here.
  */

@@ -2,7 +2,7 @@ package com.evvalor.ala.module.detail.entity
 
 /**
  * Holds every field as a non-null value, so a payload missing a field or sending null for it
- * breaks parsing. Property names keep the payload's capitalised keys.
+ * breaks parsing. Property names, capitalised, are the payload's keys.
  */
 data class ChallengeDetailEntity constructor(
         val otherUserID: String,//用户id

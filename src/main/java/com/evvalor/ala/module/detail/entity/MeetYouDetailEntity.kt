@@ -3,8 +3,8 @@ package com.evvalor.ala.module.detail.entity
 import com.evvalor.ala.module.home.entity.Image
 
 /**
- * Property names keep the capitalised field names as written, so renaming a property changes which
- * value it maps to. Comments arrive fully nested in CommentList.
+ * Gson capitalises property names into field names, so renaming a property changes which value it
+ * maps to. Comments arrive fully nested in CommentList.
  */
 data class MeetYouDetailEntity(
     val otherUserID: String,

@@ -2,8 +2,8 @@ package com.evvalor.ala.module.home.entity
 
 /**
  * List holds the Challenge entries under this challenge. VideoImage defaults to an empty string
- * when absent, while every other field must be supplied. VideoURL is capitalised differently from
- * Challenge.VideoUrl.
+ * when absent, while every other field must be supplied. videoURL is capitalised differently from
+ * Challenge.videoUrl.
  */
 data class ChallengeEntity(
     val address: String,

@@ -1,7 +1,7 @@
 package com.evvalor.ala.module.home.entity
 
 /**
- * Property names mirror server field keys, so renaming breaks (de)serialization.
+ * Property names, capitalised, are server field keys; renaming breaks (de)serialization.
  */
 data class PublishChooseEntity(val isSupportComment: Boolean,
                                val name: String,

@@ -1,6 +1,6 @@
 package com.evvalor.ala.module.login.entity
 
 /**
- * Property name is capitalised, likely to match the response field name during parsing.
+ * Property name, capitalised by Gson's naming policy, matches the response field name.
  */
 data class LoginEntity(val token: String)

@@ -26,7 +26,6 @@ class AddressActivity : BaseNormalActivity() {
             if (location.addrStr.isEmpty()) return
             val places = listOf(
                 AddressEntity(location.street.ifEmpty { location.addrStr }, location.addrStr, location.province, location.city, location.district),
-                AddressEntity(location.district, location.province + location.city + location.district, location.province, location.city, location.district),
                 AddressEntity(location.city, location.province + location.city, location.province, location.city)
             ).filter { it.name.isNotEmpty() }.distinctBy { it.name }
             adapter.addData(places)
