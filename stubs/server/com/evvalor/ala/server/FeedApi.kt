@@ -128,9 +128,8 @@ class FeedApi(private val server: AlaServer) {
     private fun images(text: String): List<Img> = text.split(',').filter { it.isNotBlank() }.map {
         val parts = it.split('|')
         val path = server.path(parts[0])
-        val size = store.imageSizes[path] ?: (0 to 0) // measured at upload, for sizes the app leaves 0
-        Img(path, parts.getOrNull(1)?.toIntOrNull()?.takeIf { w -> w > 0 } ?: size.first,
-            parts.getOrNull(2)?.toIntOrNull()?.takeIf { h -> h > 0 } ?: size.second)
+        val size = store.imageSizes[path] ?: (0 to 0) // measured at upload, for URLs sent without a size
+        Img(path, parts.getOrNull(1)?.toIntOrNull() ?: size.first, parts.getOrNull(2)?.toIntOrNull() ?: size.second)
     }
 
 

@@ -203,7 +203,7 @@ fun judgePublishMap(
     address:String="",
     imageStr:String): Map<String, String> {
     return hashMapOf(
-        "Content " to content,
+        "Content" to content,
         "Lng" to lng,
         "Lat" to lat,
         "Province" to province,
@@ -467,5 +467,6 @@ fun judgeReport(objId: String,objType:String, reportType: String,showType:String
         "ObjID" to objId,
         "ObjType" to objType,
         "ReportType" to reportType,
-        "Type" to showType)
+        "Type" to showType,
+        "Remarks" to remarks)
 }

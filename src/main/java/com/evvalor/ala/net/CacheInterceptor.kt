@@ -30,7 +30,7 @@ class CacheInterceptor : Interceptor {
 
         // Connectivity is checked again because it may have changed while the request was in
         // flight.
-        if (!NetworkUtil.isNetworkAvailable(RxTool.getContext())) {
+        return if (NetworkUtil.isNetworkAvailable(RxTool.getContext())) {
             // 60 * 60 = 3600 seconds.
             val maxAge = 60 * 60 // 缓存时间为1个小时
             response.newBuilder()
@@ -45,7 +45,6 @@ class CacheInterceptor : Interceptor {
                 .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                 .build()
         }
-        return response
     }
 
 }

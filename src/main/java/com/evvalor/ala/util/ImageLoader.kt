@@ -11,15 +11,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.transition.Transition
 import com.evvalor.ala.R
 import com.evvalor.ala.app.GlideApp
 import com.evvalor.ala.app.log
 import com.evvalor.ala.view.glidePalette.GlidePalette
 
 import java.io.File
+import kotlin.concurrent.thread
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import jp.wasabeef.glide.transformations.BlurTransformation
@@ -104,16 +103,20 @@ object ImageLoader {
 
         var ImageWidthHeight = "|0|0"
 
-        // 异步获取 Bitmap，返回时可能仍为默认值
-        Glide.with(context)
-                .asBitmap()
-                .load(url)
-                .into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        ImageWidthHeight = "|" + resource.width + "|" + resource.height;
-                        log("图片宽高为------------$ImageWidthHeight")
-                    }
-                })
+        // Glide 不许在主线程同步取图：在后台线程同步获取 Bitmap，等它返回；失败时仍为默认值
+        thread {
+            try {
+                val resource = Glide.with(context)
+                        .asBitmap()
+                        .load(url)
+                        .submit()
+                        .get()
+                ImageWidthHeight = "|" + resource.width + "|" + resource.height;
+                log("图片宽高为------------$ImageWidthHeight")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }.join()
         return ImageWidthHeight
     }
 

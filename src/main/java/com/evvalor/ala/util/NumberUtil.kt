@@ -13,7 +13,7 @@ object NumberUtil {
      * @param value 原始的数字
      */
     fun formatNumberToNormal(value: Double): String {
-        return formatNumber(value.toString())
+        return formatNumber(BigDecimal.valueOf(value).toPlainString())
     }
 
 
@@ -57,8 +57,9 @@ object NumberUtil {
      *
      */
     fun sub(vararg str: String): BigDecimal {
-        var bigDecimal = BigDecimal.ZERO;
-        for (i in str.indices) {
+        // 从第一项起，减去其后的每一项：sub("10", "3") 得 7
+        var bigDecimal = BigDecimal(str.firstOrNull() ?: "0");
+        for (i in 1 until str.size) {
             bigDecimal = bigDecimal.subtract(BigDecimal(str[i]));
         }
         return bigDecimal;

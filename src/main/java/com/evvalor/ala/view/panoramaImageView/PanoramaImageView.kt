@@ -126,19 +126,22 @@ class PanoramaImageView @JvmOverloads constructor(context: Context, attrs: Attri
             canvas.translate(0f, offset)
             super.onDraw(canvas)
             canvas.restore()
+        } else {
+            // 图片与View比例相同，无需滚动，照常绘制
+            super.onDraw(canvas)
         }
         if (isScrollbarEnabled) {
             if (orientation == ORIENTATION_HORIZONTAL) {
                 // 画出水平滚动条
                 val scrollbarWidth = mWidth * 0.9f
                 val hiddenScrollbarLength = mWidth - scrollbarWidth // 滚动条隐藏时的总长度
-                // Thumb length uses the drawable's intrinsic width, not its scaled width.
-                val visibleScrollbarWidth = mWidth * scrollbarWidth / mDrawableWidth // 滚动条可见的长度
+                // Thumb length uses the drawable's width as scaled to fill the view's height.
+                val visibleScrollbarWidth = mWidth * scrollbarWidth / (mDrawableWidth * mHeight.toFloat() / mDrawableHeight) // 滚动条可见的长度
                 val reduceLength = hiddenScrollbarLength / 2f
                 val scrollbarMaxLeft = reduceLength
                 val scrollbarMaxRight = scrollbarMaxLeft + scrollbarWidth
                 // Progress 0 centres the thumb, 1 pins it to the track's left end and -1 to its
-                // right end. Example: with mWidth 1000 and drawable width 2000, the track is 900
+                // right end. Example: with mWidth 1000 and scaled drawable width 2000, the track is 900
                 // (50 to 950) and the thumb is 450. Its left edge is then 275 at progress 0, 50 at
                 // progress 1, and 500 at progress -1, which puts the right edge at 950.
                 val scrollbarMinLeft =
@@ -167,7 +170,7 @@ class PanoramaImageView @JvmOverloads constructor(context: Context, attrs: Attri
                 // 画出垂直滚动条
                 val scrollbarHeight = mHeight * 0.9f
                 val hiddenScrollbarLength = mHeight - scrollbarHeight // 滚动条隐藏时的总长度
-                val visibleScrollbarHeight = mHeight * scrollbarHeight / mDrawableHeight // 滚动条可见的长度
+                val visibleScrollbarHeight = mHeight * scrollbarHeight / (mDrawableHeight * mWidth.toFloat() / mDrawableWidth) // 滚动条可见的长度
                 val reduceLength = hiddenScrollbarLength / 2f
                 val scrollbarMaxTop = reduceLength
                 val scrollbarMaxBottom = scrollbarMaxTop + scrollbarHeight
