@@ -20,6 +20,7 @@ import com.evvalor.ala.module.detail.ui.activity.DetailActivity
 import com.evvalor.ala.module.detail.ui.activity.ReplyDetailActivity
 import com.evvalor.ala.module.detail.ui.activity.SignActActivity
 import com.evvalor.ala.module.detail.ui.adapter.CommentAdapter
+import com.evvalor.ala.module.home.online
 import com.evvalor.ala.server.Comment
 import com.evvalor.ala.server.Img
 import com.evvalor.ala.server.Post
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
@@ -131,7 +133,8 @@ class DetailTest {
         assertEquals(comment.id, store.comments.last().parentId)
     }
 
-    /** J29 rules: an empty send is refused; the reply target is dropped when the keyboard closes without a send. */
+    /** J29 rules: an empty send is refused; the reply target is dropped when the keyboard closes without a send or
+     *  after a failed one. */
     @Test
     fun replyTarget() {
         me()
@@ -146,8 +149,59 @@ class DetailTest {
         detail.loaded(2)
         assertEquals("" to "新评论", store.comments.last().let { it.parentId to it.content })
         tap(detail.row(1))
+        online(false)
+        detail.send("发不出去")
+        toast("the failure", AppHost.app.getString(R.string.network_error))
+        online(true)
+        detail.keyBoardHide(0)
+        detail.send("再来一条")
+        detail.loaded(3)
+        assertEquals("" to "再来一条", store.comments.last().let { it.parentId to it.content })
+        tap(detail.row(2))
         detail.send("接着说")
         waitFor(what = "the reply") { store.comments.last().parentId == first.id }
+    }
+
+    /** J29 rule: a row shows its author's level badge, also a row that showed an author without a level before. */
+    @Test
+    fun levelBadges() {
+        me()
+        val post = post(1)
+        comment(post, "一楼", by = user("新人").apply { level = 0 })
+        val detail = open(post).loaded(1)
+        detail.send("二楼")
+        detail.loaded(2)
+        val badges = (0..1).map { detail.row(it).findViewById<View>(R.id.itemCommentUserVip).visibility }
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), badges)
+    }
+
+    /** J29, J30 rule: a picked image that cannot be compressed (gone before the send) is refused with a toast, on the
+     *  detail and in a thread, and nothing is sent. */
+    @Test
+    fun unreadableImage() {
+        me()
+        val post = post(0)
+        comment(post, "一楼")
+        val detail = open(post).loaded(1)
+        tap(detail.findViewById(R.id.detailCommitAddPic))
+        AppHost.pickImage(detail)
+        waitFor(what = "the picked image") { detail.pickPhotoPath.isNotEmpty() }
+        File(detail.pickPhotoPath).delete()
+        detail.send("看图")
+        toast("the refusal", "图片压缩失败")
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing && store.comments.none { it.content == "看图" })
+        tap(detail.row(0).findViewById(R.id.itemCommentReply))
+        val thread = AppHost.nextActivity() as ReplyDetailActivity
+        waitFor(what = "the thread") { thread.text(R.id.replyTxtContent) == "一楼" }
+        tap(thread.findViewById(R.id.detailCommitAddPic))
+        AppHost.pickImage(thread)
+        waitFor(what = "the picked image") { thread.pickPhotoPath.isNotEmpty() }
+        File(thread.pickPhotoPath).delete()
+        ShadowToast.reset()
+        thread.findViewById<EditText>(R.id.detailCommentInput).setText("看图")
+        tap(thread.findViewById(R.id.detailCommentSend))
+        toast("the refusal", "图片压缩失败")
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing && store.comments.none { it.content == "看图" })
     }
 
     /** J30: "N回复" opens the thread; a reply there goes to the head comment; a reply can be liked and reported. */

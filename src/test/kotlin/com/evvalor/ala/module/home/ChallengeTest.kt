@@ -2,6 +2,8 @@ package com.evvalor.ala.module.home
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -37,8 +39,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -115,6 +120,27 @@ class ChallengeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100f, 400f - dy, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
+
+    /** Runs the app's queued work one task at a time until [done] holds: what it queued next (the next page's request)
+     *  has not run yet. */
+    private fun stepUntil(what: String, done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        }
+    }
+
+    /** The list's footer once it offers a retry of the next page. */
+    private fun RecyclerView.failedFooter(): View {
+        waitFor(what = "the retry footer") { row("加载失败") != null }
+        return row("加载失败")!!
+    }
+
+    /** Opens [cls] with the extra [key] = [id] as its route does; the server answers once the screen is up. */
+    private fun <T : Activity> openWith(cls: Class<T>, key: String, id: String) =
+        synchronized(store) { AppHost.launch(cls, Intent(AppHost.app, cls).putExtra(key, id)) }
 
     /** J33: the challenge shows its decoded rules and entries; the entry scrolled into view plays muted; a like counts. */
     @Test
@@ -198,6 +224,92 @@ class ChallengeTest {
         assertEquals("谢谢", store.comments.single { it.parentId == comment.id }.content)
         AppHost.tap(comments.row(0).findViewById(R.id.itemCommentLike))
         waitFor(what = "the comment's like") { comment.likes.contains(me.id + "|1") }
+    }
+
+    /** J35 rules: a picked image that cannot be compressed is refused with a toast and nothing is sent; a readable one
+     *  goes with the comment and its preview clears. */
+    @Test
+    fun entryCommentImage() {
+        loggedIn(store)
+        val entry = entry(challenge(), user("甲"))
+        val detail = openWith(ChallengeDetailActivity::class.java, "challengeId", entry.id).get()
+        val input = detail.findViewById<EditText>(R.id.detailCommentInput)
+        val preview = detail.findViewById<View>(R.id.challengeLayoutSelect)
+        waitFor(what = "the entry") { detail.window.decorView.text(R.id.detailUserName) == "甲" }
+        AppHost.tap(detail.findViewById(R.id.detailCommitAddPic))
+        AppHost.pickImage(detail)
+        val picked = { ReflectionHelpers.getField<String>(detail, "pickPhotoPath") }
+        waitFor(what = "the preview") { preview.visibility == View.VISIBLE }
+        val gone = picked().also { File(it).delete() }
+        input.setText("看图")
+        AppHost.tap(detail.findViewById(R.id.detailCommentSend))
+        waitFor(what = "the refusal") { ShadowToast.showedToast("图片压缩失败") }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing && store.comments.none { it.postId == entry.id })
+        AppHost.tap(detail.findViewById(R.id.detailCommitAddPic))
+        AppHost.pickImage(detail)
+        waitFor(what = "the new image") { picked() != gone }
+        AppHost.tap(detail.findViewById(R.id.detailCommentSend))
+        waitFor(what = "the comment") { store.comments.any { it.postId == entry.id } && preview.visibility == View.GONE }
+        assertTrue(File(AppHost.server.uploadDir, store.comments.last().image.removePrefix("/upload/")).isFile)
+    }
+
+    /** J35 rule: a failed next page of an entry's comments is asked for again on retry. */
+    @Test
+    fun entryCommentsRetryTheFailedPage() {
+        loggedIn(store)
+        val entry = entry(challenge(), user("甲"))
+        repeat(12) { Comment(store.newId(), "Challenge", entry.id, "", user("乙"), "评论$it", "").also { c -> store.comments.add(c) } }
+        val list = openWith(ChallengeDetailActivity::class.java, "challengeId", entry.id).get().findViewById<RecyclerView>(R.id.challengeDetailRv)
+        stepUntil("the first page") { list.data<Any>().size == 10 }
+        store.posts.remove(entry)
+        val footer = list.failedFooter()
+        store.posts.add(entry)
+        AppHost.tap(footer)
+        waitFor(what = "the failed page") { list.data<Any>().size == 12 }
+    }
+
+    /** J37 rules: a past topic's video plays on while its comments page; a failed next page is asked for again on retry;
+     *  closing the topic lets go of the rotation sensor. */
+    @Test
+    fun pastTopicPages() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val sensors = shadowOf(AppHost.app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        loggedIn(store)
+        val topic = topic("往期视频话题", "内容", -60_000).apply { post.video = "/upload/topic.mp4" }
+        repeat(12) { comment(topic, user("甲"), "评论$it") }
+        val screen = openWith(ZuanrDetailActivity::class.java, "zuanId", topic.post.id)
+        val list = screen.get().findViewById<RecyclerView>(R.id.zuanrCommentList)
+        stepUntil("the first page") { list.data<Any>().size == 10 }
+        online(false)
+        val footer = list.failedFooter()
+        online(true)
+        val player = screen.get().findViewById<StandardGSYVideoPlayer>(R.id.zuanrDetailContentVideo)
+        waitFor(what = "the video") { player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING && sensors.listeners.isNotEmpty() }
+        val playing = ReflectionHelpers.getField<Any>(player, "mediaPlayer")
+        AppHost.tap(footer)
+        waitFor(what = "the failed page") { list.data<ZuanCommentEntity>().size == 12 }
+        assertEquals("评论0", list.data<ZuanCommentEntity>().last().content)
+        assertTrue(playing === ReflectionHelpers.getField<Any>(player, "mediaPlayer"))
+        screen.pause().stop().destroy()
+        assertTrue(sensors.listeners.isEmpty())
+    }
+
+    /** J37 rule: a failed next page of past topics is asked for again on retry. */
+    @Test
+    fun pastTopicsRetryTheFailedPage() {
+        loggedIn(store)
+        repeat(12) { topic("往期$it", "内容", -60_000) }
+        val closed = store.topics.count { it.secondsLeft() == 0L }
+        val list = AppHost.launch(ZuanHistoryActivity::class.java).get().findViewById<RecyclerView>(R.id.zuanrHisRv)
+        waitFor(what = "the first page") { list.data<Any>().size == 10 }
+        online(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the adapter's full-page check
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val footer = list.failedFooter()
+        online(true)
+        AppHost.tap(footer)
+        waitFor(what = "the failed page") { list.data<Any>().size == closed }
     }
 
     /** J36: the home 神评 tab shows the topic, its countdown and tagged comments; like, comment, reply, share and ad work. */

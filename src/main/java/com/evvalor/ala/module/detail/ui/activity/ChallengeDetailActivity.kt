@@ -175,8 +175,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
     override fun startObserve() {
         mViewModel.run {
 
-            // Page 1 replaces the adapter data and later pages append. An empty page hides the
-            // list even when earlier pages were loaded.
+            // Page 1 replaces the adapter data and later pages append. Only an empty first page
+            // hides the list; an empty later page keeps the comments already loaded.
             challengeDetail.observe(this@ChallengeDetailActivity, Observer {
                 challengeEntity = it
                 isNext = it.isNext
@@ -184,7 +184,7 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
 
                 setChallengeUi(it)
 
-                if (it.commentList.isEmpty()) {
+                if (it.commentList.isEmpty() && page == 1) {
                     find<LinearLayout>(R.id.layoutNoComment).visible()
                     find<RecyclerView>(R.id.challengeDetailRv).gone()
                 } else {
@@ -204,6 +204,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
             // Only a load-more failure is reported to the adapter; an error with isNext false
             // leaves the adapter state unchanged.
             detailErrMsg.observe(this@ChallengeDetailActivity, Observer {
+                // 加载更多失败：退回到失败的那一页，重试时再请求它
+                if (isNext && page > 1) page--
                 if (isNext) {
                     adapterComment.loadMoreFail()
                 }
@@ -297,6 +299,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
             })
 
             errMsg.observe(this@ChallengeDetailActivity, Observer {
+                // A failed send ends it, so closing the keyboard may drop the reply target again.
+                isSend = false
                 toast(it)
                 dismissLoadingDialog()
                 showApiError()
@@ -527,8 +531,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
     private fun click(vararg view: View) {
         view.forEach { v ->
             v.clicksThrottleFirst().subscribe {
-                // Clicks are matched by view identity. Views left out of click(), such as the
-                // follow, chat, avatar and name views, never reach their branches.
+                // Clicks are matched by view identity. Views left out of click() never reach
+                // their branches.
                 when (v) {
                     find<ImageView>(R.id.detailCommitAddPic) -> {
                         //评论区添加图片
@@ -657,6 +661,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
         // Whitespace-only text counts as content, since the length is taken before any trim.
         if (keyWord == 0 && pickPhotoPath.isEmpty()) {
             toast("请输入内容或者选择图片")
+            // Nothing is sent, so closing the keyboard may drop the reply target again.
+            isSend = false
             return
         }
         showLoadingDialog()
@@ -697,9 +703,9 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
             .map { list -> Luban.with(this).load(list).get() }
             .doOnSubscribe { showLoadingDialog() }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 compressSuccess(it[0])
-            }
+            }, { isSend = false; dismissLoadingDialog(); toast("图片压缩失败") })
     }
 
     override fun onLoadMoreRequested() {

@@ -11,6 +11,6 @@ class `ChallengeDetailActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as ChallengeDetailActivity
     // The key "challengeId" must match the extra that the caller puts in the route.
-    substitute.detailId = substitute.intent.getStringExtra("challengeId")
+    substitute.detailId = substitute.intent.getStringExtra("challengeId") ?: ""
   }
 }

@@ -376,6 +376,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         // A failed fetch marks load-more as failed only when more pages were expected; otherwise
         // the error is ignored here.
         mViewModel.detailErrMsg.observe(this, Observer {
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             if (isNext)
                 adapterComment.loadMoreFail()
         })
@@ -507,6 +509,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         })
 
         mViewModel.errMsg.observe(this, Observer {
+            // A failed send ends it, so closing the keyboard may drop the reply target again.
+            isSend = false
             dismissLoadingDialog()
             it.toast()
             showApiError()
@@ -956,9 +960,9 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
             }
             .doOnSubscribe { showLoadingDialog() }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 compressSuccess(it[0])
-            }
+            }, { isSend = false; dismissLoadingDialog(); toast("图片压缩失败") })
     }
 
     private fun showReportClick(objId: String, objType: String) {

@@ -327,22 +327,22 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                 showLoadingDialog()
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 compressSuccess(it[0])
-            }
+            }, { dismissLoadingDialog(); toast("图片压缩失败") })
     }
 
     override fun startObserve() {
         mViewModel.run {
-            // The empty-state check uses only this page's replyList. An empty later page therefore
-            // hides the list and shows the no-comment layout, even when earlier pages are loaded.
+            // Only an empty first page hides the list and shows the no-comment layout; an empty
+            // later page keeps the replies already loaded.
             commentDetail.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
                 replyDetailEntity = it
                 setCommentDetailUi(it)
                 // isNext must be stored before the next onLoadMoreRequested call, because that
                 // call reads it to decide between paging and loadMoreEnd.
                 isNext = it.isNext
-                if (it.replyList.isEmpty()) {
+                if (it.replyList.isEmpty() && page == 1) {
                     layoutNoComment.visible()
                     replyRv.gone()
                 } else {

@@ -15,7 +15,7 @@ class `SignActActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val viewToBind = `object` as SignActActivity
         // getStringExtra returns null when the extra is absent, which the non-null actId cannot
-        // hold.
-        viewToBind.actId = viewToBind.intent.getStringExtra("actId")
+        // hold, so it falls back to an empty string.
+        viewToBind.actId = viewToBind.intent.getStringExtra("actId") ?: ""
     }
 }

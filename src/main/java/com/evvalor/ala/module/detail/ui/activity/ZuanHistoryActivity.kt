@@ -104,6 +104,8 @@ class ZuanHistoryActivity : BaseActivity<DetailViewModel>(),
             showApiSuccess()
         })
         mViewModel.errMsg.observe(this, Observer {
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             // While more pages exist, a failure is reported on the load-more footer. Otherwise the
             // whole list shows the error view.
             if (isNext) {

@@ -116,9 +116,9 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                 // before the page number is raised.
                 isNext = it.isNext
                 setZuanLayout(it)
-                // An empty comment list hides the list even when page > 1. In that case the
-                // comments already loaded disappear behind the empty-state layout.
-                if (it.commentList.isEmpty()) {
+                // Only an empty first page hides the list; an empty later page keeps the
+                // comments already loaded.
+                if (it.commentList.isEmpty() && page == 1) {
                     findViewById<LinearLayout>(R.id.layoutNoComment).visible()
                     findViewById<RecyclerView>(R.id.zuanrCommentList).gone()
                 } else {
@@ -162,14 +162,15 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
             }
         })
 
+        // 加载更多失败：退回到失败的那一页，重试时再请求它；只有首页失败才显示错误页
         mViewModel.zuanErrMsg.observe(this, Observer {
             toast(it)
-            showApiError()
+            if (isNext && page > 1) { page--; adapterComment.loadMoreFail() } else showApiError()
         })
 
         mViewModel.errMsg.observe(this, Observer {
             toast(it)
-            showApiError()
+            if (isNext && page > 1) { page--; adapterComment.loadMoreFail() } else showApiError()
         })
     }
 
@@ -188,7 +189,8 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
         } else {
             findViewById<ImageView>(R.id.zuanrDetailContentImg).gone()
             findViewById<StandardGSYVideoPlayer>(R.id.zuanrDetailContentVideo).visible()
-            setVideoUi(it)
+            // The player is set up once, so later comment pages do not restart the video.
+            if (orientationUtils == null) setVideoUi(it)
         }
     }
 
@@ -347,8 +349,9 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // All players are released when the activity is destroyed.
+        // All players and the orientation listener are released when the activity is destroyed.
         GSYVideoManager.releaseAllVideos()
+        orientationUtils?.releaseListener()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

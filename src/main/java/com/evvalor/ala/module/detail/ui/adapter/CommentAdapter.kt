@@ -37,7 +37,7 @@ class CommentAdapter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout.
         when {
             //等级为 0 时隐藏等级图标
             UserLevelOp.valuesOf(item.userLv) == 0 -> helper.setVisible(R.id.itemCommentUserVip, false)
-            else -> helper.setImageResource(R.id.itemCommentUserVip, UserLevelOp.valuesOf(item.userLv))
+            else -> helper.setVisible(R.id.itemCommentUserVip, true).setImageResource(R.id.itemCommentUserVip, UserLevelOp.valuesOf(item.userLv))
         }
         //评论者VIP
         when {
@@ -58,11 +58,11 @@ class CommentAdapter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout.
         helper.setText(R.id.itemCommentTime, item.time)
         //回复
         when {
-            // A comment with a non-empty replyID hides the reply button. Otherwise the count is
-            // shown only when above zero.
+            // A comment with a non-empty replyID hides the reply button. Otherwise it shows, with
+            // the count only when above zero.
             item.replyID != null && item.replyID!!.isNotEmpty() -> helper.setVisible(R.id.itemCommentReply, false)
-            item.reply > 0 -> helper.setText(R.id.itemCommentReply, "${item.reply}回复")
-            else -> helper.setText(R.id.itemCommentReply, "回复")
+            item.reply > 0 -> helper.setVisible(R.id.itemCommentReply, true).setText(R.id.itemCommentReply, "${item.reply}回复")
+            else -> helper.setVisible(R.id.itemCommentReply, true).setText(R.id.itemCommentReply, "回复")
         }
         //内容
         when {

@@ -86,8 +86,8 @@ class MomentsDetailFragment : BaseNormalFragment() {
         if (UserLevelOp.valuesOf(it.userLv) == 0){
             detailUserVip.gone()
         }else{
-           // Only the 0 case hides the view; this branch never calls visible(), so an icon hidden
-           // by an earlier event stays hidden.
+           // Shown again here, since an earlier event may have hidden it.
+           detailUserVip.visible()
            ImageLoader.load(_mActivity as Context,UserLevelOp.valuesOf(it.userLv),detailUserVip)
         }
 
@@ -95,6 +95,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         if (UserVipOp.valuesOf(it.userIsVIP) == 0){
             detailUserV.gone()
         }else{
+            detailUserV.visible()
             ImageLoader.load(_mActivity as Context,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
         }
 
@@ -159,6 +160,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         if (UserLevelOp.valuesOf(it.userLv) == 0){
             detailUserVip.gone()
         }else{
+            detailUserVip.visible()
             ImageLoader.load(_mActivity as Context,UserLevelOp.valuesOf(it.userLv),detailUserVip)
         }
 
@@ -166,6 +168,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         if (UserVipOp.valuesOf(it.userIsVIP) == 0){
             detailUserV.gone()
         }else{
+            detailUserV.visible()
             ImageLoader.load(_mActivity as Context,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
         }
 

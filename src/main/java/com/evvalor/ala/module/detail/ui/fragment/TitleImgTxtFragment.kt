@@ -72,6 +72,7 @@ class TitleImgTxtFragment : BaseNormalFragment() {
         if (UserLevelOp.valuesOf(txtImgDetailEntity.userLv) == 0) {
             detailUserVip.gone()
         } else {
+            detailUserVip.visible()
             ImageLoader.load(
                 _mActivity,
                 UserLevelOp.valuesOf(txtImgDetailEntity.userLv),
@@ -81,6 +82,7 @@ class TitleImgTxtFragment : BaseNormalFragment() {
         if (UserVipOp.valuesOf(txtImgDetailEntity.userIsVIP) == 0) {
             detailUserV.gone()
         } else {
+            detailUserV.visible()
             ImageLoader.load(
                 _mActivity,
                 UserVipOp.valuesOf(txtImgDetailEntity.userIsVIP),
