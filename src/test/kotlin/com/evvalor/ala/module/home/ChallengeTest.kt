@@ -2,6 +2,8 @@ package com.evvalor.ala.module.home
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -28,17 +30,22 @@ import com.evvalor.ala.server.Comment
 import com.evvalor.ala.server.Post
 import com.evvalor.ala.server.Topic
 import com.evvalor.ala.server.User
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
@@ -138,6 +145,29 @@ class ChallengeTest {
         assertTrue(entries[playing.playPosition - 1].likes.contains(me.id + "|0"))
     }
 
+    /** J33 rule: a refresh that fails shows the error view, whose retry loads; a failed next page is asked for again. */
+    @Test
+    fun failedLoadsRetry() {
+        loggedIn(store)
+        val event = challenge()
+        val entries = List(12) { entry(event, user("作者$it")) }
+        val list = board(10)
+        online(false)
+        (list.parent as SmartRefreshLayout).autoRefresh()
+        waitFor(what = "the error view") { list.row("重试") != null }
+        online(true)
+        AppHost.tap(list.row("重试")!!.findViewById(R.id.error_tv))
+        waitFor(what = "the first page") { list.data<Any>().size == 10 }
+        online(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the adapter's full-page check
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor(what = "the failed footer") { list.row("加载失败") != null }
+        online(true)
+        AppHost.tap(list.row("加载失败")!!)
+        waitFor(what = "the second page") { list.data<Any>().size == 12 }
+        assertEquals(entries.map { it.id }.toSet(), list.data<Challenge>().map { it.competitionID }.toSet())
+    }
+
     /** J34: a picked video is uploaded, gets a cover and is entered; the list reloads with it. */
     @Test
     fun enterWithAVideo() {
@@ -208,7 +238,7 @@ class ChallengeTest {
         topic.adMap = "/upload/ad.png"
         topic.adUrl = "https://www.advertiser.example/sale"
         val god = comment(topic, user("甲"), "神回复").also { topic.god.add(it.id) }
-        comment(topic, user("乙"), "普通评论")
+        comment(topic, user("乙"), "普通评论").likes.add(me.id + "|1")
         val main = homeTab(12)
         val page = zaun(main.supportFragmentManager.fragments[0].childFragmentManager.fragments, "今天你吃了吗")
         assertEquals("说说 100% 的真话", page.text(R.id.zuanrContentTxt))
@@ -236,6 +266,71 @@ class ChallengeTest {
         AppHost.tap(page.findViewById(R.id.zuanrAdsImg))
         val ad = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(WebActivity::class.java.name to topic.adUrl, ad.component!!.className to ad.getStringExtra("url"))
+
+        val liked = comments.data<ZuanCommentEntity>().indexOfFirst { it.content == "普通评论" }
+        AppHost.tap(comments.row(liked).findViewById(R.id.itemCommentLike))
+        assertEquals("亲，您已经点过赞了哦！", AppHost.latestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** J36 rule: a picked image that can no longer be read is reported, and the wait dialog closes. */
+    @Test
+    fun unreadableCommentImageIsReported() {
+        loggedIn(store)
+        topic("有图的话题", "内容", 3_600_000)
+        val main = AppHost.launch(MainActivity::class.java).get()
+        AppHost.tap(main.findViewById(R.id.mainTabZaun))
+        val page = zaun(main.supportFragmentManager.fragments, "有图的话题")
+        AppHost.tap(page.findViewById(R.id.detailCommitAddPic))
+        AppHost.pickImage(main)
+        waitFor(what = "the picked image") { page.findViewById<View>(R.id.zuanrLayoutSelect).isShown }
+        File(AppHost.app.cacheDir, "imagepicker").listFiles()!!.forEach { it.delete() }
+        AppHost.tap(page.findViewById(R.id.detailCommentSend))
+        waitFor(what = "the report") { AppHost.latestToast() == "图片压缩失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** J36 rule: a video topic is prepared once while its comment pages load, and again on a refresh, with one
+     *  rotation listener; leaving the page releases the listener and stops the countdown. */
+    @Test
+    fun videoTopicLetsGoWithThePage() {
+        loggedIn(store)
+        val sensors = AppHost.app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val topic = topic("视频话题", "内容", 3_600_000)
+        topic.post.video = "/upload/topic.mp4"
+        repeat(12) { comment(topic, user("评论人$it"), "评论$it") }
+        val video = DataSource.toDataSource(AppHost.server.url(topic.post.video))
+        var prepared = 0
+        ShadowMediaPlayer.setMediaInfoProvider { if (it == video) prepared++; ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val screen = AppHost.launch(MainActivity::class.java)
+        AppHost.tap(screen.get().findViewById(R.id.mainTabZaun))
+        val page = zaun(screen.get().supportFragmentManager.fragments, "视频话题")
+        val comments = page.findViewById<RecyclerView>(R.id.zuanrCommentList)
+        val playing = { GSYVideoManager.instance().currentPlayer?.currentState == 2 }
+        waitFor(what = "both pages and the video") { comments.data<Any>().size == 12 && playing() }
+        assertEquals(1 to 1, prepared to shadowOf(sensors).listeners.size)
+        page.findViewById<SmartRefreshLayout>(R.id.zuanrRefresh).autoRefresh()
+        waitFor(what = "the reload") { prepared == 2 && playing() && comments.data<Any>().size == 12 }
+        assertEquals(1, shadowOf(sensors).listeners.size)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, shadowOf(sensors).listeners.size)
+    }
+
+    /** J60: without a network the 神评 tab fails to an error page; its retry loads the topic. */
+    @Test
+    fun topicLoadErrorRetries() {
+        loggedIn(store)
+        topic("重试后的话题", "内容", 3_600_000)
+        online(false)
+        val main = AppHost.launch(MainActivity::class.java).get()
+        AppHost.tap(main.findViewById(R.id.mainTabZaun))
+        var error: View? = null
+        waitFor(what = "the error page") { error = views(main.window.decorView).firstOrNull { it.id == R.id.error_tv && it.isShown }; error != null }
+        online(true)
+        AppHost.tap(error!!.parent as View)
+        zaun(main.supportFragmentManager.fragments, "重试后的话题")
     }
 
     /** J37: 往期 (from the bottom 神评 tab) lists the closed topics; one opens with its end note and comments. */
@@ -260,7 +355,8 @@ class ChallengeTest {
             .data<ZuanCommentEntity>().map { it.content })
     }
 
-    /** J36 rule: when the countdown ends the page says so and reloads the topic, which now reports it has ended. */
+    /** J36 rule: when the countdown ends (also one restarted by a refresh) the page says so and reloads the topic,
+     *  which now reports it has ended. */
     @Test
     fun countdownEndReloads() {
         loggedIn(store)
@@ -268,6 +364,9 @@ class ChallengeTest {
         val main = AppHost.launch(MainActivity::class.java).get()
         AppHost.tap(main.findViewById(R.id.mainTabZaun))
         val page = zaun(main.supportFragmentManager.fragments, "快结束的话题")
+        topic.slogan = "最后五分钟"
+        page.findViewById<SmartRefreshLayout>(R.id.zuanrRefresh).autoRefresh()
+        waitFor(what = "the refresh") { page.text(R.id.zaunrSlogan) == "最后五分钟" }
         assertTrue(page.text(R.id.zuanrTimeLeft).startsWith("话题剩余时间 0:"))
         topic.ends = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))

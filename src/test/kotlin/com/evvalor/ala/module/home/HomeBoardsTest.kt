@@ -228,6 +228,37 @@ class HomeBoardsTest {
         list.waitRows(1, "闲聊帖")
     }
 
+    /** J60: a refresh that fails after a page with more to come shows the error view on the emptied list; its retry loads. */
+    @Test
+    fun failedRefreshShowsErrorAndRetries() {
+        val boards = listOf(0, 3, 9)
+        boards.forEach { board -> (1..12).forEach { post(board, "帖子$board-$it") } }
+        boards.forEach { showType ->
+            val list = board(showType)
+            list.waitRows(10)
+            online(false)
+            generateSequence(list as View) { it.parent as? View }.filterIsInstance<SmartRefreshLayout>().first().autoRefresh()
+            waitFor(what = "the error view of board $showType") { list.row("重试") != null }
+            online(true)
+            tap(list.row("重试")!!.findViewById(R.id.error_tv))
+            list.waitRows(10)
+        }
+    }
+
+    /** J13 rule: a row that hid the level badge shows it again when bound to a post whose author has a level. */
+    @Test
+    fun levelBadgeShowsAgainOnARecycledRow() {
+        author.level = 0
+        post(0, "动态")
+        val list = board(0)
+        list.waitRows(1, "动态")
+        val badge = { list.row("动态")?.findViewById<View>(R.id.dynamicVip)?.visibility }
+        assertEquals(View.INVISIBLE, badge())
+        author.level = 3
+        (list.parent as SmartRefreshLayout).autoRefresh()
+        waitFor(what = "the badge") { (list.rows.singleOrNull() as Dynamic?)?.userLv == 3 && badge() == View.VISIBLE }
+    }
+
     /** J60: a failed next page shows a retry footer; the retry asks for that same page. */
     @Test
     fun failedNextPageRetriesTheSamePage() {

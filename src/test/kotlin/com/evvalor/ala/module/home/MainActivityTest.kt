@@ -139,18 +139,29 @@ class MainActivityTest {
         assertEquals("https://back.wheelhost.example/app/#/?token=" + me.token, shadowOf(web).lastLoadedUrl)
     }
 
-    /** J43: Mine → 动态 opens my posts: ten board tabs listing only my posts, without the header ad. */
+    /** J43: Mine → 动态 opens my posts: ten board tabs listing only my posts, without the header ad, also once the
+     *  system has recreated the screen (on each kind of board page). */
     @Test
     fun myPostsFromMine() {
         SPHelper.putSp("adImage", AppHost.server.url("/upload/ad.png"))
-        store.posts.add(Post(store.newId(), 0, me).apply { content1 = "我的动态" })
-        store.posts.add(Post(store.newId(), 0, store.newUser("13700000000")).apply { content1 = "别人的动态" })
+        val other = store.newUser("13700000000")
+        val tabs = mapOf(0 to "动态", 2 to "种草", 6 to "找工作", 8 to "遇见你")
+        listOf(0, 3, 7, 9).zip(tabs.values).forEach { (board, name) ->
+            store.posts.add(Post(store.newId(), board, me).apply { title = "我的$name"; content1 = title })
+            store.posts.add(Post(store.newId(), board, other).apply { title = "别人的$name"; content1 = title })
+        }
         tap(main.findViewById(R.id.mainTabMine))
         tap(main.findViewById(R.id.mineMomentRoot))
-        val pager = (AppHost.nextActivity() as MyDynamicActivity).findViewById<ViewPager>(R.id.myDynamicVp)
-        assertEquals(10, pager.adapter!!.count)
-        waitFor(what = "my posts") { views(pager).any { it is TextView && it.text == "我的动态" } }
-        assertFalse(views(pager).any { it is TextView && it.text == "别人的动态" || it.id == R.id.adHeaderImg && it.isShown })
+        val screen = AppHost.launch(MyDynamicActivity::class.java, opened())
+        fun showsMine(tab: Int, name: String) {
+            val pager = screen.get().findViewById<ViewPager>(R.id.myDynamicVp).apply { currentItem = tab }
+            assertEquals(10, pager.adapter!!.count)
+            waitFor(what = "my posts on tab $tab") { views(pager).any { it is TextView && it.text == "我的$name" } }
+            assertFalse(views(pager).any { it is TextView && it.text == "别人的$name" || it.id == R.id.adHeaderImg && it.isShown })
+        }
+        showsMine(0, "动态")
+        screen.recreate()
+        tabs.forEach { (tab, name) -> showsMine(tab, name) }
     }
 }
 

@@ -55,11 +55,12 @@ class DynamicAdapter : BaseQuickAdapter<Dynamic, BaseViewHolder>(R.layout.item_d
         helper.setText(R.id.dynamicName, item.userName)
         helper.setText(R.id.dynamicTime, item.time)
 
-        // A level mapping to 0 hides the badge; the other branch never sets it visible again, so a
-        // recycled row that hid it keeps it hidden.
+        // A level mapping to 0 hides the badge; the other branch shows it again, so a recycled row
+        // that hid it does not keep it hidden.
         if (UserLevelOp.valuesOf(item.userLv) == 0) {
             helper.setVisible(R.id.dynamicVip, false)
         } else {
+            helper.setVisible(R.id.dynamicVip, true)
             helper.setImageResource(
                 R.id.dynamicVip,
                 UserLevelOp.valuesOf(item.userLv)

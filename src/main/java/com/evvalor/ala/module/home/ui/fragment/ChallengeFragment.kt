@@ -284,6 +284,8 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
         })
         mViewModel.errMsg.observe(this, {
             challengeRefresh.finishRefresh(200)
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             // With more pages pending an error marks load more as failed; otherwise the list shows
             // the tappable error view.
             if (isNext) adapterChallenge.loadMoreFail()
@@ -400,7 +402,9 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
     private val present: WeChatPresenter by lazy { WeChatPresenter() }
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        // The list is cleared before the request so stale rows do not stay while page 1 loads.
+        // The list is cleared before the request so stale rows do not stay while page 1 loads; with
+        // no rows left there is no next page, so a failure shows the error view.
+        isNext = false
         adapterChallenge.replaceData(ArrayList())
         mViewModel.getChallengeList(page)
     }
@@ -410,7 +414,8 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
         // same time; both calls run synchronously, so it is back on before the reply.
         challengeRefresh.setEnableRefresh(false)
         if (isNext) {
-            // page grows only when the server said more exist; otherwise the footer shows the end.
+            // page grows only when the server said more exist (a failed page is rolled back in the
+            // errMsg observer); otherwise the footer shows the end.
             page++
             mViewModel.getChallengeList(page)
         } else adapterChallenge.loadMoreEnd()

@@ -37,8 +37,18 @@ import kotlinx.android.synthetic.main.fragment_green.*
 import luyao.util.ktx.ext.gone
 import luyao.util.ktx.ext.visible
 
-class GreenNtrFragment(private val isMine: Int = 0, private val userId: String = "") : BaseFragment<HomeSubViewModel>(),
+class GreenNtrFragment(isMine: Int = 0, userId: String = "") : BaseFragment<HomeSubViewModel>(),
     OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+
+    /**
+     * isMine and userId travel in the arguments, which the system hands back to a fragment it
+     * recreates (its constructor then gives only the defaults).
+     */
+    init {
+        arguments = bundleOf("isMine" to isMine, "userId" to userId)
+    }
+    private val isMine by lazy { requireArguments().getInt("isMine") }
+    private val userId by lazy { requireArguments().getString("userId", "") }
 
     private var page = 1
     private var isNext = false
@@ -258,6 +268,9 @@ class GreenNtrFragment(private val isMine: Int = 0, private val userId: String =
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
+        // The rows are cleared below; with none left there is no next page, so a failure shows the
+        // error view.
+        isNext = false
         adapterMeet.replaceData(ArrayList())
         getMeetList()
     }

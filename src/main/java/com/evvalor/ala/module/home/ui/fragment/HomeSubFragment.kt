@@ -46,13 +46,22 @@ import luyao.util.ktx.ext.visible
  * list call runs, and it applies to every branch below. `isMine == 1` hides the header ad.
  * `isMine` and `userId` are passed unchanged into every list request.
  */
-class HomeSubFragment(private val isMine: Int = 0, private val userId: String = "") :
+class HomeSubFragment(isMine: Int = 0, userId: String = "") :
     BaseFragment<HomeSubViewModel>(),
     OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {
     companion object {
         private const val TYPE = "HomeSubFragment_Type"
+        private const val IS_MINE = "HomeSubFragment_IsMine"
+        private const val USER_ID = "HomeSubFragment_UserId"
     }
+
+    /**
+     * Read from the arguments, which the system hands back to a fragment it recreates (its
+     * constructor then gives only the defaults); without arguments the constructor's values hold.
+     */
+    private val isMine by lazy { arguments?.getInt(IS_MINE, isMine) ?: isMine }
+    private val userId by lazy { arguments?.getString(USER_ID, userId) ?: userId }
 
     /**
      * This holds the follow state from before the request, so the follow result toggles that state
@@ -132,13 +141,13 @@ class HomeSubFragment(private val isMine: Int = 0, private val userId: String = 
     }
 
     /**
-     * This is an instance method, not a companion factory. It copies this fragment's `isMine` and
-     * `userId` into the new fragment and stores `type` in its arguments, so the new fragment's
-     * lazy `type` reads it back.
+     * This is an instance method, not a companion factory. It stores `type` with this fragment's
+     * `isMine` and `userId` in the new fragment's arguments, so the new fragment's lazy `type`,
+     * `isMine` and `userId` read them back, also after the system recreates it.
      */
     fun newInstance(type: String): HomeSubFragment {
         val fragment = HomeSubFragment(isMine, userId)
-        fragment.arguments = bundleOf(TYPE to type)
+        fragment.arguments = bundleOf(TYPE to type, IS_MINE to isMine, USER_ID to userId)
         return fragment
     }
 
@@ -583,11 +592,12 @@ class HomeSubFragment(private val isMine: Int = 0, private val userId: String = 
         R.layout.fragment_home_sub
 
     /**
-     * The rows are cleared right away, before the page-1 response arrives. If the request fails
-     * with `isNext` false, the error view appears over an empty list.
+     * The rows are cleared right away, before the page-1 response arrives. `isNext` is cleared with
+     * them, so if the request fails the error view appears over the empty list.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
+        isNext = false
         when{
             type == PlateOp.DYNAMIC.type -> {
                 adapterDynamic.replaceData(arrayListOf())

@@ -38,10 +38,17 @@ import kotlinx.android.synthetic.main.fragment_ivern.*
 import luyao.util.ktx.ext.gone
 import luyao.util.ktx.ext.visible
 
-class IvernFragment constructor(private val isMine: Int = 0,private val userId: String = ""):
+class IvernFragment constructor(isMine: Int = 0, userId: String = ""):
     BaseFragment<HomeSubViewModel>(),OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener{
 
     private var isNext: Boolean = false
+
+    /**
+     * Read from the arguments, which the system hands back to a fragment it recreates (its
+     * constructor then gives only the defaults); without arguments the constructor's values hold.
+     */
+    private val isMine by lazy { arguments?.getInt(IS_MINE, isMine) ?: isMine }
+    private val userId by lazy { arguments?.getString(USER_ID, userId) ?: userId }
 
     private var likePos = 0
 
@@ -64,15 +71,18 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
 
     companion object {
         private const val TYPE = "IvernFragment_Type"
+        private const val IS_MINE = "IvernFragment_IsMine"
+        private const val USER_ID = "IvernFragment_UserId"
     }
 
     /**
-     * Builds a new fragment that keeps this instance's isMine and userId and passes the plate type
-     * through the arguments bundle, so the type is still there when the fragment is recreated.
+     * Builds a new fragment that keeps this instance's isMine and userId and passes them with the
+     * plate type through the arguments bundle, so all three are still there when the fragment is
+     * recreated.
      */
     fun newInstance(type: String): IvernFragment {
         return IvernFragment(this.isMine,this.userId).apply {
-            arguments = bundleOf(TYPE to type)
+            arguments = bundleOf(TYPE to type, IS_MINE to isMine, USER_ID to userId)
         }
     }
 
@@ -264,7 +274,9 @@ class IvernFragment constructor(private val isMine: Int = 0,private val userId: 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        // The list is cleared right away, before the new first page arrives.
+        // The list is cleared right away, before the new first page arrives; with no rows left
+        // there is no next page, so a failure shows the error view.
+        isNext = false
         adapterStagger.replaceData(ArrayList())
         getRoastList()
     }

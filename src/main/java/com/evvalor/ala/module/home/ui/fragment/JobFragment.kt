@@ -42,8 +42,14 @@ import luyao.util.ktx.ext.visible
  * 任务版或求搭版
  * isMine = 1：我的发布
  */
-class JobFragment(private val isMine: Int = 0, private val userId: String = "") :
+class JobFragment(isMine: Int = 0, userId: String = "") :
     BaseFragment<HomeSubViewModel>(), OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+    /**
+     * Read from the arguments, which the system hands back to a fragment it recreates (its
+     * constructor then gives only the defaults); without arguments the constructor's values hold.
+     */
+    private val isMine by lazy { arguments?.getInt(IS_MINE, isMine) ?: isMine }
+    private val userId by lazy { arguments?.getString(USER_ID, userId) ?: userId }
     /**
      * With no arguments, or no stored value, the board type is "0".
      */
@@ -84,12 +90,12 @@ class JobFragment(private val isMine: Int = 0, private val userId: String = "") 
     override fun initData() {}
 
     /**
-     * The new fragment copies isMine and userId from this instance and puts the board type in its
-     * arguments, so type is read from arguments rather than the constructor.
+     * The new fragment gets the board type with this instance's isMine and userId in its
+     * arguments, so all three are read from arguments rather than the constructor.
      */
     fun newInstance(s: String): JobFragment {
         val fragment = JobFragment(isMine, userId)
-        fragment.arguments = bundleOf(TYPE to s)
+        fragment.arguments = bundleOf(TYPE to s, IS_MINE to isMine, USER_ID to userId)
         return fragment
     }
 
@@ -351,7 +357,8 @@ class JobFragment(private val isMine: Int = 0, private val userId: String = "") 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         // The old rows are cleared before the reload, so the list stays empty until page 1
-        // arrives.
+        // arrives; with no rows left there is no next page, so a failure shows the error view.
+        isNext = false
         adapterJob.replaceData(ArrayList())
         getJobList()
     }
@@ -378,5 +385,7 @@ class JobFragment(private val isMine: Int = 0, private val userId: String = "") 
 
     companion object {
         private const val TYPE = "JobFragment_Type"
+        private const val IS_MINE = "JobFragment_IsMine"
+        private const val USER_ID = "JobFragment_UserId"
     }
 }

@@ -119,16 +119,21 @@ class MineFragment : BaseLoadFragment<MineViewModel>() {
                     mineAvatar
                 )
                 // A mapped value of 0 means there is no icon for this level, so the view is hidden
-                // instead of loaded. The vip mark below follows the same rule.
+                // instead of loaded, and shown again once a level has one. The vip mark below
+                // follows the same rule.
                 if (UserLevelOp.valuesOf(it.lv) == 0)
                     mineVip.gone()
-                else
+                else {
+                    mineVip.visible()
                     ImageLoader.load(_mActivity, UserLevelOp.valuesOf(it.lv), mineVip)
+                }
 
                 if (UserVipOp.valuesOf(it.VIP) == 0)
                     mineV.gone()
-                else
+                else {
+                    mineV.visible()
                     ImageLoader.load(_mActivity, UserVipOp.valuesOf(it.VIP), mineV)
+                }
                 mineMomentNum.text = it.dynamicCount.toString()
                 mineFansNum.text = it.fansCount.toString()
                 mineFollowNum.text = it.followCount.toString()

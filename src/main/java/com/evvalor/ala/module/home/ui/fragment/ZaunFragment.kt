@@ -162,14 +162,14 @@ class ZaunFragment(private val isSub: Boolean = false) :
                     ARouterUtil.startParamsActivity("/detail/reply", bundle)
                 }
                 R.id.itemCommentLike -> {
-                    // The loading dialog is shown even when the comment is already liked; in that
-                    // branch no request is sent, so nothing here dismisses it.
-                    showLoadingDialog()
                     // The clicked view and position are cached so the likeResult observer can
                     // update this row once the server answers.
                     v = view
                     cachePosition = i
-                    if (!adapterComment.data[i].isGiveUp)
+                    // The loading dialog is shown only when a request is sent; its result or
+                    // failure dismisses it.
+                    if (!adapterComment.data[i].isGiveUp) {
+                        showLoadingDialog()
                         mViewModel.postLike(
                                 getLikeMap(
                                         LikeType.COMMENT.type,
@@ -177,7 +177,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                                         adapterComment.data[i].commentID
                                 )
                         )
-                    else
+                    } else
                         "亲，您已经点过赞了哦！".toast()
                 }
                 R.id.itemCommentReport -> {
@@ -291,7 +291,9 @@ class ZaunFragment(private val isSub: Boolean = false) :
                 // The refresh animation ends 200 ms after data arrives, both for pull-to-refresh
                 // and for load-more.
                 zuanrRefresh.finishRefresh(200)
-                setZuanLayout(it)
+                // The topic (countdown, video, texts) is laid out from page 1 only; a later page
+                // just appends its comments.
+                if (page == 1) setZuanLayout(it)
                 if (it.list.isEmpty()) {
                     layoutNoComment.visible()
                     zuanrCommentList.gone()
@@ -411,9 +413,8 @@ class ZaunFragment(private val isSub: Boolean = false) :
             zuanrTimeLeft.text = "本期话题已经结束"
         else {
             if (mTimer != null) {
-                // isRefresh is set before the old timer is stopped and is never reset in this
-                // class, so after the first refresh no later countdown's onFinish will reload or
-                // show the end message.
+                // isRefresh is set before the old timer is stopped, so its finish neither reloads
+                // nor shows the end message; the new countdown's first tick clears it again.
                 isRefresh = true
                 if (mTimer!!.isStart)
                     mTimer?.stop()
@@ -432,14 +433,16 @@ class ZaunFragment(private val isSub: Boolean = false) :
                     if (!isRefresh) {
                         "当前话题已经结束".toast()
                         zuanrTimeLeft.text = "当前话题已经结束"
-                        // When a previous timer was replaced, isRefresh stays true, so this finish
-                        // handler does nothing; only a timer created before any replacement
-                        // reloads page 1 here and reports the topic as ended.
+                        // A replaced timer's finish (isRefresh still true) does nothing; the
+                        // running countdown reloads page 1 here and reports the topic as ended.
+                        page = 1
                         mViewModel.getZuanrIndex(judgeOnlyPageInfo(1))
                     }
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
+                    // This countdown is running, so its own finish counts again.
+                    isRefresh = false
                     zuanrTimeLeft.text = "话题剩余时间 ${formatLongToTimeStr(millisUntilFinished)}"
                 }
 
@@ -493,6 +496,8 @@ class ZaunFragment(private val isSub: Boolean = false) :
     }
 
     private fun setVideoUi(it: ZuanrIndexEntity) {
+        // A reload replaces the helper; the old one stops listening to the rotation sensor first.
+        orientationUtils?.releaseListener()
         orientationUtils = OrientationUtils(_mActivity, zuanrContentVideo)
         // Rotation handling stays off until the video is prepared, so the screen does not rotate
         // before playback can start.
@@ -573,8 +578,10 @@ class ZaunFragment(private val isSub: Boolean = false) :
     override fun onDestroy() {
         super.onDestroy()
         // All players are released when the fragment is destroyed, which also stops the player
-        // shared through GSYVideoManager.
+        // shared through GSYVideoManager; the countdown and the rotation listener stop with them.
         GSYVideoManager.releaseAllVideos()
+        mTimer?.stop()
+        orientationUtils?.releaseListener()
     }
 
     private fun click(vararg view: View) {
@@ -747,15 +754,22 @@ class ZaunFragment(private val isSub: Boolean = false) :
                 }
                 .doOnSubscribe { showLoadingDialog() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Only one path is loaded, so the result list has a single file.
                     compressSuccess(it[0])
-                }
+                }, { dismissLoadingDialog(); "图片压缩失败".toast() })
     }
 
     private var isNext = false
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        page = 1
+        mViewModel.getZuanrIndex(judgeOnlyPageInfo(page))
+    }
+
+    override fun loadErrorClick() {
+        super.loadErrorClick()
+        // The error page's retry loads the topic again from page 1.
         page = 1
         mViewModel.getZuanrIndex(judgeOnlyPageInfo(page))
     }
