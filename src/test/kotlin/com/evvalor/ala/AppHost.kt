@@ -93,6 +93,23 @@ object AppHost {
         shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    /** Answers the picker with an image that is gone (storage cleared) once the picker hands it over: the picker
+     *  imports off the main thread and hands over on it, so its files are deleted in between. */
+    fun pickLostImage(activity: Activity) {
+        pickImage(activity)
+        val end = System.currentTimeMillis() + 10_000
+        while (Thread.getAllStackTraces().keys.any { it.name == "imagepicker-import" } && System.currentTimeMillis() < end) Thread.sleep(20)
+        File(app.cacheDir, "imagepicker").listFiles()!!.forEach { it.delete() }
+    }
+
+    /** Runs [steps]; returns what reached the main thread's uncaught-exception handler meanwhile (on a device: a crash). */
+    fun crashesDuring(steps: () -> Unit): List<Throwable> {
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try { steps() } finally { Thread.currentThread().uncaughtExceptionHandler = null }
+        return crashes
+    }
+
     /** The app's latest toast: the analytics SDK (its log is on) may toast its own start-up message at any time. */
     fun latestToast(): String? =
         shadowOf(app).shownToasts.map { ReflectionHelpers.getField<String?>(shadowOf(it), "text") }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +117,21 @@ class LoginTest {
         assertTrue(ShadowToast.showedToast("保存成功"))
         assertTrue(user.perfected && user.sex == 1 && user.nickName == "阿拉用户")
         assertEquals(true, SPHelper.getSp("isEditInfo", false))
+    }
+
+    /** J06: an avatar whose file is gone before it is compressed (storage cleared) ends in a message, not a crash. */
+    @Test
+    fun lostAvatarIsReported() {
+        loggedInUser()
+        val edit = AppHost.launch(LoginInfoEditActivity::class.java).get()
+        val crashes = AppHost.crashesDuring {
+            AppHost.tap(edit.findViewById<View>(R.id.editAvatarImg))
+            AppHost.pickLostImage(edit)
+            assertEquals("图片压缩失败", toastAfter("the message"))
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(edit.avatarUrl.isEmpty())
     }
 
     /** J07: a reply with Status 40001 opens the login screen over the current one. */

@@ -2,6 +2,7 @@ package com.evvalor.ala.module.mine
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.evvalor.ala.util.SPHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The Mine tests' part of the host: a logged-in user, the 我的 tab, lists, dialogs, toasts and started screens. */
 abstract class MineHost {
@@ -60,6 +62,13 @@ abstract class MineHost {
     fun RecyclerView.row(position: Int): View {
         waitFor(what = "row $position") { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Scrolls [this] list to its last row, as a user does to page on. */
+    fun RecyclerView.scrollToEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the adapter's full-page check
+        scrollToPosition(adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun dialog(): android.app.Dialog = ShadowDialog.getLatestDialog()

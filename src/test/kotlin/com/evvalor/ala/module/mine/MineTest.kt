@@ -1,8 +1,11 @@
 package com.evvalor.ala.module.mine
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evvalor.ala.AppHost
 import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
@@ -10,6 +13,7 @@ import com.evvalor.ala.module.detail.ui.activity.DetailActivity
 import com.evvalor.ala.module.login.ui.LoginActivity
 import com.evvalor.ala.module.mine.ui.activity.UserActivity
 import com.evvalor.ala.module.mine.ui.activity.VrDetailActivity
+import com.evvalor.ala.module.mine.ui.adapter.FansAdapter
 import com.evvalor.ala.server.Message
 import com.evvalor.ala.server.Post
 import com.evvalor.ala.server.Record
@@ -56,6 +60,52 @@ class MineTest : MineHost() {
         waitFor(what = "the fan's page") { text(page, R.id.userName) == "粉丝" }
         assertEquals("已关注", text(page, R.id.userOtherFollow))
         assertEquals(View.GONE, page.findViewById<View>(R.id.userChange).visibility)
+    }
+
+    private fun RecyclerView.waitRows(n: Int) = waitFor(what = "$n rows") { (adapter as BaseQuickAdapter<*, *>).data.size == n }
+
+    /** J44 rule: a failed next page of fans is asked for again on retry; rows reused while scrolling show the badge of
+     *  each fan with a level. */
+    @Test
+    fun fansPageRetriedAndBadgesShown() {
+        val me = loggedIn()
+        (1..25).forEach { n -> user("粉丝$n").apply { level = if (n > 15) 0 else 3; follows.add(me.id) } }
+        val rows = list(open(mineTab(me), R.id.mineFansRoot), R.id.linkPersonRecyclerView, 10)
+        // a swipe at a time, as a finger does: the rows that leave the top are reused below
+        fun swipeToEnd() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the adapter's full-page check
+            repeat(rows.adapter!!.itemCount) { rows.scrollBy(0, rows.height / 3); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        val connectivity = AppHost.app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        swipeToEnd()
+        waitFor(what = "the failed footer") { texts(rows).contains("加载失败，请点我重试") }
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        AppHost.tap(rows.row(10))
+        rows.waitRows(20)
+        swipeToEnd()
+        rows.waitRows(25)
+        assertEquals((25 downTo 1).map { "粉丝$it" }, (rows.adapter as FansAdapter).data.map { it.userName })
+        for (i in 0 until rows.childCount) {
+            val fan = (rows.adapter as FansAdapter).getItem(rows.getChildAdapterPosition(rows.getChildAt(i))) ?: continue
+            assertEquals(fan.userName, if (fan.userLv > 0) View.VISIBLE else View.GONE,
+                rows.getChildAt(i).findViewById<View>(R.id.itemFansVip).visibility)
+        }
+    }
+
+    /** J45 rule: the messages page on to their end, one page after another. */
+    @Test
+    fun messagesPageToTheEnd() {
+        val me = loggedIn()
+        val post = Post(store.newId(), 2, me).apply { content1 = "闲聊一下" }
+        store.posts.add(post)
+        (1..25).forEach { store.messages.add(Message(me.id, user("评论$it"), 1, "评论$it", post.id, 2, "")) }
+        val rows = list(open(mineTab(me), R.id.mineMsgRoot), R.id.msgRecyclerView, 10)
+        rows.scrollToEnd()
+        rows.waitRows(20)
+        rows.scrollToEnd()
+        rows.waitRows(25)
     }
 
     /** J45: a like on my post is listed, opens the post and counts as read. */

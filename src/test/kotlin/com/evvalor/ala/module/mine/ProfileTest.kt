@@ -14,11 +14,14 @@ import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
 import com.evvalor.ala.module.home.ui.activity.MainActivity
 import com.evvalor.ala.module.mine.ui.activity.UserActivity
+import com.evvalor.ala.module.mine.ui.adapter.UserImageAdapter
 import com.evvalor.ala.server.User
+import com.evvalor.ala.util.SPHelper
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : MineHost() {
@@ -77,6 +80,7 @@ class ProfileTest : MineHost() {
         AppHost.pickImage(page)
         toast("上传成功")
         assertEquals(listOf("新名字", 1, "浙江省 宁波市", true), listOf(me.nickName, me.sex, me.region, me.image.startsWith("/upload/")))
+        assertEquals(AppHost.server.baseUrl + me.image, SPHelper.getSp("avatar", ""))
     }
 
     /** J41: a page photo is added from the grid, then deleted. */
@@ -94,6 +98,30 @@ class ProfileTest : MineHost() {
         confirm()
         toast("已删除")
         assertTrue(me.photos.isEmpty())
+        waitFor(what = "the photo gone from the grid") { (grid.adapter as UserImageAdapter).data.isEmpty() }
+    }
+
+    /** J42 + J40: a picked image that is gone before it is compressed (storage cleared) ends in a message and closes
+     *  the loading dialog, in verification and on my page; nothing crashes. */
+    @Test
+    fun lostImagesAreReported() {
+        val me = loggedIn()
+        val page = ownPage(me, edit = false).second
+        val crashes = AppHost.crashesDuring {
+            val auth = open(page, R.id.userIDCard)
+            AppHost.tap(auth.findViewById(R.id.certificationImage1))
+            AppHost.pickLostImage(auth)
+            toast("图片压缩失败")
+            assertFalse(dialog().isShowing)
+            ShadowToast.reset()
+            AppHost.tap(page.findViewById(R.id.userChange))
+            AppHost.tap(page.findViewById(R.id.userAvatar))
+            AppHost.pickLostImage(page)
+            toast("图片压缩失败")
+            assertFalse(dialog().isShowing)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(me.image.isEmpty() && me.authImages.isEmpty())
     }
 
     /** J42: ID verification needs both images; each is uploaded, then both are submitted and the page closes. */

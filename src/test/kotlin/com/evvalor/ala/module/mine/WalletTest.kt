@@ -3,11 +3,13 @@ package com.evvalor.ala.module.mine
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.evvalor.ala.AppHost
 import com.evvalor.ala.AppHost.waitFor
 import com.evvalor.ala.R
 import com.evvalor.ala.module.mine.ui.activity.AlaCoinActivity
 import com.evvalor.ala.module.mine.ui.activity.CoinOperateActivity
+import com.evvalor.ala.module.mine.ui.adapter.CoinDetailAdapter
 import com.evvalor.ala.server.Record
 import org.junit.Assert.*
 import org.junit.Test
@@ -62,6 +64,38 @@ class WalletTest : MineHost() {
         coins.mViewModel.signUp()
         waitFor(what = "the refusal") { coins.mViewModel.errMsg.value == "今天已经签到过了" }
         assertEquals(10, me.coins)
+    }
+
+    private fun RecyclerView.briefs() = (adapter as CoinDetailAdapter).data.map { it.brief }
+
+    private fun RecyclerView.waitRows(rows: List<String>) = waitFor(what = "the rows $rows") { briefs() == rows }
+
+    /** J46 + J47 + J50 rule: after paging (and scrolling back up), a check-in, an exchange or a withdrawal reloads the
+     *  records from the top, none repeated. */
+    @Test
+    fun recordsReloadFromTheTop() {
+        val me = loggedIn().apply { balance = 20.0; cashAccount = "zhangsan@example.com" }
+        (1..12).forEach { store.records += listOf(Record(me.id, 1, 0, "1", "任务$it"), Record(me.id, 0, 0, "1.00", "打赏$it")) }
+        val main = mineTab(me)
+        val coins = open(main, R.id.mineAlaCoinRoot)
+        val coinRows = list(coins, R.id.alaCoinRecyclerView, 10)
+        coinRows.scrollToEnd()
+        coinRows.waitRows((12 downTo 1).map { "任务$it" })
+        coinRows.scrollToPosition(0)
+        AppHost.tap(coins.findViewById(R.id.btnMineSign))
+        coinRows.waitRows(listOf("签到") + (12 downTo 4).map { "任务$it" })
+        coinRows.scrollToEnd()
+        coinRows.waitRows(listOf("签到") + (12 downTo 1).map { "任务$it" })
+        coinRows.scrollToPosition(0)
+        (open(coins, R.id.alaCoinBtnExChange) as CoinOperateActivity).submit("5")
+        coinRows.waitRows(listOf("余额兑换", "签到") + (12 downTo 5).map { "任务$it" })
+        val wallet = open(main, R.id.mineWalletRoot)
+        val walletRows = list(wallet, R.id.walletRecyclerView, 10)
+        walletRows.scrollToEnd()
+        walletRows.waitRows(listOf("兑换阿拉币") + (12 downTo 1).map { "打赏$it" })
+        walletRows.scrollToPosition(0)
+        (open(wallet, R.id.walletBtnGetMoney) as CoinOperateActivity).submit("5")
+        walletRows.waitRows(listOf("提现到支付宝", "兑换阿拉币") + (12 downTo 5).map { "打赏$it" })
     }
 
     /** J47: wallet money becomes coins at 1 元 = 10 阿拉币 and the coin page reloads; more than the balance is refused. */

@@ -8,6 +8,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +26,7 @@ import com.evvalor.ala.module.publish.ui.adapter.PublishImageAdapter
 import com.evvalor.ala.server.Post
 import com.evvalor.ala.util.SPHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.Locale
 import kotlin.random.Random
 
@@ -257,6 +260,49 @@ class PublishTest {
         AppHost.tap(rent.findViewById(R.id.publishMuchBot2))
         val post = publish(rent)
         assertEquals(listOf(8, 5, 0), listOf(post.board, post.contentType, post.images1.size))
+    }
+
+    /** J25 + J26 rule: with the device's location off no fix comes, and the place row keeps its prompt. */
+    @Test
+    fun noFixKeepsThePlacePrompt() {
+        shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        for ((cls, type, place) in listOf(Triple(PublishActivity::class.java, "0", R.id.publishLoc),
+                Triple(PublishMuchActivity::class.java, "3", R.id.publishMuchLocBot))) {
+            val screen = AppHost.launch(cls, Intent(AppHost.app, cls).putExtra("publishType", type).putExtra("publishName", "发布"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals("添加地点", screen.get().text(place))
+            screen.pause().stop() // covered by the next screen, as on a device
+        }
+    }
+
+    /** J25 + J26: an image whose file is gone by the send (storage cleared) ends in a message and the screen stays;
+     *  without it, the post goes with each remaining image once. */
+    @Test
+    fun lostImageIsReported() {
+        fun sendFails(activity: Activity) {
+            ShadowToast.reset()
+            AppHost.tap(activity.findViewById(R.id.publishCommit))
+            waitFor(what = "the message") { AppHost.latestToast() == "图片压缩失败" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing || activity.isFinishing)
+        }
+        val publish = open(PublishActivity::class.java, "0", "发布动态")
+        val rv = publish.findViewById<RecyclerView>(R.id.publishImgRv)
+        addImage(publish, rv)
+        File((rv.adapter as PublishImageAdapter).data[0].path).delete()
+        publish.type(R.id.publishContentEdit, "今天的天一广场人很多，很热闹")
+        sendFails(publish)
+
+        val much = open(PublishMuchActivity::class.java, "3", "发布种草机")
+        much.type(R.id.publishMuchTitleEdit, "好用的防晒")
+        much.type(R.id.publishMuchContentEdit1, "这款防晒霜清爽不油腻，夏天必备")
+        addImage(much, much.findViewById(R.id.publishMuchImgRv1))
+        val group2 = much.findViewById<RecyclerView>(R.id.publishMuchImgRv2)
+        addImage(much, group2)
+        File((group2.adapter as PublishImageAdapter).data[0].path).delete()
+        sendFails(much)
+        cell(group2, 0).findViewById<View>(R.id.itemPublishDynamicDelete).performClick()
+        val post = publish(much)
+        assertEquals(listOf(1, 0), listOf(post.images1.size, post.images2.size))
     }
 
     /** J31: a picked photo is previewed (unchecking drops it), deleted, and uploaded compressed (long side 1280). */

@@ -185,7 +185,7 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
                 dismissLoadingDialog()
                 toast("图片压缩失败")
             }
-            .subscribe {
+            .subscribe({
                 // Null entries from Luban are dropped here, so the callback's list can be shorter
                 // than photos and hold no nulls.
                 for (file in it) {
@@ -195,6 +195,6 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
                 }
 
                 onCompressResult(compressFileList)
-            }
+            }, {})
     }
 }

@@ -60,6 +60,12 @@ class ConversationActivity : BaseChatActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is static in the IM client; cleared so it no longer holds this screen.
+        RongIMClient.setTypingStatusListener(null)
+    }
+
     /**
      * 对方正在输入
      */

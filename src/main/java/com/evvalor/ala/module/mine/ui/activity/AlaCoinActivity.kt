@@ -76,10 +76,10 @@ class AlaCoinActivity : BaseActivity<MineViewModel>(), OnRefreshListener, BaseQu
             ARouterUtil.startParamsActivity("/mine/coinOperate", bundle)
 
         }
-        // Any post on "alaCoinRefresh" refetches the current page, not page 1, so after paging it
-        // reloads only that page.
+        // Any post on "alaCoinRefresh" reloads the list from page 1.
         LiveEventBus.get<Any>("alaCoinRefresh").observe(this,object :Observer<Any>{
             override fun onChanged(t: Any?) {
+                page = 1
                 mViewModel.getCoinDetail(judgeFansOrFollow(1, page))
             }
         })
@@ -132,6 +132,7 @@ class AlaCoinActivity : BaseActivity<MineViewModel>(), OnRefreshListener, BaseQu
             // sent from this screen.
             findViewById<TextView>(R.id.btnMineSign).isEnabled = false
             findViewById<TextView>(R.id.btnMineSign).text = "已签到"
+            page = 1
             mViewModel.getCoinDetail(judgeFansOrFollow(1, page))
         })
         mViewModel.errMsg.observe(this, Observer {

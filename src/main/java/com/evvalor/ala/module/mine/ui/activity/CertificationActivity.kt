@@ -282,14 +282,14 @@ class CertificationActivity : BaseActivity<MineViewModel>() {
             }
             .doOnSubscribe {
                 // The loading dialog opens when compression starts and closes in the observers
-                // once uploadAuthResult or opMsg arrives.
+                // once uploadAuthResult or opMsg arrives, or when compression fails.
                 showLoadingDialog()
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Only the first compressed file is passed on, matching the single path that was
                 // loaded.
                 compressSuccess(it[0])
-            }
+            }, { dismissLoadingDialog(); toast("图片压缩失败") })
     }
 }

@@ -70,6 +70,7 @@ class MessageActivity : BaseActivity<MineViewModel>(), OnRefreshListener,BaseQui
                             adapter.addData(list)
                         }
                     }
+                    adapter.loadMoreComplete()
                     showApiSuccess()
                 }
             })

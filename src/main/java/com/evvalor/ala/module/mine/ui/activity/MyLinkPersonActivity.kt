@@ -124,6 +124,8 @@ class MyLinkPersonActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
 
         //错误消息
         mViewModel.errMsg.observe(this, Observer {
+            // 加载更多失败：退回到失败的那一页，重试时再请求它
+            if (isNext && page > 1) page--
             if (isNext)
                 adapterLink.loadMoreFail()
             else {

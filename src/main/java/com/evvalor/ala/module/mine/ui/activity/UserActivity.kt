@@ -19,6 +19,7 @@ import com.hjq.bar.TitleBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.evvalor.ala.R
 import com.evvalor.ala.base.BaseActivity
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.mine.entity.ChosenImage
 import com.evvalor.ala.module.mine.entity.CityPickerBean
 import com.evvalor.ala.module.mine.entity.UserDetailEntity
@@ -308,6 +309,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
 
 
             if (it.imageList.isEmpty()) {
+                adapterImg.setNewData(it.imageList)
                 findViewById<RelativeLayout>(R.id.userRvNoContent).visible()
                 findViewById<RecyclerView>(R.id.userPhotoRv).gone()
                 findViewById<TextView>(R.id.userTvNoContent).text =
@@ -345,9 +347,9 @@ class UserActivity : BaseActivity<MineViewModel>() {
         })
 
         mViewModel.updateAvatar.observe(this, Observer {
-            // The server returns a relative path, so the host is prefixed before the URL is
-            // displayed, broadcast and stored.
-            val avatar = "https://api.host-sample.example" + it
+            // The server returns a relative path, so the API server's host is prefixed before the
+            // URL is displayed, broadcast and stored.
+            val avatar = ApiConstants.BASE_URL + it
             ImageLoader.loadAvatar(this, avatar, findViewById<CircleImageView>(R.id.userAvatar))
             LiveEventBus.get<String>("mineData").post("avatar,$avatar")
             SPHelper.putSp("avatar", avatar)
@@ -638,7 +640,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
                     }
                 }
                 onCompressResult(outList) //回调函数
-            })
+            }, {})
     }
 
     private fun initGenderPicker() {

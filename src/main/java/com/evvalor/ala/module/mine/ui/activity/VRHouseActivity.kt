@@ -62,6 +62,7 @@ class VRHouseActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
                         if (page == 1) adapter.setNewData(this.list)
                         else adapter.addData(this.list)
                     }
+                    adapter.loadMoreComplete()
                     showApiSuccess()
                 }
             })

@@ -62,9 +62,10 @@ class WalletActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
             ARouterUtil.startParamsActivity("/mine/coinOperate", bundle)
         }
 
-        // Any post on the "walletRefresh" key re-requests the current page, which also reloads the
+        // Any post on the "walletRefresh" key reloads the list from page 1, which also reloads the
         // balance shown.
         LiveEventBus.get<Any>("walletRefresh").observe(this, Observer {
+            page = 1
             mViewModel.getCoinDetail(judgeFansOrFollow(0, page))
         })
     }

@@ -13,6 +13,7 @@ import com.noober.background.drawable.DrawableCreator
 import de.hdodenhof.circleimageview.CircleImageView
 import luyao.util.ktx.ext.dp2px
 import luyao.util.ktx.ext.gone
+import luyao.util.ktx.ext.visible
 
 /**
  * 描述　: 粉丝/关注 页面
@@ -29,10 +30,9 @@ class FansAdapter : BaseQuickAdapter<LinkPersonEntity, BaseViewHolder>(R.layout.
         // A level that maps to 0 means there is no badge, so the icon is hidden. The mapped value
         // is otherwise passed straight to the image loader.
         if (UserLevelOp.valuesOf(item.userLv) == 0) {
-            // The icon is never made visible again here. A recycled holder that once hid it keeps
-            // it hidden for rows that do have a level.
             vip.gone()
         } else {
+            vip.visible()
             ImageLoader.load(mContext, UserLevelOp.valuesOf(item.userLv), vip)
         }
 

@@ -577,7 +577,7 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             .map { list -> Luban.with(this).load(list).get() }
             .doOnSubscribe { showLoadingDialog() }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Luban can return null entries, and those are skipped, so fewer files than
                 // selected may be uploaded.
                 it.forEach { file ->
@@ -586,7 +586,7 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
                     }
                 }
                 upLoadImages()
-            }
+            }, { dismissLoadingDialog(); toast("图片压缩失败") })
     }
 
     /**
@@ -639,9 +639,10 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
          * @param location 定位结果
          */
         override fun onReceiveLocation(location: BDLocation) {
-            // Results with locType 167 are ignored so a failed lookup does not overwrite a
-            // location the user already chose.
-            if (location.locType != 167 /*服务端网络定位失败*/) {
+            // Only a fix (GPS, network or offline) is taken, so a failed lookup does not overwrite
+            // a location the user already chose.
+            if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
+                || location.locType == BDLocation.TypeOffLineLocation) {
                 province = location.province
                 city = location.city
                 region = location.district

@@ -113,9 +113,10 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
 
     private val mListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            // Results with locType 167 leave the previous location untouched, so a failed fix
-            // never clears an address already picked.
-            if (location.locType != 167) {
+            // Only a fix (GPS, network or offline) is taken; a failed lookup leaves the previous
+            // location untouched, so it never clears an address already picked.
+            if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
+                || location.locType == BDLocation.TypeOffLineLocation) {
                 province = location.province
                 city = location.city
                 region = location.district
@@ -440,14 +441,14 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
             .map { list -> Luban.with(this).load(list).get() }
             .doOnSubscribe { showLoadingDialog() }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Null results from Luban are skipped, so the list can end up with fewer paths
                 // than there were photos.
                 for (file in it) {
                     if (file != null) {
                         if (isFirst) {
                             // Paths are appended, not replaced. The lists are only emptied by
-                            // errClearLubanList, which runs on upload, commit or server errors.
+                            // errClearLubanList, on compression, upload, commit or server errors.
                             luBanPathList1.add(file.absolutePath)
                         } else {
                             luBanPathList2.add(file.absolutePath)
@@ -459,7 +460,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                 } else {
                     upLoadImages(luBanPathList2, isFirst)
                 }
-            }
+            }, { dismissLoadingDialog(); errClearLubanList(); toast("图片压缩失败") })
     }
 
     private fun upLoadImages(luBanPathList: ArrayList<String>, isFirst: Boolean) {
