@@ -639,10 +639,10 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
          * @param location 定位结果
          */
         override fun onReceiveLocation(location: BDLocation) {
-            // Only a fix (GPS, network or offline) is taken, so a failed lookup does not overwrite
+            // Only a fix (GPS, network, offline or cached) is taken, so a failed lookup does not overwrite
             // a location the user already chose.
             if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
-                || location.locType == BDLocation.TypeOffLineLocation) {
+                || location.locType == BDLocation.TypeOffLineLocation || location.locType == BDLocation.TypeCacheLocation) {
                 province = location.province
                 city = location.city
                 region = location.district

@@ -113,10 +113,10 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
 
     private val mListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            // Only a fix (GPS, network or offline) is taken; a failed lookup leaves the previous
+            // Only a fix (GPS, network, offline or cached) is taken; a failed lookup leaves the previous
             // location untouched, so it never clears an address already picked.
             if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation
-                || location.locType == BDLocation.TypeOffLineLocation) {
+                || location.locType == BDLocation.TypeOffLineLocation || location.locType == BDLocation.TypeCacheLocation) {
                 province = location.province
                 city = location.city
                 region = location.district
