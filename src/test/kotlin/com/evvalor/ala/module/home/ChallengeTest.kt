@@ -390,9 +390,8 @@ class ChallengeTest {
         AppHost.tap(main.findViewById(R.id.mainTabZaun))
         val page = zaun(main.supportFragmentManager.fragments, "有图的话题")
         AppHost.tap(page.findViewById(R.id.detailCommitAddPic))
-        AppHost.pickImage(main)
+        AppHost.pickLostImage(main)
         waitFor(what = "the picked image") { page.findViewById<View>(R.id.zuanrLayoutSelect).isShown }
-        File(AppHost.app.cacheDir, "imagepicker").listFiles()!!.forEach { it.delete() }
         AppHost.tap(page.findViewById(R.id.detailCommentSend))
         waitFor(what = "the report") { AppHost.latestToast() == "图片压缩失败" }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
