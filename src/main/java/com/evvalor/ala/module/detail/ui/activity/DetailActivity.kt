@@ -425,6 +425,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
                 } else {
                     ((v as LinearLayout).getChildAt(1) as TextView).text =
                         ((adapterComment.data[cachePosition] as CommentEntity).giveUp + 1).toString()
+                    // 记下已赞，再点只提示，重新绑定时也显示新的数目
+                    (adapterComment.data[cachePosition] as CommentEntity).run { giveUp++; isGiveUp = true }
                 }
                 // Reset so that the next like is treated as a like on the post unless a comment
                 // position is set again.

@@ -374,6 +374,8 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                     ((likeView as LinearLayout).getChildAt(0) as ImageView).setImageResource(R.mipmap.ic_dynamic_like_select)
                     ((likeView as LinearLayout).getChildAt(1) as TextView).text =
                         (adapterComment.data[cachePosition].giveUp + 1).toString()
+                    // 记下已赞，再点只提示，重新绑定时也显示新的数目
+                    adapterComment.data[cachePosition].run { giveUp++; isGiveUp = true }
                     // The reset to -1 happens after the index is read. A second like result
                     // without a new tap would index -1.
                     cachePosition = -1
