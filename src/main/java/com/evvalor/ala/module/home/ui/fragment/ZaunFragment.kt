@@ -769,9 +769,8 @@ class ZaunFragment(private val isSub: Boolean = false) :
 
     override fun loadErrorClick() {
         super.loadErrorClick()
-        // The error page's retry loads the topic again from page 1.
-        page = 1
-        mViewModel.getZuanrIndex(judgeOnlyPageInfo(page))
+        // The error page's retry loads the topic again from page 1, as a refresh does.
+        onRefresh(zuanrRefresh)
     }
 
     override fun onLoadMoreRequested() {
