@@ -36,9 +36,6 @@ fun <T : Any> BaseResponse<T>.convertHttpResponse(): HttpResponse {
     }
 }
 
-@JvmName("convertHttpResponseOf")
-fun <T : Any> convertHttpResponse(response: BaseResponse<T>): HttpResponse = response.convertHttpResponse()
-
 suspend fun executeResponse(
     response: BaseResponse<Any>,
     successBlock: suspend CoroutineScope.() -> Unit,
@@ -70,8 +67,6 @@ fun getDisplayWidth(): Int {
     return outMetrics.widthPixels
 }
 
-val displayWidth @JvmName("displayWidthOf") get() = getDisplayWidth()
-
 /**
  * 获取屏幕高
  */
@@ -92,9 +87,6 @@ fun Context.getCol(colorId: Int): Int {
     // ContextCompat resolves the colour against this context's theme on every supported API level.
     return ContextCompat.getColor(this, colorId)
 }
-
-@JvmName("getColOf")
-fun getCol(context: Context, colorId: Int): Int = context.getCol(colorId)
 
 /**
  * 获取图片id
@@ -123,9 +115,6 @@ fun toast(msg:String) {
     ToastyUtil.show(msg)
 }
 
-@JvmName("toastText")
-fun String.toast() = toast(this)
-
 /**
  * 将数量转换成k、w表示
  */
@@ -139,9 +128,6 @@ fun dealNum(num:Int):String{
         else -> "${RxDataTool.getRoundUp((num/10000).toString(), 0)}w"
     }
 }
-
-@JvmName("dealNumOf")
-fun Int.dealNum(): String = dealNum(this)
 
 /**
  * 列表 请求参数

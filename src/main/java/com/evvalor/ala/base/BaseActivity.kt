@@ -208,9 +208,6 @@ abstract class BaseActivity<VM : BaseViewModel> : SupportActivity(), LifecycleOb
         this.views = view
     }
 
-    @JvmName("setRemoveViews")
-    fun setRemoveView(vararg view: View) = setRemoveView(arrayOf(*view))
-
     fun showLoadingDialog() {
         WaitDialog.show(this, "请稍等...") }
 

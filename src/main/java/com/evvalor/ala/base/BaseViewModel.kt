@@ -78,13 +78,6 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     }
 
     /**
-     * 请求回调处理（扩展形式）
-     */
-    @JvmName("handlingHttpResponseOf")
-    fun HttpResponse.handlingHttpResponse(success: (Any?) -> Unit, onFailed: (Int) -> Unit) =
-        handlingHttpResponse(this, success, onFailed)
-
-    /**
      *  request的异常处理
      */
     private fun errorHandler(onError: (Throwable) -> Unit) =
@@ -131,12 +124,6 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     /**
      *  返回参数错误
      */
-    @JvmName("handlingApiExceptionsOf")
-    fun Int.handlingApiExceptions(message: String? = null): String = handlingApiExceptions(this, message)
-
-    @JvmName("handlingExceptionsOf")
-    fun Throwable.handlingExceptions(): String = handlingExceptions(this)
-
     fun handlingApiExceptions(code: Int, message: String? = null): String =
         if (code == HttpErrorConstants.LOGIN_EXCEPTION.code) {
             ARouterUtil.startActivity("/user/login")

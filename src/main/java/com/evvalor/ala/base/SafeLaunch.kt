@@ -17,13 +17,3 @@ fun CoroutineScope.safeLaunch(
         errorBlock(e)
     }
 }
-
-/**
- * 同上，作用域作为第一个参数传入
- */
-@JvmName("safeLaunchIn")
-fun safeLaunch(
-    scope: CoroutineScope,
-    block: suspend CoroutineScope.() -> Unit,
-    errorBlock: (Throwable) -> Unit
-): Job = scope.safeLaunch(block, errorBlock)

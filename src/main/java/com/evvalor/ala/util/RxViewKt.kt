@@ -108,9 +108,6 @@ fun <K> RecyclerView.bindAdapter(adapter: BaseQuickAdapter<K, BaseViewHolder>): 
     return adapter
 }
 
-@JvmName("bindAdapterTo")
-fun <K> bindAdapter(rv: RecyclerView, adapter: BaseQuickAdapter<K, BaseViewHolder>) = rv.bindAdapter(adapter)
-
 /**
  * 设置分割线
  */

@@ -32,7 +32,7 @@ class DisChoosePop(context: Context) : AttachPopupView(context) {
 
     private fun initView() {
         findViewById<RecyclerView>(R.id.disChooseRv).run {
-            bindAdapter(linearLayoutVertical(), adapterChoose)
+            linearLayoutVertical().bindAdapter(adapterChoose)
         }
         // Passes the tapped district text itself, so the first entry "全部" reaches the listener
         // like any other choice.

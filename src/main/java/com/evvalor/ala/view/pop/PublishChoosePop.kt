@@ -32,7 +32,7 @@ class PublishChoosePop(context: Context) : AttachPopupView(context) {
 
     private fun initView() {
         findViewById<RecyclerView>(R.id.publishChooseRv).run {
-            bindAdapter(linearLayoutVertical(), adapterChoose)
+            linearLayoutVertical().bindAdapter(adapterChoose)
         }
         adapterChoose.setOnItemClickListener { _, _, position ->
             val name = (adapterChoose.data[position] as PublishChooseEntity).name

@@ -15,7 +15,7 @@ class ChatViewModel : BaseViewModel() {
     val userInfoResult = MutableLiveData<ChatUserInfoEntity>()
 
     fun getChatUserInfo(params: String) {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             // The request runs on the IO dispatcher, but the handlers below run back in
             // viewModelScope, so LiveData can be set through value instead of postValue.
             val response =

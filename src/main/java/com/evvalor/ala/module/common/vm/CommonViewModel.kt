@@ -27,24 +27,24 @@ open class CommonViewModel : BaseViewModel() {
      * 点赞
      */
     fun postLike(paramsMap: Map<String, String>) {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             // The repo call runs on the IO dispatcher, but the LiveData writes after it resume on
             // the launching scope's thread, so setting value rather than postValue is allowed
             // here.
             val response = withContext(Dispatchers.IO) { commonRepo.postLike(paramsMap) }
-            response.convertHttpResponse().handlingHttpResponse({ likeResult.value = response.result }, onFailed = {
-                clickMsg.value = it.handlingApiExceptions()
+            handlingHttpResponse(response.convertHttpResponse(), { likeResult.value = response.result }, onFailedBlock = {
+                clickMsg.value = handlingApiExceptions(it)
             })
-        }, { clickMsg.value = it.handlingExceptions() })
+        }, { clickMsg.value = handlingExceptions(it) })
     }
 
     fun followUser(userId: String) {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) { commonRepo.followUser(userId) }
-            response.convertHttpResponse().handlingHttpResponse({ followResult.value = response.result }, onFailed = {
-                clickMsg.value = it.handlingApiExceptions()
+            handlingHttpResponse(response.convertHttpResponse(), { followResult.value = response.result }, onFailedBlock = {
+                clickMsg.value = handlingApiExceptions(it)
             })
-        }, { clickMsg.value = it.handlingExceptions() })
+        }, { clickMsg.value = handlingExceptions(it) })
 
     }
 }

@@ -78,7 +78,7 @@ class DetailViewModel : CommonViewModel() {
      */
     private suspend fun requestDynamicDetail(paramsMap: Map<String, String>) {
         val result = withContext(Dispatchers.IO) { repository.getDynamicDetail(paramsMap) }
-        result.convertHttpResponse().handlingHttpResponse(
+        handlingHttpResponse(result.convertHttpResponse(),
                 {
                     (dynamicDetail as MutableLiveData).value = result.result
                 }, {
@@ -139,7 +139,7 @@ class DetailViewModel : CommonViewModel() {
      */
     private suspend fun requestDynamicCommentDetail(paramsMap: Map<String, String>) {
         val result = withContext(Dispatchers.IO) { repository.getDynamicCommentDetail(paramsMap) }
-        result.convertHttpResponse().handlingHttpResponse(
+        handlingHttpResponse(result.convertHttpResponse(),
                 {
                     (commentDetail as MutableLiveData).value = result.result
                 }, {
@@ -168,7 +168,7 @@ class DetailViewModel : CommonViewModel() {
             // The success and error lambdas set LiveData with value, so they need the main thread,
             // which the caller's context has to supply after the IO switch.
             model.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { (model.meetYouDetail as MutableLiveData<MeetYouDetailEntity>).value = response.result },
                 { model.detailErrMsg.value = model.handlingApiExceptions(it) },
             )
@@ -245,7 +245,7 @@ class DetailViewModel : CommonViewModel() {
      */
     private suspend fun requestMeetYouCommentDetail(paramsMap: Map<String, String>) {
         val result = withContext(Dispatchers.IO) { repository.getMeetYouCommentDetail(paramsMap) }
-        result.convertHttpResponse().handlingHttpResponse(
+        handlingHttpResponse(result.convertHttpResponse(),
                 {
                     (commentDetail as MutableLiveData).value = result.result
                 }, {
@@ -354,7 +354,7 @@ class DetailViewModel : CommonViewModel() {
             // Errors go to errMsg and carry response.msg, whereas the detail loaders post only the
             // code to detailErrMsg.
             model.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { (model.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result },
                 { model.errMsg.value = model.handlingApiExceptions(it, response.msg) },
             )
@@ -468,7 +468,7 @@ class DetailViewModel : CommonViewModel() {
             }
             // On failure commentDetail keeps its previous value; only errMsg changes.
             viewModel.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 {
                     (viewModel.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result
                 },
@@ -495,7 +495,7 @@ class DetailViewModel : CommonViewModel() {
         // The success lambda ignores its argument and publishes response.result through a
         // MutableLiveData cast. Failures map the code and message into errMsg.
         handlingHttpResponse(
-            response = convertHttpResponse(response),
+            response = response.convertHttpResponse(),
             onSuccessBlock = { _: Any? ->
                 (uploadResult as MutableLiveData).value = response.result
             },
@@ -520,7 +520,7 @@ class DetailViewModel : CommonViewModel() {
             repository.getZuanrIndex(paramsMap)
         }
         handlingHttpResponse(
-            convertHttpResponse(result),
+            result.convertHttpResponse(),
             onSuccessBlock = ZuanrIndexSuccess(this, result),
             onFailedBlock = ZuanrIndexFailure(this, result)
 
@@ -581,7 +581,7 @@ class DetailViewModel : CommonViewModel() {
         }
         // The success and failure handlers are built from this response before the result is known.
         handlingHttpResponse(
-            response = convertHttpResponse(response),
+            response = response.convertHttpResponse(),
             onSuccessBlock = onPostZuanrCommentSuccess(response),
             onFailedBlock = onPostZuanrCommentFailure(response),
         )
@@ -715,7 +715,7 @@ class DetailViewModel : CommonViewModel() {
         // Only the repository call runs on the IO dispatcher. Afterwards the function resumes in the
         // caller's context, where the result handlers run.
         val result = withContext(Dispatchers.IO) { repository.getChallengeDetail(paramsMap) }
-        result.convertHttpResponse().handlingHttpResponse(
+        handlingHttpResponse(result.convertHttpResponse(),
                 {
                     challengeDetailSuccess(result)
                 }, {
@@ -819,7 +819,7 @@ class DetailViewModel : CommonViewModel() {
             }
             // Only this request writes actDetail.
             viewModel.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { viewModel.actDetail.value = response.result },
                 { viewModel.detailErrMsg.value = viewModel.handlingApiExceptions(it, response.msg) }
             )
@@ -845,7 +845,7 @@ class DetailViewModel : CommonViewModel() {
                 repository.postActComment(paramsMap)
         }
         handlingHttpResponse(
-            response = convertHttpResponse(result),
+            response = result.convertHttpResponse(),
             onSuccessBlock = {
                 (commentResult as MutableLiveData).value = result.result
             },
@@ -877,7 +877,7 @@ class DetailViewModel : CommonViewModel() {
                 viewModel.repository.getActCommentDetail(paramsMap)
             }
             viewModel.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { (viewModel.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result },
                 { viewModel.errMsg.value = viewModel.handlingApiExceptions(it, response.msg) }
             )
@@ -906,7 +906,7 @@ class DetailViewModel : CommonViewModel() {
             }
             // response.msg is passed along so the error text can use the server's message.
             viewModel.handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { viewModel.signResult.value = response.result },
                 { viewModel.errMsg.value = viewModel.handlingApiExceptions(it, response.msg) }
             )
@@ -929,7 +929,7 @@ class DetailViewModel : CommonViewModel() {
         // Success publishes the payload to giveMoenyResult, while failure publishes the mapped message
         // to moneyErr rather than errMsg.
         handlingHttpResponse(
-            convertHttpResponse(result),
+            result.convertHttpResponse(),
             onSuccessBlock = {
                 giveMoenyResult.value = result.result
             },
@@ -957,7 +957,7 @@ class DetailViewModel : CommonViewModel() {
         // On success, reportResult receives the raw result. On failure, the code and server message go
         // to moneyErr.
         handlingHttpResponse(
-            response = convertHttpResponse(response),
+            response = response.convertHttpResponse(),
             onSuccessBlock = {
                 reportResult.value = response.result
             },

@@ -20,11 +20,11 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun getHomeTab() {
-        safeLaunch(viewModelScope, block = {
+        viewModelScope.safeLaunch(block = {
             val response = withContext(Dispatchers.IO) {
                 repository.getHomeTab()
             }
-            convertHttpResponse(response).handlingHttpResponse(
+            handlingHttpResponse(response.convertHttpResponse(),
                 {
                     val tabs = response.result
                     // Setting value directly works only on the main thread, which is where this

@@ -35,7 +35,7 @@ class MainViewModel : BaseViewModel() {
      * 请求发布选项
      */
     fun getPublishChoose() {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             // The request runs on the IO dispatcher, and execution returns to the launching
             // context before the LiveData below is written, because LiveData.value may only be set
             // from the main thread.
@@ -44,7 +44,7 @@ class MainViewModel : BaseViewModel() {
             }
             // The success branch reads response.result directly, so it publishes whatever that
             // field holds, including null.
-            handlingHttpResponse(convertHttpResponse(response), {
+            handlingHttpResponse(response.convertHttpResponse(), {
                 publishChooseList.value = response.result?.toMutableList()
             }, {
                 // Unlike the other requests, no server message is passed here, so the error text
@@ -64,11 +64,11 @@ class MainViewModel : BaseViewModel() {
      * rong IM token
      */
     fun getRongIMToken() {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) {
                 repository.getRongToken()
             }
-            handlingHttpResponse(convertHttpResponse(response), {
+            handlingHttpResponse(response.convertHttpResponse(), {
                 rongTokenResult.value = response.result
             }, {
                 errMsg.value = handlingApiExceptions(it, response.msg)
@@ -82,11 +82,11 @@ class MainViewModel : BaseViewModel() {
      * fetches the system config
      */
     fun getSysConfig_2() {
-        safeLaunch(viewModelScope, {
+        viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) {
                 repository.getSysConfig()
             }
-            handlingHttpResponse(convertHttpResponse(response), {
+            handlingHttpResponse(response.convertHttpResponse(), {
                 sysConfig.value = response.result
             }, {
                 errMsg.value = handlingApiExceptions(it, response.msg)

@@ -21,15 +21,15 @@ class SearchViewModel : BaseViewModel() {
             // The request runs on the IO dispatcher, and the LiveData writes below happen back on
             // the launching scope's thread, since setting value requires the main thread.
             val response = withContext(Dispatchers.IO) { repository.geSearchList(params) }
-            response.convertHttpResponse().handlingHttpResponse(success = {
+            handlingHttpResponse(response.convertHttpResponse(), onSuccessBlock = {
                 searchEntity.value = response.result
-            }, onFailed = {
-                errMsg.value = it.handlingApiExceptions(response.msg)
+            }, onFailedBlock = {
+                errMsg.value = handlingApiExceptions(it, response.msg)
             })
         }, {
             // Thrown errors, such as network failures, land here instead of in the failure branch
             // above.
-            errMsg.value = it.handlingExceptions()
+            errMsg.value = handlingExceptions(it)
         })
     }
 

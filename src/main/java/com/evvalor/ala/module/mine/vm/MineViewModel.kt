@@ -153,7 +153,7 @@ class MineViewModel: CommonViewModel() {
             response.convertHttpResponse(),
             { infoResult.setValue(response.result) },
             {
-                orderMsg.setValue(it.handlingApiExceptions(response.msg))
+                orderMsg.setValue(handlingApiExceptions(it, response.msg))
             }
         )
     }
@@ -353,7 +353,7 @@ class MineViewModel: CommonViewModel() {
                 repository.getFollowOrFansList(paramsMap)
             }
 
-            response.convertHttpResponse().handlingHttpResponse({
+            handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
                 (linkPerson as MutableLiveData<FansFollowEntity>).value = response.result
@@ -376,7 +376,7 @@ class MineViewModel: CommonViewModel() {
                repository.getCoinDetail(paramsMap)
             }
 
-            response.convertHttpResponse().handlingHttpResponse({
+            handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
                 (coinDetail as MutableLiveData<CoinDetailEntity>).value = response.result
@@ -395,7 +395,7 @@ class MineViewModel: CommonViewModel() {
                 repository.uploadAuthImg(type, file)
             }
 
-            val result = convertHttpResponse(response)
+            val result = response.convertHttpResponse()
 
             handlingHttpResponse(result,
                 {
@@ -430,7 +430,7 @@ class MineViewModel: CommonViewModel() {
                     IdCardAuthResult.setValue(response.result)
                 },
                 {
-                    opMsg.setValue(it.handlingApiExceptions(response.msg))
+                    opMsg.setValue(handlingApiExceptions(it, response.msg))
                 }
             )
         },{
@@ -446,7 +446,7 @@ class MineViewModel: CommonViewModel() {
         viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) {  repository.driverAuth(image) }
             handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { authResult.value   = response.result },
                 { errCode -> opMsg.value  = handlingApiExceptions(errCode, response.msg) }
             )
@@ -467,7 +467,7 @@ class MineViewModel: CommonViewModel() {
                 response.convertHttpResponse(),
                 { authResult.setValue(response.result) },
                 {
-                    opMsg.setValue(it.handlingApiExceptions(response.msg))
+                    opMsg.setValue(handlingApiExceptions(it, response.msg))
                 }
             )
         },{
@@ -513,7 +513,7 @@ class MineViewModel: CommonViewModel() {
                 repository.getMsgList(paramsMap)
             }
 
-            response.convertHttpResponse().handlingHttpResponse({
+            handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
                 (msgResult as MutableLiveData<MsgEntity>).value = response.result
@@ -598,7 +598,7 @@ class MineViewModel: CommonViewModel() {
                 // order request needs.
                 repository.getVrOrder( paramsMap )
             }
-            val result = convertHttpResponse(response)
+            val result = response.convertHttpResponse()
             handlingHttpResponse(result,
                 {
                     orderVrResult.value = response.result
@@ -624,7 +624,7 @@ class MineViewModel: CommonViewModel() {
             }
             // On failure writes orderMsg, the same field createOrder uses, so observers of orderMsg
             // see errors from both calls.
-            response.convertHttpResponse().handlingHttpResponse({
+            handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
                 alaCoinResult.value = resources.getString(R.string.mine_buy_success)
@@ -641,7 +641,7 @@ class MineViewModel: CommonViewModel() {
             val response = withContext(Dispatchers.IO){
                 repository.withdrawCash( params )
             }
-            val result = convertHttpResponse(response)
+            val result = response.convertHttpResponse()
             handlingHttpResponse(result,
                 {
                     withdrawResult.value = response.result
@@ -667,7 +667,7 @@ class MineViewModel: CommonViewModel() {
                 response.convertHttpResponse(),
                 { createOrderResult.setValue(response.result) },
                 {
-                    orderMsg.setValue(it.handlingApiExceptions(response.msg))
+                    orderMsg.setValue(handlingApiExceptions(it, response.msg))
                 }
             )
         },{
@@ -692,7 +692,7 @@ class MineViewModel: CommonViewModel() {
             response.convertHttpResponse(),
             { orderResult.setValue(response.result) },
             {
-                orderMsg.setValue(it.handlingApiExceptions(response.msg))
+                orderMsg.setValue(handlingApiExceptions(it, response.msg))
             }
         )
     }
@@ -733,7 +733,7 @@ class MineViewModel: CommonViewModel() {
                 response.convertHttpResponse(),
                 { bindAccountResult.setValue(response.result) },
                 {
-                    orderMsg.setValue(it.handlingApiExceptions(response.msg))
+                    orderMsg.setValue(handlingApiExceptions(it, response.msg))
                 }
             )
         },{
@@ -751,7 +751,7 @@ class MineViewModel: CommonViewModel() {
             val response = withContext(Dispatchers.IO){
                 repository.uploadUserImages(files.filterNotNull())
             }
-            val result = convertHttpResponse(response)
+            val result = response.convertHttpResponse()
             handlingHttpResponse(result,
                 {
                     imageUrls.value = response.result
@@ -773,7 +773,7 @@ class MineViewModel: CommonViewModel() {
         viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) { repository.delUserImage(params) }
             handlingHttpResponse(
-                convertHttpResponse(response),
+                response.convertHttpResponse(),
                 { delImageResult.value = response.result },
                 { errCode -> opMsg.value = handlingApiExceptions(errCode, response.msg) }
             )

@@ -32,8 +32,7 @@ class PublishViewModel : BaseViewModel() {
 
     //上传图片
     fun uploadImages(files: List<File>) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 // The repository call runs on the IO dispatcher. The LiveData writes that follow
                 // run back in viewModelScope's context, so they use value rather than postValue.
                 val response = withContext(Dispatchers.IO) {
@@ -54,8 +53,7 @@ class PublishViewModel : BaseViewModel() {
 
     //上传多张图片
     fun uploadImagesMuch(files: List<File>, isFirst: Int) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.uploadMuchImages(files)
                 }
@@ -78,8 +76,7 @@ class PublishViewModel : BaseViewModel() {
     }
 
     fun postDynamic(dynamicBody: PublishDynamicBody) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.postDynamic(dynamicBody)
                 }
@@ -100,8 +97,7 @@ class PublishViewModel : BaseViewModel() {
     }
 
     fun postRoast(roastBody: PublishRoastBody) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.postRoast(roastBody)
                 }
@@ -117,8 +113,7 @@ class PublishViewModel : BaseViewModel() {
     }
 
     fun postMeet(meetBody: PublishMeetBody) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.postMeet(meetBody)
                 }
@@ -134,8 +129,7 @@ class PublishViewModel : BaseViewModel() {
     }
 
     fun postIvern(body: PublishMuchBody) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.postIvern(body)
                 }
@@ -151,8 +145,7 @@ class PublishViewModel : BaseViewModel() {
     }
 
     fun postJob(body: PublishMuchBody) {
-        safeLaunch(
-            viewModelScope, {
+        viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.postJob(body)
                 }

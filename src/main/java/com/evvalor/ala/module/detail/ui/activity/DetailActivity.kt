@@ -436,7 +436,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
 
         mViewModel.clickMsg.observe(this, Observer {
             dismissLoadingDialog()
-            it.toast()
+            toast(it)
         })
 
         //关注结果
@@ -445,10 +445,10 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
                 // isFollow is flipped locally on success instead of reread from the server; the
                 // toast names the state just left.
                 isFollow = if (isFollow) {
-                    "已取消".toast()
+                    toast("已取消")
                     false
                 } else {
-                    "已关注".toast()
+                    toast("已关注")
                     true
                 }
                 // Only layouts 0 and 1 are told about the change; the activity layout (2) gets no
@@ -497,24 +497,24 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         //打赏结果
         mViewModel.giveMoenyResult.observe(this, Observer {
             dismissLoadingDialog()
-            it.toString().toast()
+            toast(it.toString())
         })
 
         mViewModel.moneyErr.observe(this, Observer {
             dismissLoadingDialog()
-            it.toast()
+            toast(it)
         })
 
         mViewModel.reportResult.observe(this, Observer {
             dismissLoadingDialog()
-            "举报成功".toast()
+            toast("举报成功")
         })
 
         mViewModel.errMsg.observe(this, Observer {
             // A failed send ends it, so closing the keyboard may drop the reply target again.
             isSend = false
             dismissLoadingDialog()
-            it.toast()
+            toast(it)
             showApiError()
         })
     }
@@ -648,7 +648,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         if (!isLike) {
             mViewModel.postLike(getLikeMap(likeType.type, detailTypeId, objId))
         } else {
-            "亲，您已经点过赞了哦！".toast()
+            toast("亲，您已经点过赞了哦！")
         }
     }
 
@@ -839,7 +839,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         // Only the length is checked, so input made only of spaces counts as content.
         val content = detailCommentInput.text.toString().length
         if (content == 0 && pickPhotoPath.isEmpty()) {
-            "请输入内容或者选择图片".toast()
+            toast("请输入内容或者选择图片")
             // Nothing is sent, so closing the keyboard may drop the reply target again.
             isSend = false
             return
@@ -975,7 +975,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
                         // An empty reason keeps the popup's choice unsent and shows a prompt
                         // instead.
                         if (type.isEmpty()) {
-                            "请选择举报理由".toast()
+                            toast("请选择举报理由")
                         } else {
                             showLoadingDialog()
                             mViewModel.report(

@@ -107,7 +107,7 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
         initLoadSir(replyRefresh)
         replyRefresh.setOnRefreshListener(this)
         initRv()
-        setRemoveView(detailCommentInput, detailCommentSend)
+        setRemoveView(arrayOf(detailCommentInput, detailCommentSend))
         click(replyUserAvatar, replyUserName, replyImgContent,
             detailCommitAddPic, detailCommentSend, replyLayoutSelect, replyImgDel)
     }
@@ -123,7 +123,7 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
     }
 
     private fun initRv() {
-        bindAdapter(replyRv.linearLayoutVertical(false), adapterComment)
+        replyRv.linearLayoutVertical(false).bindAdapter(adapterComment)
         replyRv.isNestedScrollingEnabled = false
         adapterComment.setOnLoadMoreListener(this, replyRv)
         adapterComment.setOnItemChildClickListener { _, view, position ->

@@ -207,26 +207,26 @@ class MomentsDetailFragment : BaseNormalFragment() {
     fun changeFollow(isFollow:Boolean){
         val idle: Drawable = DrawableCreator.Builder()
             .setCornersRadius(_mActivity.dp2px(20).toFloat())
-            .setSolidColor(getCol(_mActivity as Context,R.color.white))
-            .setStrokeColor(getCol(_mActivity as Context,R.color.colorPrimary))
+            .setSolidColor(_mActivity.getCol(R.color.white))
+            .setStrokeColor(_mActivity.getCol(R.color.colorPrimary))
             .setStrokeWidth(_mActivity.dp2px(1).toFloat())
             .build()
 
         val selected: Drawable = DrawableCreator.Builder()
             .setCornersRadius(_mActivity.dp2px(20).toFloat())
-            .setSolidColor(getCol(_mActivity as Context,R.color.white))
-            .setStrokeColor(getCol(_mActivity as Context,R.color.att_gray))
+            .setSolidColor(_mActivity.getCol(R.color.white))
+            .setStrokeColor(_mActivity.getCol(R.color.att_gray))
             .setStrokeWidth(_mActivity.dp2px(1).toFloat())
             .build()
 
 
         if (isFollow){
             detailUserFollow.background = selected
-            detailUserFollow.setTextColor(getCol(_mActivity as Context,R.color.att_gray))
+            detailUserFollow.setTextColor(_mActivity.getCol(R.color.att_gray))
             detailUserFollow.text = "已关注"
         }else{
             detailUserFollow.background = idle
-            detailUserFollow.setTextColor(getCol(_mActivity as Context,R.color.colorPrimary))
+            detailUserFollow.setTextColor(_mActivity.getCol(R.color.colorPrimary))
             detailUserFollow.text = "关注"
         }
 

@@ -28,14 +28,14 @@ class ActAdapter : BaseQuickAdapter<Act, BaseViewHolder>(R.layout.item_act) {
         // "follow"; gAttDrawable uses att_gray for "followed".
         val attDrawable: Drawable = DrawableCreator.Builder()
             .setCornersRadius(mContext.dp2px(5))
-            .setSolidColor(getCol(mContext, R.color.white))
-            .setStrokeColor(getCol(mContext, R.color.colorPrimary))
+            .setSolidColor(mContext.getCol(R.color.white))
+            .setStrokeColor(mContext.getCol(R.color.colorPrimary))
             .setStrokeWidth(mContext.dp2px(1)).build()
 
         val gAttDrawable: Drawable = DrawableCreator.Builder()
             .setCornersRadius(mContext.dp2px(5))
-            .setSolidColor(getCol(mContext, R.color.white))
-            .setStrokeColor(getCol(mContext, R.color.att_gray))
+            .setSolidColor(mContext.getCol(R.color.white))
+            .setStrokeColor(mContext.getCol(R.color.att_gray))
             .setStrokeWidth(mContext.dp2px(1)).build()
 
         val img: ImageView = helper.getView(R.id.actAvatar)
@@ -77,11 +77,11 @@ class ActAdapter : BaseQuickAdapter<Act, BaseViewHolder>(R.layout.item_act) {
             att.visible()
             if (item.isFollow) {
                 att.background = gAttDrawable
-                att.setTextColor(getCol(mContext, R.color.att_gray))
+                att.setTextColor(mContext.getCol(R.color.att_gray))
                 att.text = "已关注"
             } else {
                 att.background = attDrawable
-                att.setTextColor(getCol(mContext, R.color.colorPrimary))
+                att.setTextColor(mContext.getCol(R.color.colorPrimary))
                 att.text = "关注"
             }
         }

@@ -26,10 +26,10 @@ class AddressAdapter : BaseQuickAdapter<AddressEntity, BaseViewHolder>(R.layout.
         // Both branches set the colour and the detail visibility, so a recycled row never keeps
         // the other state.
         if (item.isNoLoc) {
-            addressName.setTextColor(getCol(mContext, R.color.hint_text))
+            addressName.setTextColor(mContext.getCol(R.color.hint_text))
             addressDetail.gone()
         }else{
-            addressName.setTextColor(getCol(mContext, R.color.primary_text))
+            addressName.setTextColor(mContext.getCol(R.color.primary_text))
             addressDetail.visible()
             addressDetail.text = item.address
         }

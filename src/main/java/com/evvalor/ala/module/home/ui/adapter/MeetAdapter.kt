@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.evvalor.ala.R
 import com.evvalor.ala.app.dealNum
-import com.evvalor.ala.app.displayWidth
+import com.evvalor.ala.app.getDisplayWidth
 import com.evvalor.ala.module.home.entity.Meet
 import com.evvalor.ala.util.ImageLoader
 import luyao.util.ktx.ext.dp2px
@@ -25,13 +25,13 @@ class MeetAdapter : BaseQuickAdapter<Meet, BaseViewHolder>(R.layout.item_meet) {
         helper.setText(R.id.meetTime, item.time)
         helper.setText(R.id.meetContent, item.content1)
         helper.setText(R.id.meetLoc, item.address)
-        helper.setText(R.id.meetLikeNum, item.giveUp.dealNum())
+        helper.setText(R.id.meetLikeNum, dealNum(item.giveUp))
         // A missing dimension means the aspect ratio is unknown; this also keeps the division
         // below from dividing by zero.
         if (item.imageWidth == 0 || item.imageHeight == 0) {
             // Fallback box is two thirds of the display width with a 3:2 ratio, e.g. 1080 px wide
             // gives 720 x 480.
-            val width = displayWidth * 2 / 3
+            val width = getDisplayWidth() * 2 / 3
             meetImg.layoutParams = LinearLayout.LayoutParams(width, width * 2 / 3)
         } else {
             // size the image box by the image's aspect ratio

@@ -31,8 +31,8 @@ class RoastAdapter : BaseQuickAdapter<Roast, BaseViewHolder>(R.layout.item_roast
         helper.setText(R.id.roastLoc, item.address)
         helper.setText(R.id.roastTime, item.time)
         helper.setText(R.id.roastName, item.userName)
-        helper.setText(R.id.roastCommentNum, item.giveComment.dealNum())
-        helper.setText(R.id.roastLikeNum, item.giveUp.dealNum())
+        helper.setText(R.id.roastCommentNum, dealNum(item.giveComment))
+        helper.setText(R.id.roastLikeNum, dealNum(item.giveUp))
         if (item.isGiveUp) {
             roastLikeImg.setImageResource(R.mipmap.ic_dynamic_like_select)
         } else {

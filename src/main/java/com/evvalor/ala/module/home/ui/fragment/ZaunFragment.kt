@@ -134,10 +134,10 @@ class ZaunFragment(private val isSub: Boolean = false) :
         )
 
         SoftKeyBoardListener(_mActivity).setOnSoftKeyBoardChangeListener(this)
-        (_mActivity as BaseActivity<*>).setRemoveView(
+        (_mActivity as BaseActivity<*>).setRemoveView(arrayOf(
                 detailCommentInput,
                 detailCommentSend
-        )
+        ))
 
     }
 
@@ -178,7 +178,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                                 )
                         )
                     } else
-                        "亲，您已经点过赞了哦！".toast()
+                        toast("亲，您已经点过赞了哦！")
                 }
                 R.id.itemCommentReport -> {
                     showReportClick(adapterComment.data[i].commentID, "1")
@@ -201,7 +201,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
         XPopup.Builder(_mActivity).asCustom(
                 ReportPop(_mActivity, object : OnPopFinishClickListener {
                     override fun onFinish(type: String) {
-                        if (type.isEmpty()) "请选择举报理由".toast()
+                        if (type.isEmpty()) toast("请选择举报理由")
                         else {
                             showLoadingDialog()
                             mViewModel.report(
@@ -355,7 +355,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
 
         mViewModel.clickMsg.observe(this, Observer {
             dismissLoadingDialog()
-            it.toast()
+            toast(it)
         })
 
 
@@ -387,20 +387,20 @@ class ZaunFragment(private val isSub: Boolean = false) :
 
         mViewModel.giveMoenyResult.observe(this, Observer {
             dismissLoadingDialog()
-            it.toString().toast()
+            toast(it.toString())
         })
         mViewModel.moneyErr.observe(this, Observer {
             dismissLoadingDialog()
-            it.toast()
+            toast(it)
         })
 
         mViewModel.reportResult.observe(this, Observer {
             dismissLoadingDialog()
-            "举报成功".toast()
+            toast("举报成功")
         })
 
         mViewModel.zuanErrMsg.observe(this, Observer {
-            it.toast()
+            toast(it)
             loadService.showCallback(ErrorCallback::class.java)
         })
 
@@ -431,7 +431,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
             mTimer!!.setOnCountDownTimerListener(object : OnCountDownTimerListener {
                 override fun onFinish() {
                     if (!isRefresh) {
-                        "当前话题已经结束".toast()
+                        toast("当前话题已经结束")
                         zuanrTimeLeft.text = "当前话题已经结束"
                         // A replaced timer's finish (isRefresh still true) does nothing; the
                         // running countdown reloads page 1 here and reports the topic as ended.
@@ -656,7 +656,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                                         )
                                 )
                             else
-                                "亲，您已经点过赞了哦！".toast()
+                                toast("亲，您已经点过赞了哦！")
                         }
                     }
                     detailOperateMoney -> {
@@ -711,7 +711,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
     internal fun sendComment() {
         val length = detailCommentInput.text.toString().length
         if (length == 0 && pickPhotoPath.isEmpty()) {
-            "请输入内容或者选择图片".toast()
+            toast("请输入内容或者选择图片")
             return
         }
         showLoadingDialog()
@@ -757,7 +757,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                 .subscribe({
                     // Only one path is loaded, so the result list has a single file.
                     compressSuccess(it[0])
-                }, { dismissLoadingDialog(); "图片压缩失败".toast() })
+                }, { dismissLoadingDialog(); toast("图片压缩失败") })
     }
 
     private var isNext = false
