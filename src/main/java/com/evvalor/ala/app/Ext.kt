@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 
 import com.evvalor.ala.base.BaseResponse
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.home.entity.PublishChallengeBody
 import com.evvalor.ala.module.home.entity.PublishDynamicBody
 import com.evvalor.ala.module.home.entity.PublishMeetBody
@@ -29,7 +30,7 @@ import kotlinx.coroutines.coroutineScope
 fun <T : Any> BaseResponse<T>.convertHttpResponse(): HttpResponse {
     // Only status 1 counts as success. Every other status, including 0, becomes a Failure that
     // carries that status code.
-    return if (this.status == 1) {
+    return if (this.status == ApiConstants.HTTP_SUCCESS) {
         Success(this.result)
     } else {
         Failure(this.status)
@@ -46,7 +47,7 @@ suspend fun executeResponse(
     coroutineScope {
         // The status check is the same as in convertHttpResponse: anything other than 1 takes the
         // error path.
-        if (response.status != 1) {
+        if (response.status != ApiConstants.HTTP_SUCCESS) {
             errorBlock()
         } else {
             successBlock()

@@ -26,6 +26,7 @@ import com.evvalor.ala.R
 import com.evvalor.ala.callback.EmptyCallback
 import com.evvalor.ala.callback.ErrorCallback
 import com.evvalor.ala.callback.LoadingCallback
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.util.KeyboardHelper
 import com.noober.background.BackgroundLibrary
 import com.umeng.analytics.MobclickAgent
@@ -107,8 +108,7 @@ abstract class BaseActivity<VM : BaseViewModel> : SupportActivity(), LifecycleOb
      * content root to onBackPressedSupport.
      */
     override fun onContentChanged() {
-        val view: View = findViewById(android.R.id.content);
-        findTitleBar(view as ViewGroup)
+        findTitleBar(findViewById(android.R.id.content))
     }
 
     private fun findTitleBar(v: ViewGroup) {
@@ -155,15 +155,12 @@ abstract class BaseActivity<VM : BaseViewModel> : SupportActivity(), LifecycleOb
                 }
             },
             Convertor<BaseResponse<Any>> {
-                kotlin.run {
-                    // Any status other than 1 maps to the error page. A status of 1 maps to
-                    // success.
-                    val resultCode = if (it.status != 1) {
-                        ErrorCallback::class.java
-                    } else {
-                        SuccessCallback::class.java
-                    }
-                    return@Convertor resultCode
+                // Any status other than HTTP_SUCCESS maps to the error page; HTTP_SUCCESS maps to
+                // success.
+                if (it.status != ApiConstants.HTTP_SUCCESS) {
+                    ErrorCallback::class.java
+                } else {
+                    SuccessCallback::class.java
                 }
             })
     }

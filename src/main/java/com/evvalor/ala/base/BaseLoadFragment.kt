@@ -1,6 +1,5 @@
 package com.evvalor.ala.base
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -85,10 +84,10 @@ abstract class BaseLoadFragment <VM:BaseViewModel> :SupportFragment() {
         loadService.showCallback(EmptyCallback::class.java)
     }
     protected fun getCol(colorId: Int):Int{
-       return  ContextCompat.getColor(_mActivity as Context,colorId)
+       return  ContextCompat.getColor(_mActivity,colorId)
     }
     protected fun getDraw(resId: Int):Drawable?{
-        return  ContextCompat.getDrawable(_mActivity as Context,resId)
+        return  ContextCompat.getDrawable(_mActivity,resId)
     }
     abstract fun initView()
 

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
 import com.alibaba.android.arouter.launcher.ARouter
@@ -100,7 +99,7 @@ abstract class BaseNormalActivity : SupportActivity(), LifecycleObserver, Corout
         return ContextCompat.getDrawable(this,resId)
     }
     protected fun showLoadingDialog(){
-        WaitDialog.show(this as AppCompatActivity,"请稍等...")
+        WaitDialog.show(this,"请稍等...")
     }
     protected fun dismissLoadingDialog(){
         WaitDialog.dismiss()

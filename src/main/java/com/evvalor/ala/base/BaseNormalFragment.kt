@@ -1,6 +1,5 @@
 package com.evvalor.ala.base
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -77,10 +76,10 @@ abstract class BaseNormalFragment :SupportFragment(), CoroutineScope by MainScop
     }
 
     open fun getCol(colorId: Int):Int{
-       return  ContextCompat.getColor(_mActivity as Context,colorId)
+       return  ContextCompat.getColor(_mActivity,colorId)
     }
     open fun getDraw(resId: Int):Drawable?{
-        return  ContextCompat.getDrawable(_mActivity as Context,resId)
+        return  ContextCompat.getDrawable(_mActivity,resId)
     }
 
 

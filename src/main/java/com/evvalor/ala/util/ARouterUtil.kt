@@ -65,11 +65,11 @@ object ARouterUtil {
      */
     fun startShareElementActivity(activity: Activity, path: String, view: View, key: String) {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, key)
-        val withOptionsCompat = ARouter.getInstance().build(path)
-            .withOptionsCompat(options)
         // Navigation must be given the activity here; the options are only applied when launching
         // from an activity context.
-        withOptionsCompat.navigation(activity)
+        ARouter.getInstance().build(path)
+            .withOptionsCompat(options)
+            .navigation(activity)
     }
 
     /**

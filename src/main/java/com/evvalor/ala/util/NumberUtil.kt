@@ -128,9 +128,8 @@ object NumberUtil {
             throw IllegalArgumentException("The scale must be a positive integer or zero");
         }
         val b = BigDecimal(v);
-        val one = BigDecimal("1");
         // Dividing by one at a scale rounds HALF_UP: round("2.345", 2) gives 2.35.
-        return b.divide(one, scale, BigDecimal.ROUND_HALF_UP);
+        return b.divide(BigDecimal.ONE, scale, BigDecimal.ROUND_HALF_UP);
     }
 
 

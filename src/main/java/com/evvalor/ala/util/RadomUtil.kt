@@ -8,12 +8,10 @@ object RadomUtil {
      */
     fun getRandomString(length: Int): String{
         val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
-        val random = Random
         val buff = StringBuffer()
         repeat(length) {
-            // 62 equals the length of str (26 + 26 + 10), so every character can be picked; change
-            // both together. A length of zero or less gives an empty string.
-            buff.append(str[random.nextInt(62)])
+            // A length of zero or less gives an empty string.
+            buff.append(str[Random.nextInt(str.length)])
         }
         return buff.toString()
     }

@@ -112,7 +112,7 @@ object SPHelper {
             if (searchHistory.size > 8) {
                 searchHistory.removeAt(8)
             }
-            setSearchHistory(searchHistory as List<String>)
+            setSearchHistory(searchHistory)
         }
     }
 

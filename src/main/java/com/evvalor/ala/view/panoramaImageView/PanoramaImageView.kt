@@ -27,7 +27,7 @@ class PanoramaImageView @JvmOverloads constructor(context: Context, attrs: Attri
      *
      * @return 图片的方向
      */
-    var orientation: Byte = ORIENTATION_NONE.toByte()
+    var orientation: Byte = ORIENTATION_NONE
         private set
     private var mMaxOffset = 0f
     private var mProgress = 0f
@@ -81,10 +81,10 @@ class PanoramaImageView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    override fun onMeasure(widthMeasureSpec: Int, hieghtMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, hieghtMeasureSpec)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         mWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
-        mHeight = MeasureSpec.getSize(hieghtMeasureSpec) - paddingTop - paddingBottom
+        mHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingTop - paddingBottom
         if (drawable != null) {
             mDrawableWidth = drawable.intrinsicWidth
             mDrawableHeight = drawable.intrinsicHeight
@@ -269,10 +269,9 @@ class PanoramaImageView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         super.setScaleType(ScaleType.CENTER_CROP)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PanoramaImageView)
-        // Indexes 0, 1 and 2 follow the attribute order in R.styleable.PanoramaImageView.
-        isPanoramaModeEnabled = typedArray.getBoolean(0, true)
-        isInvertScrollDirection = typedArray.getBoolean(1, false)
-        isScrollbarEnabled = typedArray.getBoolean(2, true)
+        isPanoramaModeEnabled = typedArray.getBoolean(R.styleable.PanoramaImageView_piv_enablePanoramaMode, true)
+        isInvertScrollDirection = typedArray.getBoolean(R.styleable.PanoramaImageView_piv_invertScrollDirection, false)
+        isScrollbarEnabled = typedArray.getBoolean(R.styleable.PanoramaImageView_piv_show_scrollbar, true)
         typedArray.recycle()
         // mScrollbarPaint is non-null exactly when isScrollbarEnabled is true, and the !! uses in
         // onDraw rely on that.

@@ -35,11 +35,8 @@ class PublishChoosePop(context: Context) : AttachPopupView(context) {
             linearLayoutVertical().bindAdapter(adapterChoose)
         }
         adapterChoose.setOnItemClickListener { _, _, position ->
-            val name = (adapterChoose.data[position] as PublishChooseEntity).name
-            // type and showType read the same field; type is what is sent on, showType only picks
-            // the route.
-            val type = (adapterChoose.data[position] as PublishChooseEntity).showType
-            val showType = (adapterChoose.data[position] as PublishChooseEntity).showType
+            val name = adapterChoose.data[position].name
+            val showType = adapterChoose.data[position].showType
             // These five types open the single publish page; the next group opens the publishMuch
             // page. Any other showType opens nothing but still dismisses the popup.
             if (showType == PlateOp.DYNAMIC.type
@@ -47,13 +44,13 @@ class PublishChoosePop(context: Context) : AttachPopupView(context) {
                 || showType == PlateOp.ROAD.type
                 || showType == PlateOp.MEET.type
                 || showType == PlateOp.REWARD.type) {
-                goToPublish(type, name)
+                goToPublish(showType, name)
             } else if (showType == PlateOp.RENT.type
                 || showType == PlateOp.JOB.type
                 || showType == PlateOp.IVERN.type
                 || showType == PlateOp.BEAUTY.type
                 || showType == PlateOp.MOTHER.type) {
-                goToPublish(type, name,true)
+                goToPublish(showType, name,true)
             }
             // Runs for every tap, including unmatched types, so the popup always closes after a
             // selection.
@@ -85,8 +82,7 @@ class PublishChoosePop(context: Context) : AttachPopupView(context) {
     }
 
     /**
-     * Replaces the whole list, so items must be PublishChooseEntity or the casts in the click
-     * handler fail.
+     * Replaces the whole list.
      */
     fun setData(list: List<PublishChooseEntity>) {
         adapterChoose.setNewData(list)

@@ -16,7 +16,6 @@ class CustomImageSpan(context: Context, resId: Int, private val verticalAlignmen
         top: Int, y: Int, bottom: Int, paint: Paint
     ) {
         if (verticalAlignment != ALIGN_CENTER) return super.draw(canvas, text, start, end, x, top, y, bottom, paint)
-        val drawable = drawable
         val fm = paint.fontMetricsInt
         val transY = y + (fm.descent + fm.ascent) / 2 - drawable.bounds.height() / 2
         canvas.save()
