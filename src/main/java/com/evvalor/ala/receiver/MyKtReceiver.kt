@@ -38,9 +38,9 @@ class MyKtReceiver : BroadcastReceiver() {
                 }
                 "cn.jpush.android.intent.NOTIFICATION_RECEIVED" -> {
                     loge("[MyReceiver] 接收到推送下来的通知")
-                    val notifactionId = bundle!!.getInt("cn.jpush.android.NOTIFICATION_ID")
+                    val notificationId = bundle!!.getInt("cn.jpush.android.NOTIFICATION_ID")
                     val extra = bundle.getString("cn.jpush.android.EXTRA")
-                    loge("[MyReceiver] 接收到推送下来的通知的ID: $notifactionId")
+                    loge("[MyReceiver] 接收到推送下来的通知的ID: $notificationId")
                     loge("[MyReceiver] 接收到推送下来的通知的格外消息: $extra")
                 }
                 "cn.jpush.android.intent.NOTIFICATION_OPENED" -> {

@@ -6,11 +6,11 @@ import io.rong.push.notification.PushMessageReceiver
 import io.rong.push.notification.PushNotificationMessage
 
 class SealNotificationReceiver :PushMessageReceiver(){
-    override fun onNotificationMessageArrived(p0: Context?, p1: PushType?, p2: PushNotificationMessage?): Boolean {
+    override fun onNotificationMessageArrived(context: Context?, pushType: PushType?, message: PushNotificationMessage?): Boolean {
         return false
     }
 
-    override fun onNotificationMessageClicked(p0: Context?, p1: PushType?, p2: PushNotificationMessage?): Boolean {
+    override fun onNotificationMessageClicked(context: Context?, pushType: PushType?, message: PushNotificationMessage?): Boolean {
         return false
     }
 }

@@ -26,19 +26,19 @@ object EditTextMoneyUtil {
              number = editText.text.toString()
             // A lone "." as the first input is cleared.
             if (number.length == 1) {
-                val s7 = number.substring(0, 1)
-                if (TextUtils.equals(s7, POINTER)) {
+                val firstChar = number.substring(0, 1)
+                if (TextUtils.equals(firstChar, POINTER)) {
                     editText.setText("")
                     return
                 }
             }
             if (number.length > 1) {
                 //判断第一个字符是否为0
-                val s = number.substring(0, 1)
+                val firstChar = number.substring(0, 1)
                 // A leading 0 may only be followed by ".", e.g. "05" becomes "0".
-                if (TextUtils.equals(s, ZERO)) { //如果第一个字符为0，  判断第二字符是不是小数点 如果不是不让输入，如果是就让输入
-                    val s1 = number.substring(1, 2)
-                    if (!TextUtils.equals(s1, POINTER)) {
+                if (TextUtils.equals(firstChar, ZERO)) { //如果第一个字符为0，  判断第二字符是不是小数点 如果不是不让输入，如果是就让输入
+                    val secondChar = number.substring(1, 2)
+                    if (!TextUtils.equals(secondChar, POINTER)) {
                         val substring = number.substring(0, 1)
                         editText.setText(substring)
                         editText.setSelection(editText.length())

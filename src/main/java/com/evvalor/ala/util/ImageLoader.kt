@@ -101,7 +101,7 @@ object ImageLoader {
 
     fun getImageWidthAndHeight(context: Context, url: String): String {
 
-        var ImageWidthHeight = "|0|0"
+        var imageWidthHeight = "|0|0"
 
         // Glide 不许在主线程同步取图：在后台线程同步获取 Bitmap，等它返回；失败时仍为默认值
         thread {
@@ -111,13 +111,13 @@ object ImageLoader {
                         .load(url)
                         .submit()
                         .get()
-                ImageWidthHeight = "|" + resource.width + "|" + resource.height;
-                log("图片宽高为------------$ImageWidthHeight")
+                imageWidthHeight = "|" + resource.width + "|" + resource.height;
+                log("图片宽高为------------$imageWidthHeight")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }.join()
-        return ImageWidthHeight
+        return imageWidthHeight
     }
 
     /**

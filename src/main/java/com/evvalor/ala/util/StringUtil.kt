@@ -7,7 +7,7 @@ object StringUtil {
     /**
      * 读取assets下的文本文件
      */
-    fun getJsonStrFormAssets(ctx: Context, name: String): String =
+    fun getJsonStrFromAssets(ctx: Context, name: String): String =
         ctx.assets.open(name).bufferedReader().use { it.readText() }
 
     /**

@@ -17,7 +17,7 @@ class BaseViewModelTest {
 
     private val vm = BaseViewModel()
 
-    /** J07's rule: 40001 opens the login screen, with the server's message or the mapped text. */
+    /** 40001 opens the login screen, with the server's message or the mapped text. */
     @Test
     fun loginExceptionOpensLogin() {
         assertEquals("登录失效,请重新登录", vm.handlingApiExceptions(40001))

@@ -97,11 +97,11 @@ class WeChatItemView(context: Context) : PickerItemView(context){
         // Shown again here, undoing the hiding done by disableItem.
         findViewById<CheckBox>(R.id.mCheckBox).visible()
         findViewById<FrameLayout>(R.id.mCheckBoxPanel).visible()
-        val main = imageItem.isVideo() && selectConfig.isVideoSinglePickAndAutoComplete()
+        val isAutoCompleteVideo = imageItem.isVideo() && selectConfig.isVideoSinglePickAndAutoComplete()
         // && binds tighter than ||. Single-pick auto-complete hides the checkbox only when
         // maxCount is at most 1, while an auto-completing single video pick hides it regardless.
         // The panel stays visible in both cases.
-        if (main || selectConfig.isSinglePickAutoComplete() && selectConfig.getMaxCount() <= 1) {
+        if (isAutoCompleteVideo || selectConfig.isSinglePickAutoComplete() && selectConfig.getMaxCount() <= 1) {
             findViewById<CheckBox>(R.id.mCheckBox).gone()
             findViewById<FrameLayout>(R.id.mCheckBoxPanel).visible()
         }

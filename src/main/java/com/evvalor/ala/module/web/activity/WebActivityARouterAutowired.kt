@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 
 class `WebActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
-        val mChild = target as WebActivity
-        mChild.url = mChild.intent.getStringExtra("url") ?: ""
+        val substitute = target as WebActivity
+        substitute.url = substitute.intent.getStringExtra("url") ?: ""
     }
 }

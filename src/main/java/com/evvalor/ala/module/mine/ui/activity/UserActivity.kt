@@ -662,10 +662,10 @@ class UserActivity : BaseActivity<MineViewModel>() {
 
     private fun initCityPicker() {
         val gson = Gson()
-        val jsonStrFormAssets = StringUtil.getJsonStrFormAssets(this, "city.json")
+        val jsonStrFromAssets = StringUtil.getJsonStrFromAssets(this, "city.json")
         val type = object : TypeToken<List<CityPickerBean>>() {}.type
         // The elements are CityPickerBean despite the Any type, which the casts below depend on.
-        val result = gson.fromJson<ArrayList<Any>>(jsonStrFormAssets, type)
+        val result = gson.fromJson<ArrayList<Any>>(jsonStrFromAssets, type)
         provinceList = result
         for (i in provinceList) {
             val cityList = ArrayList<Any>()
