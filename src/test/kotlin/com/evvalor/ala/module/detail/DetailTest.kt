@@ -75,7 +75,7 @@ class DetailTest {
 
     private fun toast(what: String, text: String) = waitFor(what = what) { ShadowToast.showedToast(text) }
 
-    /** J28: the detail of each board family shows its post; comments come 10 a page and the next page loads on scroll. */
+    /** The detail of each board family shows its post; comments come 10 a page and the next page loads on scroll. */
     @Test
     fun detailOfEachFamily() {
         me()
@@ -110,7 +110,7 @@ class DetailTest {
         pop.findViewById<View>(R.id.pop_report_finish).performClick()
     }
 
-    /** J29: a comment with a picked image uploads the image first, then posts; tapping a comment makes the next send a reply to it. */
+    /** A comment with a picked image uploads the image first, then posts; tapping a comment makes the next send a reply to it. */
     @Test
     fun commentWithImageAndReply() {
         me()
@@ -133,7 +133,7 @@ class DetailTest {
         assertEquals(comment.id, store.comments.last().parentId)
     }
 
-    /** J29 rules: an empty send is refused; the reply target is dropped when the keyboard closes without a send or
+    /** An empty send is refused; the reply target is dropped when the keyboard closes without a send or
      *  after a failed one. */
     @Test
     fun replyTarget() {
@@ -162,7 +162,7 @@ class DetailTest {
         waitFor(what = "the reply") { store.comments.last().parentId == first.id }
     }
 
-    /** J29 rule: a row shows its author's level badge, also a row that showed an author without a level before. */
+    /** A row shows its author's level badge, also a row that showed an author without a level before. */
     @Test
     fun levelBadges() {
         me()
@@ -175,7 +175,7 @@ class DetailTest {
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), badges)
     }
 
-    /** J29, J30 rule: a picked image that cannot be compressed (gone before the send) is refused with a toast, on the
+    /** A picked image that cannot be compressed (gone before the send) is refused with a toast, on the
      *  detail and in a thread, and nothing is sent. */
     @Test
     fun unreadableImage() {
@@ -204,7 +204,7 @@ class DetailTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing && store.comments.none { it.content == "看图" })
     }
 
-    /** J30: "N回复" opens the thread; a reply there goes to the head comment; a reply can be liked and reported. */
+    /** "N回复" opens the thread; a reply there goes to the head comment; a reply can be liked and reported. */
     @Test
     fun commentThread() {
         val me = me()
@@ -229,7 +229,7 @@ class DetailTest {
         assertEquals(listOf(other.id, "2", "2", "11"), listOf(kept.objId, "${kept.objType}", "${kept.reportType}", kept.showType))
     }
 
-    /** J20, J21: on a detail the heart likes the post and a comment; 关注 follows the author, and again unfollows. */
+    /** On a detail the heart likes the post and a comment; 关注 follows the author, and again unfollows. */
     @Test
     fun likeAndFollow() {
         val me = me()
@@ -258,7 +258,7 @@ class DetailTest {
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
     }
 
-    /** J23: 打赏 moves the amount from my wallet to the author's, with a record on each side; the server refuses more than my balance. */
+    /** 打赏 moves the amount from my wallet to the author's, with a record on each side; the server refuses more than my balance. */
     @Test
     fun reward() {
         val me = me(balance = 20.0)
@@ -273,7 +273,7 @@ class DetailTest {
         assertEquals(Triple(14.5, 5.5, 2), Triple(me.balance, post.author.balance, store.records.count { it.userId in listOf(me.id, post.author.id) }))
     }
 
-    /** J24: the title bar's report asks for a reason, then reports the post with it. */
+    /** The title bar's report asks for a reason, then reports the post with it. */
     @Test
     fun reportPost() {
         me()
@@ -297,7 +297,7 @@ class DetailTest {
         tap(findViewById(R.id.signBtn))
     }
 
-    /** J32: 报名 on an activity opens the form; the sign-up is kept and the detail reloads with the new count. */
+    /** 报名 on an activity opens the form; the sign-up is kept and the detail reloads with the new count. */
     @Test
     fun signUpForActivity() {
         me()
@@ -314,7 +314,7 @@ class DetailTest {
         assertEquals("张三" to 2, act.signUps.single().let { it.name to it.count })
     }
 
-    /** J32 rules: name, 11-digit phone and head-count are checked in turn before sending; a full activity is refused. */
+    /** Name, 11-digit phone and head-count are checked in turn before sending; a full activity is refused. */
     @Test
     fun signUpChecks() {
         me()

@@ -97,7 +97,7 @@ class DetailRepo : CommonRepo() {
     }
     //<-- 租赁
 
-    suspend fun updateImageComment(file: File): BaseResponse<List<String>> {
+    suspend fun uploadCommentImage(file: File): BaseResponse<List<String>> {
         // Builds the multipart body from the file as given; a missing or unreadable file fails
         // when the request is sent, not here.
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
@@ -135,9 +135,7 @@ class DetailRepo : CommonRepo() {
     /**
      * History detail returns ZuanrIndexEntity, the same shape as getZuanrIndex.
      */
-    suspend fun getZaunHistoryDetail(params: Map<String, String>): BaseResponse<ZuanrIndexEntity> {
-        // The wrapper name is spelled Zaun while the service method is Zuan; callers must use the
-        // wrapper spelling.
+    suspend fun getZuanHistoryDetail(params: Map<String, String>): BaseResponse<ZuanrIndexEntity> {
         return RetrofitClient.service.getZuanHistoryDetail(params)
     }
 

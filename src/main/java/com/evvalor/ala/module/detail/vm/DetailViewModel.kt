@@ -38,7 +38,7 @@ class DetailViewModel : CommonViewModel() {
     val challengeDetail = MutableLiveData<ChallengeDetailEntity>()
     val actDetail = MutableLiveData<ActDetailEntity>()
     val signResult = MutableLiveData<Any>()
-    val giveMoenyResult = MutableLiveData<Any>()
+    val giveMoneyResult = MutableLiveData<Any>()
     val moneyErr = MutableLiveData<String>()
     val reportResult = MutableLiveData<Any>()
     val commentResult = MutableLiveData<CommentResultEntity>()
@@ -80,7 +80,7 @@ class DetailViewModel : CommonViewModel() {
         val result = withContext(Dispatchers.IO) { repository.getDynamicDetail(paramsMap) }
         handlingHttpResponse(result.convertHttpResponse(),
                 {
-                    (dynamicDetail as MutableLiveData).value = result.result
+                    dynamicDetail.value = result.result
                 }, {
                     // Failures go to detailErrMsg rather than errMsg, and the server msg is not
                     // passed.
@@ -117,7 +117,7 @@ class DetailViewModel : CommonViewModel() {
             }
             viewModel.handlingHttpResponse(
                 response.convertHttpResponse(), {
-                    (viewModel.commentResult as MutableLiveData).value = response.result
+                    viewModel.commentResult.value = response.result
                 },
                 { code ->
                     viewModel.errMsg.value =
@@ -141,7 +141,7 @@ class DetailViewModel : CommonViewModel() {
         val result = withContext(Dispatchers.IO) { repository.getDynamicCommentDetail(paramsMap) }
         handlingHttpResponse(result.convertHttpResponse(),
                 {
-                    (commentDetail as MutableLiveData).value = result.result
+                    commentDetail.value = result.result
                 }, {
                     // On failure, the server's msg is passed along with the exception so it can shape
                     // the error text.
@@ -169,7 +169,7 @@ class DetailViewModel : CommonViewModel() {
             // which the caller's context has to supply after the IO switch.
             model.handlingHttpResponse(
                 response.convertHttpResponse(),
-                { (model.meetYouDetail as MutableLiveData<MeetYouDetailEntity>).value = response.result },
+                { model.meetYouDetail.value = response.result },
                 { model.detailErrMsg.value = model.handlingApiExceptions(it) },
             )
         }
@@ -215,7 +215,7 @@ class DetailViewModel : CommonViewModel() {
          * instead.
          */
         override fun invoke(it: Any?) {
-            (task.viewModel.commentResult as MutableLiveData).value = response.result
+            task.viewModel.commentResult.value = response.result
         }
     }
 
@@ -247,7 +247,7 @@ class DetailViewModel : CommonViewModel() {
         val result = withContext(Dispatchers.IO) { repository.getMeetYouCommentDetail(paramsMap) }
         handlingHttpResponse(result.convertHttpResponse(),
                 {
-                    (commentDetail as MutableLiveData).value = result.result
+                    commentDetail.value = result.result
                 }, {
                     errMsg.value = handlingApiExceptions(it, result.msg)
                 }
@@ -290,7 +290,7 @@ class DetailViewModel : CommonViewModel() {
          * The argument is ignored; the value published is response.result from the constructor.
          */
         override fun invoke(it: Any?) {
-            (model.txtImgDetail as MutableLiveData<TxtImgDetailEntity>).value = response.result
+            model.txtImgDetail.value = response.result
         }
     }
 
@@ -330,7 +330,7 @@ class DetailViewModel : CommonViewModel() {
             }
             viewModel.handlingHttpResponse(
                 result.convertHttpResponse(),
-                onSuccessBlock = { (viewModel.commentResult as MutableLiveData<CommentResultEntity>).value = result.result },
+                onSuccessBlock = { viewModel.commentResult.value = result.result },
                 onFailedBlock = { code -> viewModel.errMsg.value = viewModel.handlingApiExceptions(code, result.msg) },
             )
         }
@@ -355,7 +355,7 @@ class DetailViewModel : CommonViewModel() {
             // code to detailErrMsg.
             model.handlingHttpResponse(
                 response.convertHttpResponse(),
-                { (model.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result },
+                { model.commentDetail.value = response.result },
                 { model.errMsg.value = model.handlingApiExceptions(it, response.msg) },
             )
         }
@@ -419,29 +419,27 @@ class DetailViewModel : CommonViewModel() {
         }
     }
 
-    private class PostCarRentJobCommentSuccess(viewModel: DetailViewModel, val result: BaseResponse<CommentResultEntity>) :
+    private class PostCarRentJobCommentSuccess(private val viewModel: DetailViewModel, val result: BaseResponse<CommentResultEntity>) :
         (Any?) -> Unit {
-        val viewModel = viewModel
         /**
          * The payload passed in is ignored; the value published is result.result from the response
          * captured at construction.
          */
         override fun invoke(it: Any?) {
-            (viewModel.commentResult as MutableLiveData).value = result.result
+            viewModel.commentResult.value = result.result
         }
     }
 
     private class PostCarRentJobCommentError(
-        viewModel: DetailViewModel,
+        private val viewModel: DetailViewModel,
         val result: BaseResponse<CommentResultEntity>
     ) : (Int) -> Unit {
-        val viewModel = viewModel
         /**
          * The error code from the handler is combined with the response's msg to build the text shown
          * through errMsg.
          */
-        override fun invoke(i: Int) {
-            viewModel.errMsg.value = viewModel.handlingApiExceptions(i, result.msg)
+        override fun invoke(code: Int) {
+            viewModel.errMsg.value = viewModel.handlingApiExceptions(code, result.msg)
         }
     }
 
@@ -470,7 +468,7 @@ class DetailViewModel : CommonViewModel() {
             viewModel.handlingHttpResponse(
                 response.convertHttpResponse(),
                 {
-                    (viewModel.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result
+                    viewModel.commentDetail.value = response.result
                 },
                 { viewModel.errMsg.value = viewModel.handlingApiExceptions(it, response.msg) }
             )
@@ -487,17 +485,16 @@ class DetailViewModel : CommonViewModel() {
     }
 
     private suspend fun requestUploadCommentImage(file: File) {
-        val response: BaseResponse<List<String>>
         // The upload runs on the IO dispatcher. The response carries a list of strings.
-        response = withContext(Dispatchers.IO) {
-            repository.updateImageComment(file)
+        val response = withContext(Dispatchers.IO) {
+            repository.uploadCommentImage(file)
         }
-        // The success lambda ignores its argument and publishes response.result through a
-        // MutableLiveData cast. Failures map the code and message into errMsg.
+        // The success lambda ignores its argument and publishes response.result through
+        // uploadResult. Failures map the code and message into errMsg.
         handlingHttpResponse(
             response = response.convertHttpResponse(),
             onSuccessBlock = { _: Any? ->
-                (uploadResult as MutableLiveData).value = response.result
+                uploadResult.value = response.result
             },
             onFailedBlock = { code: Int ->
                 errMsg.value = handlingApiExceptions(code, response.msg)
@@ -540,7 +537,7 @@ class DetailViewModel : CommonViewModel() {
          * both must describe the same response.
          */
         override fun invoke(it: Any?) {
-            (viewModel.zuanEntity as MutableLiveData<ZuanrIndexEntity>).value = response.result
+            viewModel.zuanEntity.value = response.result
         }
     }
 
@@ -555,8 +552,8 @@ class DetailViewModel : CommonViewModel() {
         /**
          * The Int is the error code; the message falls back on the response's own msg text.
          */
-        override fun invoke(it: Int) {
-            viewModel.zuanErrMsg.value = viewModel.handlingApiExceptions(it, response.msg)
+        override fun invoke(code: Int) {
+            viewModel.zuanErrMsg.value = viewModel.handlingApiExceptions(code, response.msg)
         }
     }
 
@@ -568,11 +565,10 @@ class DetailViewModel : CommonViewModel() {
     }
 
     private suspend fun postZuanrCommentBlock(isReply: Boolean, paramsMap: Map<String, String>) {
-        var response: BaseResponse<CommentResultEntity>
         // The request runs on the IO dispatcher, and the result is handled after returning to the
         // caller's context. The isReply flag alone picks the reply or top-level endpoint with the same
         // params.
-        response = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             if (isReply) {
                 repository.postZuanrCommentReply(paramsMap)
             } else {
@@ -605,7 +601,7 @@ class DetailViewModel : CommonViewModel() {
          * The parameter is ignored; result.result is what gets set.
          */
         override fun invoke(it: Any?) {
-            (viewModel.commentResult as MutableLiveData<CommentResultEntity>).value = result.result
+            viewModel.commentResult.value = result.result
         }
     }
 
@@ -640,7 +636,7 @@ class DetailViewModel : CommonViewModel() {
         // 处理请求结果
         handlingHttpResponse(
             response = response.convertHttpResponse(),
-            onSuccessBlock = { (commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result },
+            onSuccessBlock = { commentDetail.value = response.result },
             onFailedBlock = { errMsg.value = handlingApiExceptions(it, response.msg) }
         )
     }
@@ -670,32 +666,32 @@ class DetailViewModel : CommonViewModel() {
             // and server msg become the error text.
             viewModel.handlingHttpResponse(
                 result.convertHttpResponse(),
-                onSuccessBlock = { (viewModel.zuanHistoryList as MutableLiveData<ZuanHistoryEntity>).value = result.result },
+                onSuccessBlock = { viewModel.zuanHistoryList.value = result.result },
                 onFailedBlock = { code -> viewModel.errMsg.value = viewModel.handlingApiExceptions(code, result.msg) },
             )
         }
     }
 
     //用户赚r详情
-    fun getZaunHistoryDetail(paramsMap: Map<String, String>) {
+    fun getZuanHistoryDetail(paramsMap: Map<String, String>) {
         viewModelScope.safeLaunch(
-            { requestZaunHistoryDetail(paramsMap) },
+            { requestZuanHistoryDetail(paramsMap) },
             { errMsg.value = handlingExceptions(it) })
     }
 
     /**
      * description 钻文故事页：钻文历史故事
      */
-    private suspend fun requestZaunHistoryDetail(paramsMap: Map<String, String>) {
+    private suspend fun requestZuanHistoryDetail(paramsMap: Map<String, String>) {
         // The fetch runs on IO, so the LiveData assignments below happen back on the calling context,
         // where setting value directly is allowed.
         val response = withContext(Dispatchers.IO) {
-            repository.getZaunHistoryDetail(paramsMap)
+            repository.getZuanHistoryDetail(paramsMap)
         }
         // 处理请求结果
         handlingHttpResponse(
             response = response.convertHttpResponse(),
-            onSuccessBlock = { (zuanEntity as MutableLiveData<ZuanrIndexEntity>).value = response.result },
+            onSuccessBlock = { zuanEntity.value = response.result },
             onFailedBlock = { zuanErrMsg.value = handlingApiExceptions(it, response.msg) }
         )
     }
@@ -759,7 +755,7 @@ class DetailViewModel : CommonViewModel() {
             }
             viewModel.handlingHttpResponse(
                 response.convertHttpResponse(), {
-                    (viewModel.commentResult as MutableLiveData).value = response.result
+                    viewModel.commentResult.value = response.result
                 },
                 { code ->
                     viewModel.errMsg.value =
@@ -847,7 +843,7 @@ class DetailViewModel : CommonViewModel() {
         handlingHttpResponse(
             response = result.convertHttpResponse(),
             onSuccessBlock = {
-                (commentResult as MutableLiveData).value = result.result
+                commentResult.value = result.result
             },
             onFailedBlock = {
                 errMsg.value = handlingApiExceptions(it, result.msg)
@@ -878,7 +874,7 @@ class DetailViewModel : CommonViewModel() {
             }
             viewModel.handlingHttpResponse(
                 response.convertHttpResponse(),
-                { (viewModel.commentDetail as MutableLiveData<ReplyDetailEntity>).value = response.result },
+                { viewModel.commentDetail.value = response.result },
                 { viewModel.errMsg.value = viewModel.handlingApiExceptions(it, response.msg) }
             )
         }
@@ -926,12 +922,12 @@ class DetailViewModel : CommonViewModel() {
         val result = withContext(Dispatchers.IO) {
             repository.giveMoney(paramsMap)
         }
-        // Success publishes the payload to giveMoenyResult, while failure publishes the mapped message
+        // Success publishes the payload to giveMoneyResult, while failure publishes the mapped message
         // to moneyErr rather than errMsg.
         handlingHttpResponse(
             result.convertHttpResponse(),
             onSuccessBlock = {
-                giveMoenyResult.value = result.result
+                giveMoneyResult.value = result.result
             },
             onFailedBlock = {
                 moneyErr.value = handlingApiExceptions(it, result.msg)
@@ -948,10 +944,9 @@ class DetailViewModel : CommonViewModel() {
     }
 
     private suspend fun requestReport(paramsMap: Map<String, String>) {
-        val response: BaseResponse<Any>
         // The network call runs off the caller's thread, and the callbacks below run back on the
         // caller's context.
-        response = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             repository.report(paramsMap)
         }
         // On success, reportResult receives the raw result. On failure, the code and server message go

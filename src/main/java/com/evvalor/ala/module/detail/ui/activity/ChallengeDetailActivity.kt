@@ -225,8 +225,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
                     if (cachePosition == -1) {
                         ((v as LinearLayout).getChildAt(1) as TextView).text = (challengeEntity!!.giveUp + 1).toString()
                     } else {
-                        ((v as LinearLayout).getChildAt(1) as TextView).text = ((adapterComment
-                            .data[cachePosition] as CommentEntity).giveUp + 1).toString()
+                        ((v as LinearLayout).getChildAt(1) as TextView).text = (adapterComment
+                            .data[cachePosition].giveUp + 1).toString()
                     }
 
                     cachePosition = -1
@@ -283,7 +283,7 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
                 }
             })
 
-            giveMoenyResult.observe(this@ChallengeDetailActivity, Observer {
+            giveMoneyResult.observe(this@ChallengeDetailActivity, Observer {
                 dismissLoadingDialog()
                 appToast(it.toString())
             })
@@ -440,42 +440,42 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
         adapterComment.setOnLoadMoreListener(this, find(R.id.challengeDetailRv))
 
         adapterComment.setOnItemClickListener { _, _, position ->
-            commentEntity = adapterComment.data[position] as CommentEntity
+            commentEntity = adapterComment.data[position]
             onCommentClick()
         }
 
         adapterComment.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.itemCommentAvatar -> {
-                    onUserClick(isMy = (adapterComment.data[position] as CommentEntity).isMy, userId = (adapterComment.data[position] as CommentEntity).otherUserID)
+                    onUserClick(isMy = adapterComment.data[position].isMy, userId = adapterComment.data[position].otherUserID)
                 }
 
                 R.id.itemCommentImgContent -> {
-                    PreviewUtil.previewImage(this, (adapterComment.data[position] as CommentEntity).image)
+                    PreviewUtil.previewImage(this, adapterComment.data[position].image)
                 }
 
                 R.id.itemCommentUserName -> {
-                    onUserClick(isMy = (adapterComment.data[position] as CommentEntity).isMy, userId = (adapterComment.data[position] as CommentEntity).otherUserID)
+                    onUserClick(isMy = adapterComment.data[position].isMy, userId = adapterComment.data[position].otherUserID)
                 }
 
             //评论点赞
                 R.id.itemCommentLike -> {
                     onGoodButtonClick(
-                        view, LikeType.COMMENT, (adapterComment.data[position] as CommentEntity).commentID,
-                        (adapterComment.data[position] as CommentEntity).isGiveUp, position
+                        view, LikeType.COMMENT, adapterComment.data[position].commentID,
+                        adapterComment.data[position].isGiveUp, position
                     )
                 }
             //二级评论跳转
                 R.id.itemCommentReply -> {
                     val bundle = Bundle()
-                    bundle.putString("commentId", (adapterComment.data[position] as CommentEntity).commentID)
+                    bundle.putString("commentId", adapterComment.data[position].commentID)
                     bundle.putString("detailType", PlateOp.CHALLENGE.type)
                     ARouterUtil.startParamsActivity("/detail/reply", bundle)
                 }
 
                 R.id.itemCommentReport -> {
                     // "1" is the report object type passed for comments.
-                    showReportClick((adapterComment.data[position] as CommentEntity).commentID, "1")
+                    showReportClick(adapterComment.data[position].commentID, "1")
                 }
 
             }
@@ -528,8 +528,8 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
 
     }
 
-    private fun click(vararg view: View) {
-        view.forEach { v ->
+    private fun click(vararg views: View) {
+        views.forEach { v ->
             v.clicksThrottleFirst().subscribe {
                 // Clicks are matched by view identity. Views left out of click() never reach
                 // their branches.
@@ -657,9 +657,9 @@ class ChallengeDetailActivity : BaseActivity<DetailViewModel>(), SoftKeyBoardLis
     private var pickPhotoPath = ""
     fun sendComment() {
         val comment = find<EditText>(R.id.detailCommentInput)
-        val keyWord = comment.text.toString().length
+        val contentLength = comment.text.toString().length
         // Whitespace-only text counts as content, since the length is taken before any trim.
-        if (keyWord == 0 && pickPhotoPath.isEmpty()) {
+        if (contentLength == 0 && pickPhotoPath.isEmpty()) {
             toast("请输入内容或者选择图片")
             // Nothing is sent, so closing the keyboard may drop the reply target again.
             isSend = false

@@ -188,7 +188,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         detailCommentList.isNestedScrollingEnabled = false
         adapterComment.setOnLoadMoreListener(this, detailCommentList)
         adapterComment.setOnItemClickListener { adapter, view, i ->
-            commentEntity = (adapterComment.data[i]) as CommentEntity
+            commentEntity = adapterComment.data[i]
             onCommentClick()
         }
         adapterComment.setOnItemChildClickListener { adapter, view, i ->
@@ -199,42 +199,42 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
                     onGoodButtonClick(
                             view,
                             LikeType.COMMENT,
-                            (adapterComment.data[i] as CommentEntity).commentID,
-                            (adapterComment.data[i] as CommentEntity).isGiveUp,
+                            adapterComment.data[i].commentID,
+                            adapterComment.data[i].isGiveUp,
                             i
                     )
                 }
                 R.id.itemCommentAvatar -> {
                     onUserClick(
-                            (adapterComment.data[i] as CommentEntity).isMy,
-                            (adapterComment.data[i] as CommentEntity).otherUserID
+                            adapterComment.data[i].isMy,
+                            adapterComment.data[i].otherUserID
                     )
                 }
                 R.id.itemCommentReply -> {
                     val bundle = Bundle()
                     bundle.putString(
                             "commentId",
-                            (adapterComment.data[i] as CommentEntity).commentID
+                            adapterComment.data[i].commentID
                     )
                     bundle.putString("detailType", detailTypeId)
                     ARouterUtil.startParamsActivity("/detail/reply", bundle)
                 }
                 R.id.itemCommentUserName -> {
                     onUserClick(
-                            (adapterComment.data[i] as CommentEntity).isMy,
-                            (adapterComment.data[i] as CommentEntity).otherUserID
+                            adapterComment.data[i].isMy,
+                            adapterComment.data[i].otherUserID
                     )
                 }
                 R.id.itemCommentReport -> {
                     showReportClick(
-                            (adapterComment.data[i] as CommentEntity).commentID,
+                            adapterComment.data[i].commentID,
                             "1"
                     )
                 }
                 R.id.itemCommentImgContent -> {
                     PreviewUtil.previewImage(
                             this,
-                            (adapterComment.data[i] as CommentEntity).image
+                            adapterComment.data[i].image
                     )
                 }
             }
@@ -424,9 +424,9 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
                     }
                 } else {
                     ((v as LinearLayout).getChildAt(1) as TextView).text =
-                        ((adapterComment.data[cachePosition] as CommentEntity).giveUp + 1).toString()
+                        (adapterComment.data[cachePosition].giveUp + 1).toString()
                     // 记下已赞，再点只提示，重新绑定时也显示新的数目
-                    (adapterComment.data[cachePosition] as CommentEntity).run { giveUp++; isGiveUp = true }
+                    adapterComment.data[cachePosition].run { giveUp++; isGiveUp = true }
                 }
                 // Reset so that the next like is treated as a like on the post unless a comment
                 // position is set again.
@@ -495,7 +495,7 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         })
 
         //打赏结果
-        mViewModel.giveMoenyResult.observe(this, Observer {
+        mViewModel.giveMoneyResult.observe(this, Observer {
             dismissLoadingDialog()
             toast(it.toString())
         })
@@ -546,8 +546,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
         }
     }
 
-    private fun click(vararg view: View) {
-        for (view in view) {
+    private fun click(vararg views: View) {
+        for (view in views) {
             // Clicks are throttled, so a double tap on send does not post twice.
             view.clicksThrottleFirst().subscribe {
                 when (view) {
@@ -837,8 +837,8 @@ class DetailActivity : BaseActivity<DetailViewModel>(), OnButtonClickListener,
 
     fun sendComment() {
         // Only the length is checked, so input made only of spaces counts as content.
-        val content = detailCommentInput.text.toString().length
-        if (content == 0 && pickPhotoPath.isEmpty()) {
+        val contentLength = detailCommentInput.text.toString().length
+        if (contentLength == 0 && pickPhotoPath.isEmpty()) {
             toast("请输入内容或者选择图片")
             // Nothing is sent, so closing the keyboard may drop the reply target again.
             isSend = false

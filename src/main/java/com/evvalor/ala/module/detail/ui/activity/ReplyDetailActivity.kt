@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -336,7 +335,7 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
         mViewModel.run {
             // Only an empty first page hides the list and shows the no-comment layout; an empty
             // later page keeps the replies already loaded.
-            commentDetail.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            commentDetail.observe(this@ReplyDetailActivity, Observer {
                 replyDetailEntity = it
                 setCommentDetailUi(it)
                 // isNext must be stored before the next onLoadMoreRequested call, because that
@@ -360,7 +359,7 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                 showApiSuccess()
             })
 
-            likeResult.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            likeResult.observe(this@ReplyDetailActivity, Observer {
                 it?.run {
                     GoodView(this@ReplyDetailActivity).run {
                         setTextInfo(
@@ -383,12 +382,12 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
             })
 
 
-            clickMsg.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            clickMsg.observe(this@ReplyDetailActivity, Observer {
                 dismissLoadingDialog()
                 toast(it)
             })
 
-            commentResult.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            commentResult.observe(this@ReplyDetailActivity, Observer {
                 it?.run {
                     detailCommentInput.setText("")
                     dismissLoadingDialog()
@@ -406,20 +405,20 @@ class ReplyDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
                 }
             })
 
-            reportResult.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            reportResult.observe(this@ReplyDetailActivity, Observer {
                 dismissLoadingDialog()
                 toast("举报成功")
             })
 
             // 上传图片观察者
-            uploadResult.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            uploadResult.observe(this@ReplyDetailActivity, Observer {
                 it?.run {
                     // Only the first uploaded URL is used, since at most one image can be picked.
                     postComment(it[0])
                 }
             })
 
-            errMsg.observe(this@ReplyDetailActivity as LifecycleOwner, Observer {
+            errMsg.observe(this@ReplyDetailActivity, Observer {
                 toast(it)
                 dismissLoadingDialog()
                 // Any error from the view model, including like, report or upload failures,

@@ -11,11 +11,11 @@ class `SignActActivity$$ARouter$$Autowired` : ISyringe {
      * Reads the actId extra from the launching intent. The serialization service is fetched but
      * not used for this String field.
      */
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val viewToBind = `object` as SignActActivity
+        val substitute = target as SignActActivity
         // getStringExtra returns null when the extra is absent, which the non-null actId cannot
         // hold, so it falls back to an empty string.
-        viewToBind.actId = viewToBind.intent.getStringExtra("actId") ?: ""
+        substitute.actId = substitute.intent.getStringExtra("actId") ?: ""
     }
 }

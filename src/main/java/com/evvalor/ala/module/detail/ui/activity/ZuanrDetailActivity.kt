@@ -105,7 +105,7 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
 
     override fun initData() {
         // The first request uses page 1 with the autowired zuanId under the key "DivineReviewID".
-        mViewModel.getZaunHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
+        mViewModel.getZuanHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
     }
 
     override fun startObserve() {
@@ -290,8 +290,8 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
     }
 
     @SuppressLint("RxLeakedSubscription")
-    private fun click(vararg view: View) {
-        view.forEach { v ->
+    private fun click(vararg views: View) {
+        views.forEach { v ->
             v.clicksThrottleFirst().subscribe {
                 when (v) {
                     // The clicked view is matched by equality against the looked-up image view.
@@ -312,7 +312,7 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        mViewModel.getZaunHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
+        mViewModel.getZuanHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
     }
 
     override fun onLoadMoreRequested() {
@@ -320,7 +320,7 @@ class ZuanrDetailActivity : BaseActivity<DetailViewModel>(), OnRefreshListener,
         // of requesting page + 1.
         if (isNext) {
             page++
-            mViewModel.getZaunHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
+            mViewModel.getZuanHistoryDetail(judgeDetailMap("DivineReviewID", zuanId, page))
         } else {
             adapterComment.loadMoreEnd()
         }

@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.text.style.DynamicDrawableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
@@ -83,14 +84,14 @@ class CommentAdapter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout.
                 // The suffix is two spaces, "L" and a four-character label. With content "hi" the
                 // length is 9: "L" at 4..5 becomes the icon, 5..9 is coloured, and 4..9 is
                 // clickable.
-                val filedS = item.content + "  L查看图片"
-                val msp = SpannableStringBuilder(filedS)
+                val commentText = item.content + "  L查看图片"
+                val msp = SpannableStringBuilder(commentText)
                 msp.setSpan(
-                    CustomImageSpan(mContext, R.mipmap.ic_comment_preview, 2),
-                    filedS.length - 5, filedS.length - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    CustomImageSpan(mContext, R.mipmap.ic_comment_preview, DynamicDrawableSpan.ALIGN_CENTER),
+                    commentText.length - 5, commentText.length - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 msp.setSpan(
-                    ForegroundColorSpan(Color.rgb(62, 103, 162)), filedS.length - 4, filedS.length,
+                    ForegroundColorSpan(Color.rgb(62, 103, 162)), commentText.length - 4, commentText.length,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
                 // Without LinkMovementMethod the ClickableSpan never receives taps.
@@ -104,7 +105,7 @@ class CommentAdapter : BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout.
                     override fun updateDrawState(ds: TextPaint) {
                         ds.isUnderlineText = false
                     }
-                }, filedS.length - 5, filedS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }, commentText.length - 5, commentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 contentTv.text = msp
             }
         }

@@ -1,7 +1,5 @@
 package com.evvalor.ala.module.detail.ui.fragment
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -56,7 +54,7 @@ class ActDetailFragment : BaseNormalFragment() {
         initRv()
         // The share icon is loaded from the stored shareImg value, with an empty string when none
         // is saved.
-        ImageLoader.load(_mActivity as Context, SPHelper.getSp("shareImg", "").toString(), view!!.findViewById<ImageView>(R.id.actOperateShare))
+        ImageLoader.load(_mActivity, SPHelper.getSp("shareImg", "").toString(), view!!.findViewById<ImageView>(R.id.actOperateShare))
     }
 
     override fun initData() {
@@ -81,7 +79,7 @@ class ActDetailFragment : BaseNormalFragment() {
     }
 
     private fun setDetailUi(entity: ActDetailEntity) {
-        ImageLoader.load(_mActivity as Context, entity.image, view!!.findViewById<ImageView>(R.id.actMainImage))
+        ImageLoader.load(_mActivity, entity.image, view!!.findViewById<ImageView>(R.id.actMainImage))
         view!!.findViewById<TextView>(R.id.actMainAddr).text = entity.activityAddress
         view!!.findViewById<TextView>(R.id.actMainQty).text = entity.userCount.toString()
         view!!.findViewById<TextView>(R.id.actMainStartTime).text = entity.activityTime
@@ -91,10 +89,10 @@ class ActDetailFragment : BaseNormalFragment() {
         // fields and sign list but keep the first content, since a second AgentWeb would be added
         // to the same parent.
         if (!isLoad) {
-            agentWeb = AgentWeb.with(this._mActivity as Activity)//传入Activity or Fragment
+            agentWeb = AgentWeb.with(_mActivity)//传入Activity or Fragment
                 .setAgentWebParent(
                     view!!.findViewById<LinearLayout>(R.id.actDetailHtml),
-                    LinearLayout.LayoutParams(-1, -2)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 )//传入AgentWeb的父控件
                 .closeIndicator()
                 .createAgentWeb()
@@ -122,17 +120,17 @@ class ActDetailFragment : BaseNormalFragment() {
         return temp
     }
 
-    private fun onClick(vararg view: View) {
-        view.forEach { view1 ->
-            view1.clicksThrottleFirst()
+    private fun onClick(vararg views: View) {
+        views.forEach { v ->
+            v.clicksThrottleFirst()
                 .subscribe {
                     // The clicked view is matched by identity against a fresh lookup, so every
                     // view passed to onClick needs a branch here.
-                    when (view1) {
+                    when (v) {
                         this.view!!.findViewById<ImageView>(R.id.actMainImage) -> {
                             // Clicks before the first bus event do nothing, because
                             // actDetailEntity is still null.
-                            actDetailEntity?.let { PreviewUtil.previewImage(_mActivity as Context, it.image) }
+                            actDetailEntity?.let { PreviewUtil.previewImage(_mActivity, it.image) }
                         }
                         this.view!!.findViewById<TextView>(R.id.actBtnSign) -> {
                             actDetailEntity?.let { ARouterUtil.startParameterActivity("/act/sign", "actId", it.activityID) }

@@ -1,7 +1,6 @@
 package com.evvalor.ala.module.detail.ui.fragment
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 
@@ -47,7 +46,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         // throttle window. All taps are dispatched through one when on view identity.
         onClick(detailSoloImage,detailUserFollow,detailUserToChat,detailUserInfoLl,detailOperateGood,detailOperateMoney,detailOperateShare)
         //加载分享图
-        ImageLoader.load(_mActivity as Context,SPHelper.getSp("shareImg","").toString(),detailOperateShare)
+        ImageLoader.load(_mActivity,SPHelper.getSp("shareImg","").toString(),detailOperateShare)
     }
 
 
@@ -79,7 +78,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         //设置区域
         detailRegion.text = it.address
         //加载头像
-        ImageLoader.loadAvatar(_mActivity as Context,it.userIcon, detailUserAvatar)
+        ImageLoader.loadAvatar(_mActivity,it.userIcon, detailUserAvatar)
         //设置昵称
         detailUserName.text = it.userName
         //加载等级图标
@@ -88,7 +87,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         }else{
            // Shown again here, since an earlier event may have hidden it.
            detailUserVip.visible()
-           ImageLoader.load(_mActivity as Context,UserLevelOp.valuesOf(it.userLv),detailUserVip)
+           ImageLoader.load(_mActivity,UserLevelOp.valuesOf(it.userLv),detailUserVip)
         }
 
         //加载V
@@ -96,7 +95,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
             detailUserV.gone()
         }else{
             detailUserV.visible()
-            ImageLoader.load(_mActivity as Context,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
+            ImageLoader.load(_mActivity,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
         }
 
         //是否是我的动态
@@ -124,7 +123,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         }else if (it.imageList.size == 1){//单图
             detailMoreImage.gone()
             detailSoloImage.visible()
-            ImageLoader.load(_mActivity as Context, it.imageList[0].url,detailSoloImage)
+            ImageLoader.load(_mActivity, it.imageList[0].url,detailSoloImage)
         }else{
             detailMoreImage.visible()
             detailSoloImage.gone()
@@ -136,7 +135,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
             detailMoreImage.bindData(list)
             detailMoreImage.setOnImageClickListener { rv, position ->
                 //点击大图
-                PreviewUtil.previewImages(_mActivity as Context,position,list)
+                PreviewUtil.previewImages(_mActivity,position,list)
             }
 
         }
@@ -153,7 +152,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         //设置区域
         detailRegion.text = it.address
         //加载头像
-        ImageLoader.loadAvatar(_mActivity as Context,it.userIcon, detailUserAvatar)
+        ImageLoader.loadAvatar(_mActivity,it.userIcon, detailUserAvatar)
         //设置昵称
         detailUserName.text = it.userName
         //加载等级图标
@@ -161,7 +160,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
             detailUserVip.gone()
         }else{
             detailUserVip.visible()
-            ImageLoader.load(_mActivity as Context,UserLevelOp.valuesOf(it.userLv),detailUserVip)
+            ImageLoader.load(_mActivity,UserLevelOp.valuesOf(it.userLv),detailUserVip)
         }
 
         //加载V
@@ -169,7 +168,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
             detailUserV.gone()
         }else{
             detailUserV.visible()
-            ImageLoader.load(_mActivity as Context,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
+            ImageLoader.load(_mActivity,UserVipOp.valuesOf(it.userIsVIP),detailUserV)
         }
 
         //是否是我的动态
@@ -194,7 +193,7 @@ class MomentsDetailFragment : BaseNormalFragment() {
         //你遇我的图片（自拍图）
         detailMoreImage.gone()
         detailSoloImage.visible()
-        ImageLoader.load(_mActivity as Context, it.selfieImage,
+        ImageLoader.load(_mActivity, it.selfieImage,
             detailSoloImage
         )
     }
@@ -248,13 +247,13 @@ class MomentsDetailFragment : BaseNormalFragment() {
                         // clickable whenever shown.
                         dynamicDetailEntity?.let {
                             PreviewUtil.previewImage(
-                                _mActivity as Context,
+                                _mActivity,
                                 it.imageList[0].url
                             )
                         }
 
                         meetYouDetailEntity?.let {
-                            PreviewUtil.previewImage(_mActivity as Context, it.selfieImage)
+                            PreviewUtil.previewImage(_mActivity, it.selfieImage)
                         }
 
                     }

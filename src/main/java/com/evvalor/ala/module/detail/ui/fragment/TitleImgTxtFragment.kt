@@ -136,7 +136,7 @@ class TitleImgTxtFragment : BaseNormalFragment() {
                     agentWeb = AgentWeb.with(_mActivity)
                         .setAgentWebParent(
                             detailHtml,
-                            LinearLayout.LayoutParams(-1, -2)
+                            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         )
                         .closeIndicator()
                         .createAgentWeb()
@@ -191,14 +191,14 @@ class TitleImgTxtFragment : BaseNormalFragment() {
     }
 
     fun changeFollow(isFollow: Boolean) {
-        val ok: Drawable = DrawableCreator.Builder().setCornersRadius(
+        val idle: Drawable = DrawableCreator.Builder().setCornersRadius(
             _mActivity.dp2px(20)
         )
             .setSolidColor(_mActivity.getCol(R.color.white))
             .setStrokeColor(_mActivity.getCol(R.color.colorPrimary))
             .setStrokeWidth(_mActivity.dp2px(1))
             .build()
-        val cancel: Drawable = DrawableCreator.Builder().setCornersRadius(
+        val selected: Drawable = DrawableCreator.Builder().setCornersRadius(
             _mActivity.dp2px(20)
         )
             .setSolidColor(_mActivity.getCol(R.color.white))
@@ -206,11 +206,11 @@ class TitleImgTxtFragment : BaseNormalFragment() {
             .setStrokeWidth(_mActivity.dp2px(1))
             .build()
         if (isFollow) {
-            detailUserFollow.background = cancel
+            detailUserFollow.background = selected
             detailUserFollow.setTextColor(_mActivity.getCol(R.color.att_gray))
             detailUserFollow.text = "已关注"
         } else {
-            detailUserFollow.background = ok
+            detailUserFollow.background = idle
             detailUserFollow.setTextColor(_mActivity.getCol(R.color.colorPrimary))
             detailUserFollow.text = "关注"
         }

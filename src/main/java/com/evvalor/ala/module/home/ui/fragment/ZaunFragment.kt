@@ -385,7 +385,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
             }
         })
 
-        mViewModel.giveMoenyResult.observe(this, Observer {
+        mViewModel.giveMoneyResult.observe(this, Observer {
             dismissLoadingDialog()
             toast(it.toString())
         })
