@@ -51,7 +51,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** 挑战 (J33-J35) and 神评 (J36-J37). */
+/** 挑战 and 神评. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeTest {
 
@@ -145,7 +145,7 @@ class ChallengeTest {
     private fun <T : Activity> openWith(cls: Class<T>, key: String, id: String) =
         synchronized(store) { AppHost.launch(cls, Intent(AppHost.app, cls).putExtra(key, id)) }
 
-    /** J33: the challenge shows its decoded rules and entries; the entry scrolled into view plays muted; a like counts. */
+    /** The challenge shows its decoded rules and entries; the entry scrolled into view plays muted; a like counts. */
     @Test
     fun boardPlaysTheEntryInView() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
@@ -167,7 +167,7 @@ class ChallengeTest {
         assertTrue(entries[playing.playPosition - 1].likes.contains(me.id + "|0"))
     }
 
-    /** J33 rule: a refresh that fails shows the error view, whose retry loads; a failed next page is asked for again. */
+    /** A refresh that fails shows the error view, whose retry loads; a failed next page is asked for again. */
     @Test
     fun failedLoadsRetry() {
         loggedIn(store)
@@ -190,7 +190,7 @@ class ChallengeTest {
         assertEquals(entries.map { it.id }.toSet(), list.data<Challenge>().map { it.competitionID }.toSet())
     }
 
-    /** J34: a picked video is uploaded, gets a cover and is entered; the list reloads with it. */
+    /** A picked video is uploaded, gets a cover and is entered; the list reloads with it. */
     @Test
     fun enterWithAVideo() {
         val me = loggedIn(store)
@@ -207,7 +207,7 @@ class ChallengeTest {
         waitFor(what = "the list reload") { list.data<Challenge>().singleOrNull()?.videoUrl == AppHost.server.url(entry.video) }
     }
 
-    /** J34 rule: the picker keeps out anything but a video, so nothing is uploaded or entered. */
+    /** The picker keeps out anything but a video, so nothing is uploaded or entered. */
     @Test
     fun entryWithoutVideoIsRefused() {
         loggedIn(store)
@@ -220,7 +220,7 @@ class ChallengeTest {
         assertTrue(store.posts.none { it.parentId == event.id })
     }
 
-    /** J35: an entry opens with its video and author; like, comment, reply and a comment's like reach the store and show. */
+    /** An entry opens with its video and author; like, comment, reply and a comment's like reach the store and show. */
     @Test
     fun entryDetail() {
         val me = loggedIn(store)
@@ -252,7 +252,7 @@ class ChallengeTest {
         waitFor(what = "the comment's like") { comment.likes.contains(me.id + "|1") }
     }
 
-    /** J35 rules: a picked image that cannot be compressed is refused with a toast and nothing is sent; a readable one
+    /** A picked image that cannot be compressed is refused with a toast and nothing is sent; a readable one
      *  goes with the comment and its preview clears. */
     @Test
     fun entryCommentImage() {
@@ -279,7 +279,7 @@ class ChallengeTest {
         assertTrue(File(AppHost.server.uploadDir, store.comments.last().image.removePrefix("/upload/")).isFile)
     }
 
-    /** J35 rule: a failed next page of an entry's comments is asked for again on retry. */
+    /** A failed next page of an entry's comments is asked for again on retry. */
     @Test
     fun entryCommentsRetryTheFailedPage() {
         loggedIn(store)
@@ -294,7 +294,7 @@ class ChallengeTest {
         waitFor(what = "the failed page") { list.data<Any>().size == 12 }
     }
 
-    /** J37 rules: a past topic's video plays on while its comments page; a failed next page is asked for again on retry;
+    /** A past topic's video plays on while its comments page; a failed next page is asked for again on retry;
      *  closing the topic lets go of the rotation sensor. */
     @Test
     fun pastTopicPages() {
@@ -321,7 +321,7 @@ class ChallengeTest {
         assertTrue(sensors.listeners.isEmpty())
     }
 
-    /** J37 rule: a failed next page of past topics is asked for again on retry. */
+    /** A failed next page of past topics is asked for again on retry. */
     @Test
     fun pastTopicsRetryTheFailedPage() {
         loggedIn(store)
@@ -338,7 +338,7 @@ class ChallengeTest {
         waitFor(what = "the failed page") { list.data<Any>().size == closed }
     }
 
-    /** J36: the home 神评 tab shows the topic, its countdown and tagged comments; like, comment, reply, share and ad work. */
+    /** The home 神评 tab shows the topic, its countdown and tagged comments; like, comment, reply, share and ad work. */
     @Test
     fun currentTopic() {
         val me = loggedIn(store)
@@ -381,7 +381,7 @@ class ChallengeTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** J36 rule: a picked image that can no longer be read is reported, and the wait dialog closes. */
+    /** A picked image that can no longer be read is reported, and the wait dialog closes. */
     @Test
     fun unreadableCommentImageIsReported() {
         loggedIn(store)
@@ -397,7 +397,7 @@ class ChallengeTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** J36 rule: a video topic is prepared once while its comment pages load, and again on a refresh, with one
+    /** A video topic is prepared once while its comment pages load, and again on a refresh, with one
      *  rotation listener; leaving the page releases the listener and stops the countdown. */
     @Test
     fun videoTopicLetsGoWithThePage() {
@@ -425,7 +425,7 @@ class ChallengeTest {
         assertEquals(0, shadowOf(sensors).listeners.size)
     }
 
-    /** J60: without a network the 神评 tab fails to an error page; its retry loads the topic. */
+    /** Without a network the 神评 tab fails to an error page; its retry loads the topic. */
     @Test
     fun topicLoadErrorRetries() {
         loggedIn(store)
@@ -440,7 +440,7 @@ class ChallengeTest {
         zaun(main.supportFragmentManager.fragments, "重试后的话题")
     }
 
-    /** J37: 往期 (from the bottom 神评 tab) lists the closed topics; one opens with its end note and comments. */
+    /** 往期 (from the bottom 神评 tab) lists the closed topics; one opens with its end note and comments. */
     @Test
     fun pastTopics() {
         loggedIn(store)
@@ -462,7 +462,7 @@ class ChallengeTest {
             .data<ZuanCommentEntity>().map { it.content })
     }
 
-    /** J36 rule: when the countdown ends (also one restarted by a refresh) the page says so and reloads the topic,
+    /** When the countdown ends (also one restarted by a refresh) the page says so and reloads the topic,
      *  which now reports it has ended. */
     @Test
     fun countdownEndReloads() {

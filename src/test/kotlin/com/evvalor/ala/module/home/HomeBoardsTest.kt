@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The home boards (J13-J18, J20-J22, J60), reached through MainActivity's board tabs. */
+/** The home boards, reached through MainActivity's board tabs. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBoardsTest {
 
@@ -71,7 +71,7 @@ class HomeBoardsTest {
     private fun assertDetail(post: Post, type: String) =
         opened().let { assertEquals(post.id to type, it.getStringExtra("detailId") to it.getStringExtra("detailType")) }
 
-    /** J13: the 动态 feed pages by IsNext to its end, refreshes to the newest posts and opens a post. */
+    /** The 动态 feed pages by IsNext to its end, refreshes to the newest posts and opens a post. */
     @Test
     fun dynamicFeedPagesRefreshesAndOpens() {
         (1..12).forEach { post(0, "动态$it") }
@@ -88,7 +88,7 @@ class HomeBoardsTest {
         assertDetail(newest, "0")
     }
 
-    /** J14: each complaint board shows only its own posts, as rows (闲聊, 悬赏) or a staggered grid (种草机). */
+    /** Each complaint board shows only its own posts, as rows (闲聊, 悬赏) or a staggered grid (种草机). */
     @Test
     fun complaintBoardsShowTheirOwnPosts() {
         post(1, "福利帖"); post(2, "闲聊帖"); post(14, "悬赏帖")
@@ -103,7 +103,7 @@ class HomeBoardsTest {
         assertDetail(grid, "3")
     }
 
-    /** J14 rule: a post published on a grid board reloads the grid from its first page, without repeating rows. */
+    /** A post published on a grid board reloads the grid from its first page, without repeating rows. */
     @Test
     fun publishReloadsTheGridFromTheTop() {
         (1..12).forEach { post(3, "种草$it") }
@@ -117,7 +117,7 @@ class HomeBoardsTest {
         waitFor(what = "the pages from the top") { grid.rows.map { (it as Roast).title } == all }
     }
 
-    /** J15: 找工作 filters by tag (全部 / 找人 / 求职) and by district, both together. */
+    /** 找工作 filters by tag (全部 / 找人 / 求职) and by district, both together. */
     @Test
     fun demandBoardFiltersByTagAndDistrict() {
         val hire = post(7, "招服务员") { contentType = 2; region = "海曙区" }
@@ -143,7 +143,7 @@ class HomeBoardsTest {
         assertDetail(hire, "7")
     }
 
-    /** J16: 遇见你 cards are sized by the selfie's aspect ratio and open with type 9. */
+    /** 遇见你 cards are sized by the selfie's aspect ratio and open with type 9. */
     @Test
     fun meetCardsOpenTheirPost() {
         val meet = post(9, "遇见你") { images1 = listOf(Img("/upload/me.png", 300, 600)) }
@@ -155,7 +155,7 @@ class HomeBoardsTest {
         assertDetail(meet, "9")
     }
 
-    /** J17 + J21: activity cards show their state; 关注 follows the organiser and a second tap unfollows. */
+    /** Activity cards show their state; 关注 follows the organiser and a second tap unfollows. */
     @Test
     fun activityRowFollowsAndUnfollows() {
         val act = post(11, "读书会") { activityStatus = 1; interested = 7 }
@@ -173,7 +173,7 @@ class HomeBoardsTest {
         assertDetail(act, "11")
     }
 
-    /** J20: the heart fills and counts once; a liked row sends no second like. */
+    /** The heart fills and counts once; a liked row sends no second like. */
     @Test
     fun likeCountsOnce() {
         val liked = post(0, "点赞我")
@@ -187,7 +187,7 @@ class HomeBoardsTest {
         assertEquals(setOf(me.id + "|0"), liked.likes)
     }
 
-    /** J22: sharing a post hands its link to the system share chooser. */
+    /** Sharing a post hands its link to the system share chooser. */
     @Test
     fun shareOpensTheChooser() {
         SPHelper.putSp("userCode", "AB12")
@@ -201,7 +201,7 @@ class HomeBoardsTest {
         assertTrue(text, text.contains("分享我") && text.endsWith("shareDetail?type=0&id=${shared.id}&code=AB12"))
     }
 
-    /** J18: the header ad from the config opens its page in WebActivity. */
+    /** The header ad from the config opens its page in WebActivity. */
     @Test
     fun headerAdOpensItsPage() {
         SPHelper.putSp("adImage", AppHost.server.url("/upload/ad.png"))
@@ -215,7 +215,7 @@ class HomeBoardsTest {
         assertEquals("https://ad.example/page", shadowOf(view).lastLoadedUrl)
     }
 
-    /** J60: a failed first load shows the error view; its retry loads the board. */
+    /** A failed first load shows the error view; its retry loads the board. */
     @Test
     fun failedLoadShowsErrorAndRetries() {
         post(2, "闲聊帖")
@@ -228,7 +228,7 @@ class HomeBoardsTest {
         list.waitRows(1, "闲聊帖")
     }
 
-    /** J60: a refresh that fails after a page with more to come shows the error view on the emptied list; its retry loads. */
+    /** A refresh that fails after a page with more to come shows the error view on the emptied list; its retry loads. */
     @Test
     fun failedRefreshShowsErrorAndRetries() {
         val boards = listOf(0, 3, 9)
@@ -245,7 +245,7 @@ class HomeBoardsTest {
         }
     }
 
-    /** J13 rule: a row that hid the level badge shows it again when bound to a post whose author has a level. */
+    /** A row that hid the level badge shows it again when bound to a post whose author has a level. */
     @Test
     fun levelBadgeShowsAgainOnARecycledRow() {
         author.level = 0
@@ -259,7 +259,7 @@ class HomeBoardsTest {
         waitFor(what = "the badge") { (list.rows.singleOrNull() as Dynamic?)?.userLv == 3 && badge() == View.VISIBLE }
     }
 
-    /** J60: a failed next page shows a retry footer; the retry asks for that same page. */
+    /** A failed next page shows a retry footer; the retry asks for that same page. */
     @Test
     fun failedNextPageRetriesTheSamePage() {
         (1..12).forEach { post(0, "动态$it") }

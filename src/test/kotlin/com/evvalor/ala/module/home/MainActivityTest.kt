@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** The main screen (J10) and what it opens: search (J11), the publish chooser (J12), the wheel (J19), my posts (J43). */
+/** The main screen and what it opens: search, the publish chooser, the wheel, my posts. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -53,7 +53,7 @@ class MainActivityTest {
     private val main by lazy { screen.get().also { waitFor(what = "the board tabs") { it.pager.adapter?.count == store.plates.size } } }
     private val MainActivity.pager get() = findViewById<ViewPager>(R.id.homeVp)
 
-    /** J10: one tab per board from Home/GetAllPlate, each with its board's fragment; a title tap moves the pager. */
+    /** One tab per board from Home/GetAllPlate, each with its board's fragment; a title tap moves the pager. */
     @Test
     fun boardTabsShow() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mainToolBar).visibility)
@@ -64,7 +64,7 @@ class MainActivityTest {
         assertEquals(store.plates.keys.indexOf(8), main.pager.currentItem)
     }
 
-    /** J59: every board sends its Umeng event as it is built, and the screen reports resume/pause, without error. */
+    /** Every board sends its Umeng event as it is built, and the screen reports resume/pause, without error. */
     @Test
     fun analyticsRunThroughTheScreens() {
         val pages = main.pager.adapter as CommonStatePageAdapter
@@ -73,7 +73,7 @@ class MainActivityTest {
         assertEquals(Lifecycle.State.RESUMED, main.lifecycle.currentState)
     }
 
-    /** J60: without a network the tabs fail to a LoadSir error page; its retry loads them. */
+    /** Without a network the tabs fail to a LoadSir error page; its retry loads them. */
     @Test
     fun tabsLoadErrorRetries() {
         online(false)
@@ -85,7 +85,7 @@ class MainActivityTest {
         assertTrue(main.pager.isShown)
     }
 
-    /** J11: search from the toolbar lists matches, keeps the keyword in the history, opens a hit; the history clears. */
+    /** Search from the toolbar lists matches, keeps the keyword in the history, opens a hit; the history clears. */
     @Test
     fun searchFindsPostsAndKeepsHistory() {
         val hit = Post(store.newId(), 2, me).apply { title = "宁波美食推荐" }.also { store.posts.add(it) }
@@ -105,7 +105,7 @@ class MainActivityTest {
         assertTrue(SPHelper.getSearchHistory().isEmpty())
     }
 
-    /** J11's rule: the history keeps the 8 newest keywords, newest first, each once. */
+    /** The history keeps the 8 newest keywords, newest first, each once. */
     @Test
     fun searchHistoryKeepsEightNewest() {
         (1..9).forEach { SPHelper.setSearchHistory("词$it") }
@@ -113,7 +113,7 @@ class MainActivityTest {
         assertEquals(listOf("词5", "词9", "词8", "词7", "词6", "词4", "词3", "词2"), SPHelper.getSearchHistory())
     }
 
-    /** J12: the publish button lists the boards of Home/GetReleasePlate; each opens its publish screen. */
+    /** The publish button lists the boards of Home/GetReleasePlate; each opens its publish screen. */
     @Test
     fun publishChooserOpensThePublishScreens() {
         tap(main.findViewById(R.id.mainPublish))
@@ -130,7 +130,7 @@ class MainActivityTest {
         assertEquals("6", simple.getStringExtra("publishType"))
     }
 
-    /** J19: the wheel tab loads the wheel page with the user's token. */
+    /** The wheel tab loads the wheel page with the user's token. */
     @Test
     fun wheelLoadsWithTheToken() {
         main.pager.currentItem = store.plates.keys.indexOf(13)
@@ -139,7 +139,7 @@ class MainActivityTest {
         assertEquals("https://back.wheelhost.example/app/#/?token=" + me.token, shadowOf(web).lastLoadedUrl)
     }
 
-    /** J43: Mine → 动态 opens my posts: ten board tabs listing only my posts, without the header ad, also once the
+    /** Mine → 动态 opens my posts: ten board tabs listing only my posts, without the header ad, also once the
      *  system has recreated the screen (on each kind of board page). */
     @Test
     fun myPostsFromMine() {

@@ -29,7 +29,7 @@ class HomeRepo {
 
     suspend fun getChallengeList(page: Int) = RetrofitClient.service.getChallengeList(page)
 
-    suspend fun geSearchList(params: Map<String, String>) = RetrofitClient.service.getSearchList(params)
+    suspend fun getSearchList(params: Map<String, String>) = RetrofitClient.service.getSearchList(params)
 
     suspend fun uploadVideo(file: File) = RetrofitClient.service.uploadVideo(
         MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))

@@ -26,10 +26,9 @@ class HomeViewModel : BaseViewModel() {
             }
             handlingHttpResponse(response.convertHttpResponse(),
                 {
-                    val tabs = response.result
                     // Setting value directly works only on the main thread, which is where this
                     // runs after withContext.
-                    homeTabList.value = tabs
+                    homeTabList.value = response.result
                 },
                 { errMsg.value = handlingApiExceptions(it) }
             )

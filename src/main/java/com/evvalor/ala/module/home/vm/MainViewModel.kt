@@ -81,7 +81,7 @@ class MainViewModel : BaseViewModel() {
     /*
      * fetches the system config
      */
-    fun getSysConfig_2() {
+    fun loadSysConfig() {
         viewModelScope.safeLaunch({
             val response = withContext(Dispatchers.IO) {
                 repository.getSysConfig()

@@ -20,7 +20,7 @@ class SearchViewModel : BaseViewModel() {
         viewModelScope.safeLaunch({
             // The request runs on the IO dispatcher, and the LiveData writes below happen back on
             // the launching scope's thread, since setting value requires the main thread.
-            val response = withContext(Dispatchers.IO) { repository.geSearchList(params) }
+            val response = withContext(Dispatchers.IO) { repository.getSearchList(params) }
             handlingHttpResponse(response.convertHttpResponse(), onSuccessBlock = {
                 searchEntity.value = response.result
             }, onFailedBlock = {

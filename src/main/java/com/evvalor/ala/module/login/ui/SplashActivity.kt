@@ -68,7 +68,7 @@ class SplashActivity : BaseActivity<MainViewModel>() {
             if (getVersionCode(this) <= versionde){
                 // The dialog is skipped here. The timer starts only from the sysConfig or errMsg
                 // observers once this request finishes.
-                mViewModel.getSysConfig_2()
+                mViewModel.loadSysConfig()
                 return
             }
         }

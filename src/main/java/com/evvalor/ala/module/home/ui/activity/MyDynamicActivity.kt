@@ -105,7 +105,7 @@ class MyDynamicActivity : BaseNormalActivity() {
         commonNavigator.adapter = ClipAdapter(
             this@MyDynamicActivity,
             myDynamicVp,
-            titleList as MutableList<String>
+            titleList
         )
         myDynamicTab.navigator = commonNavigator
         // Binding relays the pager's scroll and selection to the indicator so the tab highlight

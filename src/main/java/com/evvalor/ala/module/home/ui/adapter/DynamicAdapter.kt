@@ -50,7 +50,7 @@ class DynamicAdapter : BaseQuickAdapter<Dynamic, BaseViewHolder>(R.layout.item_d
         ImageLoader.loadAvatar(
             mContext,
             item.userIcon,
-            helper.getView(R.id.dynamicAvatar) as ImageView
+            helper.getView<ImageView>(R.id.dynamicAvatar)
         )
         helper.setText(R.id.dynamicName, item.userName)
         helper.setText(R.id.dynamicTime, item.time)

@@ -25,7 +25,7 @@ class IvernAdapter : BaseQuickAdapter<Roast, BaseViewHolder>(R.layout.item_stagg
         staggerImg.setInitSize(item.imageWidth, item.imageHeight)
                 ImageLoader.loadAnimate(mContext, item.imageList1, staggerImg)
 
-        ImageLoader.loadAvatar(mContext, item.userIcon, helper.getView(R.id.staggerAvatar) as ImageView)
+        ImageLoader.loadAvatar(mContext, item.userIcon, helper.getView<ImageView>(R.id.staggerAvatar))
         helper.setText(R.id.staggerContent, item.title)
         helper.setText(R.id.staggerLoc, item.address)
         helper.setText(R.id.staggerName,item.userName)

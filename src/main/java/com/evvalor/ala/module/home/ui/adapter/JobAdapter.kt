@@ -20,7 +20,7 @@ class JobAdapter : BaseQuickAdapter<Job, BaseViewHolder>(R.layout.item_job) {
         helper.setText(R.id.jobTag,item.tag  + "  "+item.address)
         helper.setText(R.id.jobName,item.userName)
         helper.setText(R.id.jobTime,item.time)
-        ImageLoader.loadCorner(mContext, item.imageList1, helper.getView(R.id.jobImg) as ImageView)
+        ImageLoader.loadCorner(mContext, item.imageList1, helper.getView<ImageView>(R.id.jobImg))
 
         // Only the first row gets a 15dp top margin. No branch resets it, so a recycled holder
         // keeps the margin if it moves to another position.

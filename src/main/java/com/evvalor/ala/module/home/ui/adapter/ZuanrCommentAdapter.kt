@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.text.style.DynamicDrawableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
@@ -92,7 +93,7 @@ class ZuanrCommentAdapter :
                 CustomImageSpan(
                     mContext,
                     R.mipmap.ic_comment_preview,
-                    2
+                    DynamicDrawableSpan.ALIGN_CENTER
                 ), commentText.length - 5, commentText.length - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Colours just the last four characters, the link label after the icon.

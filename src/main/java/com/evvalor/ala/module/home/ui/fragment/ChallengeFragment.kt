@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.evvalor.ala.R
 import com.evvalor.ala.app.getDisplayHeight
 import com.evvalor.ala.app.getPublishChallengeBody
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseFragment
 import com.evvalor.ala.module.common.LikeType
@@ -36,7 +37,6 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.umeng.analytics.MobclickAgent
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.ImageItem
@@ -181,14 +181,14 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                 // Only items not yet liked send a request; likePos remembers the row so the
                 // likeResult observer can update it.
-                if (!(adapterChallenge.data[i] as Challenge).isGiveUp) {
+                if (!adapterChallenge.data[i].isGiveUp) {
                     showLoadingDialog()
                     likePos = i
                     mViewModel.postLike(
                         getLikeMap(
                             LikeType.MAIN.type,
                             PlateOp.CHALLENGE.type,
-                            (adapterChallenge.data[i] as Challenge).competitionID
+                            adapterChallenge.data[i].competitionID
                         )
                     )
                 }
@@ -199,7 +199,7 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
                 ARouterUtil.startParameterActivity(
                     "/detail/challenge",
                     "challengeId",
-                    (adapterChallenge.data[i] as Challenge).competitionID
+                    adapterChallenge.data[i].competitionID
                 )
             }
         })
@@ -270,9 +270,9 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
         })
         mViewModel.commitSuccess.observe(this, Observer {
             dismissLoadingDialog()
-            // Only a result of exactly 1 counts as success and reloads from page 1 so the new
-            // entry can appear.
-            if (it != null && it == 1) {
+            // Only HTTP_SUCCESS counts as success and reloads from page 1 so the new entry can
+            // appear.
+            if (it == ApiConstants.HTTP_SUCCESS) {
                 toast("参赛成功，视频审核中")
                 page = 1
                 mViewModel.getChallengeList(page)
@@ -331,7 +331,7 @@ class ChallengeFragment : BaseFragment<HomeSubViewModel>(), OnRefreshListener, B
                     // String.
                     headVideo.currentPlayer.titleTextView.text = objects[0] as String
                 }
-            }).build(headVideo as StandardGSYVideoPlayer)
+            }).build(headVideo)
         headVideo.titleTextView.gone()
         headVideo.loadCoverImage(challengeEntity.videoImage, R.mipmap.ic_error_img)
         headVideo.backButton.gone()

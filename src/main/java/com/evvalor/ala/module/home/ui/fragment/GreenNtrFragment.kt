@@ -62,43 +62,35 @@ class GreenNtrFragment(isMine: Int = 0, userId: String = "") : BaseFragment<Home
      * before the layout exists.
      */
     private val headView by lazy {
-        val inflater = LayoutInflater.from(_mActivity)
-        val view = inflater.inflate(
+        LayoutInflater.from(_mActivity).inflate(
             R.layout.layout_header_image_ad,
             meetRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val noDataView by lazy {
-        val inflater = layoutInflater
-        val view = inflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_empty,
             meetRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val errorView by lazy {
-        val inflater = layoutInflater
-        val view = inflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_error,
             meetRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val loadingView by lazy {
-        val inflater = layoutInflater
-        val view = inflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_loading,
             meetRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     override fun providerVMClass(): Class<HomeSubViewModel> = HomeSubViewModel::class.java
@@ -209,7 +201,7 @@ class GreenNtrFragment(isMine: Int = 0, userId: String = "") : BaseFragment<Home
         mViewModel.meetEntity.observe(this, Observer {
             if (it != null) {
                 isNext = it.isNext
-                setMetData(it.list)
+                setMeetData(it.list)
             }
         })
         mViewModel.likeResult.observe(this, Observer {
@@ -238,7 +230,7 @@ class GreenNtrFragment(isMine: Int = 0, userId: String = "") : BaseFragment<Home
         })
     }
 
-    private fun setMetData(data: List<Meet>) {
+    private fun setMeetData(data: List<Meet>) {
         meetRefresh.finishRefresh(200)
         // An empty page 1 clears the old rows. An empty later page leaves the loaded rows in
         // place, and the empty view only appears when the adapter has no data.

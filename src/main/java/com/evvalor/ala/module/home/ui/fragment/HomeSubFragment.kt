@@ -1,6 +1,5 @@
 package com.evvalor.ala.module.home.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -105,39 +103,35 @@ class HomeSubFragment(isMine: Int = 0, userId: String = "") :
      * the view exists.
      */
     private val headView: View by lazy {
-        val view = LayoutInflater.from(_mActivity).inflate(
+        LayoutInflater.from(_mActivity).inflate(
             R.layout.layout_header_image_ad,
             requireView().homeSubRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val noDataView: View by lazy {
-        val view = layoutInflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_empty,
             requireView().homeSubRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val errorView: View by lazy {
-        val view = layoutInflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_error,
             requireView().homeSubRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     private val loadingView: View by lazy {
-        val view = layoutInflater.inflate(
+        layoutInflater.inflate(
             R.layout.view_loading,
             requireView().homeSubRv.parent as ViewGroup,
             false
         )
-        view
     }
 
     /**
@@ -234,19 +228,19 @@ class HomeSubFragment(isMine: Int = 0, userId: String = "") :
 
         when {
             type == PlateOp.DYNAMIC.type -> {
-                MobclickAgent.onEvent(_mActivity as Context, "id_guangchang")
+                MobclickAgent.onEvent(_mActivity, "id_guangchang")
             }
             type == PlateOp.WELFARE.type -> {
-                MobclickAgent.onEvent(_mActivity as Context, "id_zhajie")
+                MobclickAgent.onEvent(_mActivity, "id_zhajie")
             }
             type == PlateOp.ROAST.type -> {
-                MobclickAgent.onEvent(_mActivity as Context, "id_xianliao")
+                MobclickAgent.onEvent(_mActivity, "id_xianliao")
             }
             type == PlateOp.REWARD.type -> {
-                MobclickAgent.onEvent(_mActivity as Context, "id_xuanshang")
+                MobclickAgent.onEvent(_mActivity, "id_xuanshang")
             }
             type == PlateOp.ACT.type -> {
-                MobclickAgent.onEvent(_mActivity as Context, "id_huodong")
+                MobclickAgent.onEvent(_mActivity, "id_huodong")
             }
         }
     }
@@ -291,7 +285,7 @@ class HomeSubFragment(isMine: Int = 0, userId: String = "") :
             ivAd.gone()
         }else{
             ivAd.visible()
-            ImageLoader.load(_mActivity as Context, "${SPHelper.getSp("adImage", "")}", ivAd)
+            ImageLoader.load(_mActivity, "${SPHelper.getSp("adImage", "")}", ivAd)
         }
         if(isMine == 1){
             ivAd.gone()
@@ -321,26 +315,21 @@ class HomeSubFragment(isMine: Int = 0, userId: String = "") :
                     }
                 }
                 R.id.dynamicSoloImg -> {
-                    // `listUrl` is filled but only the first image is previewed. If `imageList` is
-                    // empty, index 0 throws.
-                    val listUrl = arrayListOf<String>()
-                    dynamic.imageList.forEach {
-                        listUrl.add(it.url)
-                    }
-                    PreviewUtil.previewImage(_mActivity as Context, dynamic.imageList[0].url)
+                    // Only the first image is previewed. If `imageList` is empty, index 0 throws.
+                    PreviewUtil.previewImage(_mActivity, dynamic.imageList[0].url)
                 }
                 R.id.attShareRoot -> {
                     // With no images the share link gets an empty image URL. Otherwise it gets the
                     // first image's URL.
                     if(adapterDynamic.data[position].imageList.isEmpty()){
-                        ShareUtil.shareLink(_mActivity as FragmentActivity,
+                        ShareUtil.shareLink(_mActivity,
                             "发现一条新的动态，请查收",
                             adapterDynamic.data[position].content,
                             "https://www.share-host.example/detail/#/shareDetail?type=" +
                                 "${PlateOp.DYNAMIC.type}&id=${adapterDynamic.data[position].dynamicID}&code=${SPHelper.getSp("userCode", "")}",
                             "")
                     }else{
-                        ShareUtil.shareLink(_mActivity as FragmentActivity,
+                        ShareUtil.shareLink(_mActivity,
                             "发现一条新的动态，请查收",
                             adapterDynamic.data[position].content,
                             "https://www.share-host.example/detail/#/shareDetail?type=" +
@@ -371,7 +360,7 @@ class HomeSubFragment(isMine: Int = 0, userId: String = "") :
                 ivAd.gone()
             }else{
                 ivAd.visible()
-                ImageLoader.load(_mActivity as Context, "${SPHelper.getSp("adImage", "")}", ivAd)
+                ImageLoader.load(_mActivity, "${SPHelper.getSp("adImage", "")}", ivAd)
             }
             if(isMine == 1){
                 ivAd.gone()

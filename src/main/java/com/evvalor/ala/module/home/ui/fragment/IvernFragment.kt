@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DefaultItemAnimator
-import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -123,7 +122,6 @@ class IvernFragment constructor(isMine: Int = 0, userId: String = ""):
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         ivernRv.layoutManager = layoutManager
         (ivernRv.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        (ivernRv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         (ivernRv.itemAnimator as DefaultItemAnimator).changeDuration = 0
         // A spacing of 5 for a 2-column grid, matching the layout manager's span count.
         ivernRv.bindItemDecoration(StaggeredGridItemDecoration(5, 2))

@@ -93,9 +93,9 @@ class JobFragment(isMine: Int = 0, userId: String = "") :
      * The new fragment gets the board type with this instance's isMine and userId in its
      * arguments, so all three are read from arguments rather than the constructor.
      */
-    fun newInstance(s: String): JobFragment {
+    fun newInstance(type: String): JobFragment {
         val fragment = JobFragment(isMine, userId)
-        fragment.arguments = bundleOf(TYPE to s, IS_MINE to isMine, USER_ID to userId)
+        fragment.arguments = bundleOf(TYPE to type, IS_MINE to isMine, USER_ID to userId)
         return fragment
     }
 

@@ -39,7 +39,7 @@ class WheelFragment : BaseNormalFragment() {
         agentWeb = AgentWeb.with(_mActivity)
             .setAgentWebParent(
                 requireView().findViewById<LinearLayout>(R.id.wheelRoot),
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             )
             .closeIndicator()
             .setWebChromeClient(mWebChromeClient)

@@ -336,9 +336,9 @@ class ZaunFragment(private val isSub: Boolean = false) :
         })
 
         mViewModel.likeResult.observe(this, Observer {
-            val fabulousView1 = GoodView(_mActivity)
-            fabulousView1.setTextInfo("+1", Color.rgb(255, 117, 117), 14)
-            fabulousView1.show(v)
+            val goodView = GoodView(_mActivity)
+            goodView.setTextInfo("+1", Color.rgb(255, 117, 117), 14)
+            goodView.show(v)
             ((v as LinearLayout).getChildAt(0) as ImageView).setImageResource(R.mipmap.ic_dynamic_like_select)
             // cachePosition -1 means the like was for the main topic and the count comes from
             // zuanrEntity; any other value is the index of the liked comment in the adapter. It is
@@ -592,7 +592,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                         zuanrEntity?.let {
                             PreviewUtil.previewImage(
                                     _mActivity,
-                                    zuanrEntity!!.image
+                                    it.image
                             )
                         }
                     }
@@ -604,7 +604,7 @@ class ZaunFragment(private val isSub: Boolean = false) :
                             ARouterUtil.startParameterActivity(
                                     "/web/webView",
                                     "url",
-                                    zuanrEntity!!.advertisingUrl
+                                    it.advertisingUrl
                             )
                         }
 
@@ -647,12 +647,12 @@ class ZaunFragment(private val isSub: Boolean = false) :
                         v = detailOperateGood
                         cachePosition = -1
                         zuanrEntity?.let {
-                            if (!zuanrEntity!!.isGiveUp)
+                            if (!it.isGiveUp)
                                 mViewModel.postLike(
                                         getLikeMap(
                                                 LikeType.MAIN.type,
                                                 PlateOp.ZAUN.type,
-                                                zuanrEntity!!.divineReviewID
+                                                it.divineReviewID
                                         )
                                 )
                             else
@@ -794,14 +794,14 @@ class ZaunFragment(private val isSub: Boolean = false) :
     }
 
     fun formatLongToTimeStr(
-            l: Long
+            millis: Long
     ): String {
         var hour: Int
         var minute: Int
         var second: Int
         // Minutes and seconds are not zero-padded, so 65 seconds is shown as "0:1:5". A value of
         // zero or less than 1000 ms gives "0:0:0".
-        second = (l / 1000).toInt()
+        second = (millis / 1000).toInt()
 
         minute = 0
         hour = 0

@@ -9,9 +9,9 @@ class `MyDynamicActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         // Fetched on every inject yet not used for this String field.
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val mChild = target as MyDynamicActivity
+        val substitute = target as MyDynamicActivity
         // A missing "userId" extra leaves otherUserID empty rather than null, matching its
         // non-null type.
-        mChild.otherUserID = mChild.intent.getStringExtra("userId") ?: ""
+        substitute.otherUserID = substitute.intent.getStringExtra("userId") ?: ""
     }
 }
