@@ -58,8 +58,8 @@ class MineViewModel: CommonViewModel() {
     val userDetail = MutableLiveData<UserDetailEntity>()
     val updateNameResult=MutableLiveData<String>()
     val updateSexResult=MutableLiveData<String>()
-    val updateAvatar=MutableLiveData<String>()
-    val updateRegion=MutableLiveData<String>()
+    val updateAvatarResult=MutableLiveData<String>()
+    val updateRegionResult=MutableLiveData<String>()
     /**
      * These results are typed Any because the API returns BaseResponse<Any> for them. Screens that
      * read the content cast it (CoinOperateActivity casts createOrderResult, payOrderResult and
@@ -95,7 +95,7 @@ class MineViewModel: CommonViewModel() {
      */
     val orderResult = MutableLiveData<Any>()
     /**
-     * Result of info(): the same User/Info data that getUserInfo_2 publishes to userInfo.
+     * Result of info(): the same User/Info data that loadUserInfo publishes to userInfo.
      */
     val infoResult = MutableLiveData<UserInfoEntity>()
     /**
@@ -107,7 +107,7 @@ class MineViewModel: CommonViewModel() {
     /**
      * 获取用户信息 (Mine tab)
      */
-    fun getUserInfo_2(){
+    fun loadUserInfo(){
         // viewModelScope runs on the main dispatcher by default, which is what allows the result
         // to be written with value rather than postValue. Moving this work to another dispatcher
         // would make that assignment throw.
@@ -126,13 +126,12 @@ class MineViewModel: CommonViewModel() {
             val userInfoResponse = withContext(Dispatchers.IO) {
                 // The fetch stays off the caller's thread. The result is returned rather than posted
                 // from here, so userInfo is only written after withContext resumes.
-                val userInfoResult = repository.getUserInfo()
-                return@withContext userInfoResult
+                repository.getUserInfo()
             }
             handlingHttpResponse(
                 response = userInfoResponse.convertHttpResponse(),
                 onSuccessBlock = {
-                    (userInfo as MutableLiveData<UserInfoEntity>).value = userInfoResponse.result
+                    userInfo.value = userInfoResponse.result
                 },
                 onFailedBlock = {
                     errMsg.value = handlingApiExceptions(it)
@@ -167,11 +166,9 @@ class MineViewModel: CommonViewModel() {
                 repository.signUp()
             }
 
-            // signUpMsg is cast to MutableLiveData to write it; if its runtime type were not
-            // mutable the cast would throw ClassCastException.
             handlingHttpResponse(result.convertHttpResponse(),
                 {
-                    (signUpMsg as MutableLiveData<String>).value = result.result
+                    signUpMsg.value = result.result
                     },
                 {
                     errMsg.value = handlingApiExceptions(it, result.msg)
@@ -185,7 +182,7 @@ class MineViewModel: CommonViewModel() {
     /**
      * 获取用户详情 (own profile page)
      */
-    fun getUserDetail_2(){
+    fun loadUserDetail(){
         viewModelScope.safeLaunch({
             getUserDetailBlock()
         },{
@@ -202,8 +199,7 @@ class MineViewModel: CommonViewModel() {
             // caller's context, where the LiveData below is written, since setting value must happen
             // on the main thread.
             val userDetailResponse = withContext(Dispatchers.IO) {
-                val userDetail = repository.getUserDetail()
-                return@withContext userDetail
+                repository.getUserDetail()
             }
             handlingHttpResponse(
                 response = userDetailResponse.convertHttpResponse(),
@@ -218,7 +214,7 @@ class MineViewModel: CommonViewModel() {
     }
 
     /**
-     * This writes into the same userDetail as getUserDetail_2, so whichever call finishes last wins;
+     * This writes into the same userDetail as loadUserDetail, so whichever call finishes last wins;
      * a screen showing both its own profile and someone else's would see them overwrite each
      * other.
      */
@@ -239,7 +235,7 @@ class MineViewModel: CommonViewModel() {
             repository.getOtherUserDetail(userId)
         }.let { result ->
             handlingHttpResponse(result.convertHttpResponse(), {
-                (userDetail as MutableLiveData<UserDetailEntity>).value = result.result
+                userDetail.value = result.result
             }, {
                 errMsg.value = handlingApiExceptions(it)
             })
@@ -265,7 +261,7 @@ class MineViewModel: CommonViewModel() {
         handlingHttpResponse(
             result.convertHttpResponse(),
             {
-                (updateNameResult as MutableLiveData<String>).value = result.result
+                updateNameResult.value = result.result
             },
             {
                 opMsg.value = handlingApiExceptions(it, result.msg)
@@ -305,10 +301,9 @@ class MineViewModel: CommonViewModel() {
                 repository.updateAvatar(file)
             }
 
-            // Like signUp, this writes through a cast of updateAvatar to MutableLiveData.
             handlingHttpResponse(result.convertHttpResponse(),
                 {
-                    (updateAvatar as MutableLiveData<String>).value = result.result },
+                    updateAvatarResult.value = result.result },
                 {
                     opMsg.value = handlingApiExceptions(it, result.msg)
                 }
@@ -335,7 +330,7 @@ class MineViewModel: CommonViewModel() {
         // On success the new region from the response is published; on failure the error code
         // becomes a user message.
         handlingHttpResponse(result.convertHttpResponse(), {
-            updateRegion.value = result.result
+            updateRegionResult.value = result.result
         }, {
             opMsg.value = handlingApiExceptions(it, result.msg)
         })
@@ -356,7 +351,7 @@ class MineViewModel: CommonViewModel() {
             handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
-                (linkPerson as MutableLiveData<FansFollowEntity>).value = response.result
+                linkPerson.value = response.result
             }, {
                 // Errors are reported through errMsg rather than linkPerson.
                 errMsg.value = handlingApiExceptions(it, response.msg)
@@ -379,7 +374,7 @@ class MineViewModel: CommonViewModel() {
             handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
-                (coinDetail as MutableLiveData<CoinDetailEntity>).value = response.result
+                coinDetail.value = response.result
             }, {
                 // Failures go to errMsg, combining the exception with the server message.
                 errMsg.value = handlingApiExceptions(it, response.msg)
@@ -488,15 +483,15 @@ class MineViewModel: CommonViewModel() {
     }
 
     /**
-     * Fetches off the main thread; taskResult is cast to MutableLiveData to publish it, and errors
-     * carry result.msg into opMsg.
+     * Fetches off the main thread; taskResult publishes the result, and errors carry result.msg
+     * into opMsg.
      */
     private suspend fun loadTaskCenter(paramsMap: Map<String, String>) =
         withContext(Dispatchers.IO) {
             repository.getTaskCenter(paramsMap)
         }.let { result ->
             handlingHttpResponse(result.convertHttpResponse(), {
-                (taskResult as MutableLiveData<TaskEntity>).value = result.result
+                taskResult.value = result.result
             }, {
                 opMsg.value = handlingApiExceptions(it, result.msg)
             })
@@ -516,7 +511,7 @@ class MineViewModel: CommonViewModel() {
             handlingHttpResponse(response.convertHttpResponse(), {
 
                 //通知成功
-                (msgResult as MutableLiveData<MsgEntity>).value = response.result
+                msgResult.value = response.result
             }, {
                 // Failures are reported through opMsg, not errMsg as in the other lookups.
                 opMsg.value = handlingApiExceptions(it, response.msg)
@@ -542,13 +537,12 @@ class MineViewModel: CommonViewModel() {
             val vrListResponse = withContext(Dispatchers.IO) {
                 // paramsMap is forwarded as-is, and an empty map is sent without any check. Writing to
                 // LiveData waits until withContext returns.
-                val vrList = repository.getVrList(paramsMap)
-                return@withContext vrList
+                repository.getVrList(paramsMap)
             }
             handlingHttpResponse(
                 response = vrListResponse.convertHttpResponse(),
                 onSuccessBlock = {
-                    (vrListResult as MutableLiveData<VrEntity>).value = vrListResponse.result
+                    vrListResult.value = vrListResponse.result
                 },
                 onFailedBlock = {
                     opMsg.value = handlingApiExceptions(it, vrListResponse.msg)
@@ -573,13 +567,12 @@ class MineViewModel: CommonViewModel() {
             val vrDetailResponse = withContext(Dispatchers.IO) {
                 // houseId goes to the repository unchanged, with no empty or blank check here. The
                 // result returns to the caller's context before vrDetailResult is set.
-                val vrDetail = repository.getVrDetail(houseId)
-                return@withContext vrDetail
+                repository.getVrDetail(houseId)
             }
             handlingHttpResponse(
                 response = vrDetailResponse.convertHttpResponse(),
                 onSuccessBlock = {
-                    (vrDetailResult as MutableLiveData<VrDetailEntity>).value = vrDetailResponse.result
+                    vrDetailResult.value = vrDetailResponse.result
                 },
                 onFailedBlock = {
                     opMsg.value = handlingApiExceptions(it, vrDetailResponse.msg)

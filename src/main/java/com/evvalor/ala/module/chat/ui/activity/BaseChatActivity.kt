@@ -2,7 +2,6 @@ package com.evvalor.ala.module.chat.ui.activity
 
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener
 import com.kongzue.dialog.util.BaseDialog
@@ -53,7 +52,7 @@ abstract class BaseChatActivity : BaseActivity<ChatViewModel>() {
                     }
                 })
         } else {
-            MessageDialog.show(this as AppCompatActivity?, "提示", "获取聊天信息失败", "确定")
+            MessageDialog.show(this, "提示", "获取聊天信息失败", "确定")
                 .setOnOkButtonClickListener(object : OnDialogButtonClickListener{
                     override fun onClick(baseDialog: BaseDialog?, v: View?): Boolean {
                         // Returning false lets the dialog dismiss as usual after the activity
@@ -77,9 +76,9 @@ abstract class BaseChatActivity : BaseActivity<ChatViewModel>() {
         RongIM.setUserInfoProvider(object : RongIM.UserInfoProvider {
             // Returns a placeholder at once while the real profile loads; the observer then
             // refreshes the cache with it.
-            override fun getUserInfo(s: String): UserInfo {
-                mViewModel.getChatUserInfo(s)
-                return UserInfo(s, "默认昵称", Uri.parse("http://app.example/Images/icon.png"))
+            override fun getUserInfo(userId: String): UserInfo {
+                mViewModel.getChatUserInfo(userId)
+                return UserInfo(userId, "默认昵称", Uri.parse("http://app.example/Images/icon.png"))
             }
         }, true)
     }

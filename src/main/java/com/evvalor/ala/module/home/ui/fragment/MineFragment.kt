@@ -90,14 +90,14 @@ class MineFragment : BaseLoadFragment<MineViewModel>() {
      */
     override fun initLazy() {
         super.initLazy()
-        mViewModel.getUserInfo_2()
+        mViewModel.loadUserInfo()
     }
 
     override fun onStart() {
         super.onStart()
         //数据源变更
         if (!isFirstLoad)
-            mViewModel.getUserInfo_2()
+            mViewModel.loadUserInfo()
     }
 
     override fun initData() {
@@ -175,7 +175,7 @@ class MineFragment : BaseLoadFragment<MineViewModel>() {
 
     override fun loadErrorClick() {
         super.loadErrorClick()
-        mViewModel.getUserInfo_2()
+        mViewModel.loadUserInfo()
     }
 
 
@@ -313,7 +313,7 @@ class MineFragment : BaseLoadFragment<MineViewModel>() {
         // no value, but "avatar" and "nickname" read split[1].
         val split = str.split(",")
         when (split[0]) {
-            "refresh" ->mViewModel.getUserInfo_2()
+            "refresh" ->mViewModel.loadUserInfo()
 
             "avatar" -> ImageLoader.loadAvatar(
                 _mActivity,

@@ -16,6 +16,7 @@ import com.evvalor.ala.base.BaseActivity
 import com.evvalor.ala.module.mine.ui.adapter.CoinDetailAdapter
 import com.evvalor.ala.module.mine.vm.MineViewModel
 import com.evvalor.ala.util.ARouterUtil
+import com.evvalor.ala.util.CoinOption
 import com.evvalor.ala.util.bindAdapter
 import com.evvalor.ala.util.clicksThrottleFirst
 import com.evvalor.ala.util.linearLayoutVertical
@@ -69,7 +70,7 @@ class AlaCoinActivity : BaseActivity<MineViewModel>(), OnRefreshListener, BaseQu
         initRecyclerView()
         findViewById<TextView>(R.id.alaCoinBtnExChange).clicksThrottleFirst().subscribe { _ ->
             val bundle = Bundle()
-            bundle.putInt("type", 0)
+            bundle.putInt("type", CoinOption.Exchange.type)
             // A balance of -1 goes to the exchange screen with type 0 in place of the balance
             // shown here.
             bundle.putFloat("balance", -1.0F)

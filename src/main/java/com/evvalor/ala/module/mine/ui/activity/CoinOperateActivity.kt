@@ -21,6 +21,7 @@ import com.evvalor.ala.util.pay.AliPayUtil
 import com.evvalor.ala.util.pay.OnPayResultCallback
 import com.evvalor.ala.util.pay.WxPayReq
 import com.noober.background.drawable.DrawableCreator
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -204,8 +205,7 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
         // 0f.
         val extras = intent.extras!!
         type = extras.getInt("type")
-        val extras1 = intent.extras!!
-        balance = extras1.getFloat("balance")
+        balance = extras.getFloat("balance")
     }
 
     override fun initData() {
@@ -280,7 +280,7 @@ class CoinOperateActivity:BaseActivity<MineViewModel>() {
 
         val payRequest = PayReq()
         //微信支付所需的最低SDK版本
-        if (api.wxAppSupportAPI >= 570425345){
+        if (api.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT){
             payRequest.appId = payReq.appId
             payRequest.partnerId = payReq.partnerId //商户号
             payRequest.prepayId = payReq.prepayId //预支付交易会话ID

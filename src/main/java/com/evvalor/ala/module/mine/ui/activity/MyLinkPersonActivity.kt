@@ -9,7 +9,6 @@ import com.evvalor.ala.R
 import com.evvalor.ala.app.judgeFansOrFollow
 import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseActivity
-import com.evvalor.ala.module.mine.entity.LinkPersonEntity
 import com.evvalor.ala.module.mine.ui.adapter.FansAdapter
 import com.evvalor.ala.module.mine.vm.MineViewModel
 import com.evvalor.ala.util.ARouterUtil
@@ -149,7 +148,7 @@ class MyLinkPersonActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
             ARouterUtil.startParameterActivity("/mine/user","userId", adapterLink.data[position]!!.otherUserID)
         }
         adapterLink.setOnItemChildClickListener { _, view, position ->
-            val linkPersonItem: LinkPersonEntity = adapterLink.data[position]!! as LinkPersonEntity
+            val linkPersonItem = adapterLink.data[position]
             when (view.id) {
                 R.id.itemFansFollow -> {
                     // Saves the state before the request, because followResult reports only

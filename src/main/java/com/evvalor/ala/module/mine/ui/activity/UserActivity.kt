@@ -1,5 +1,7 @@
 package com.evvalor.ala.module.mine.ui.activity
 
+import android.graphics.Color
+import android.text.InputType
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -131,14 +133,14 @@ class UserActivity : BaseActivity<MineViewModel>() {
     private fun initTitle() {
         findViewById<TitleBar>(R.id.userTitleBar).run {
             rightTitle = "完成"
-            setRightColor(-0x10000)
+            setRightColor(Color.RED)
             rightView.gone()
 
             rightView.setOnClickListener {
                 isEdit = false
                 setEditStatus(isEdit)
                 this@UserActivity.findViewById<TextView>(R.id.userChange).visible()
-                this@UserActivity.findViewById<TitleBar>(R.id.userTitleBar).rightView.gone()
+                rightView.gone()
             }
         }
     }
@@ -178,7 +180,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
             }
             adapterImg.setOnItemClickListener { adapter, view, position ->
                 //类型1为添加图片的条目
-                if (adapterImg.getItemViewType(position) == 1) {
+                if (adapterImg.getItemViewType(position) == UserImageAdapter.TYPE_ADD) {
                     // Item type 1 is the add-image slot, so the remaining capacity is the limit
                     // minus the photos already in the adapter.
                     openImagePicker(maxLength - adapterImg.data.size)
@@ -195,7 +197,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
 
             }
             adapterImg.setOnItemChildClickListener { adapter, view, i ->
-                if (i != -1) {
+                if (i != RecyclerView.NO_POSITION) {
                     MaterialDialog(this@UserActivity).show {
                         title(null, "提示")
                         message(null, "是否删除该图片")
@@ -245,7 +247,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
      */
     override fun initData() {
         if (otherUserID.isNullOrEmpty())
-            mViewModel.getUserDetail_2()
+            mViewModel.loadUserDetail()
         else {
             mViewModel.getOtherDetail(otherUserID)
             findViewById<TitleBar>(R.id.userTitleBar).title = "主页"
@@ -346,7 +348,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
             dismissLoadingDialog()
         })
 
-        mViewModel.updateAvatar.observe(this, Observer {
+        mViewModel.updateAvatarResult.observe(this, Observer {
             // The server returns a relative path, so the API server's host is prefixed before the
             // URL is displayed, broadcast and stored.
             val avatar = ApiConstants.BASE_URL + it
@@ -357,7 +359,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
             dismissLoadingDialog()
         })
 
-        mViewModel.updateRegion.observe(this, Observer {
+        mViewModel.updateRegionResult.observe(this, Observer {
             findViewById<TextView>(R.id.userTvRegion).text = it
             toast("已修改")
             dismissLoadingDialog()
@@ -382,7 +384,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
             }
             // The profile is reloaded even when the result is null, so the grid always follows the
             // server's list.
-            mViewModel.getUserDetail_2()
+            mViewModel.loadUserDetail()
         })
 
         mViewModel.delImageResult.observe(this, Observer {
@@ -390,7 +392,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
                 dismissLoadingDialog()
                 toast("已删除")
             }
-            mViewModel.getUserDetail_2()
+            mViewModel.loadUserDetail()
         })
 
         mViewModel.uploadErr.observe(this, Observer {
@@ -418,14 +420,14 @@ class UserActivity : BaseActivity<MineViewModel>() {
         val radius = dp2px(20).toFloat()
         val strokeWidth = dp2px(1).toFloat()
 
-        val drawable1 = DrawableCreator.Builder()
+        val btnFollowDrawable = DrawableCreator.Builder()
             .setCornersRadius(radius)
             .setSolidColor(getCol(R.color.white))
             .setStrokeColor(getCol(R.color.colorPrimary))
             .setStrokeWidth(strokeWidth)
             .build()
 
-        val drawable2 = DrawableCreator.Builder()
+        val btnUnFollowDrawable = DrawableCreator.Builder()
             .setCornersRadius(radius)
             .setSolidColor(getCol(R.color.white))
             .setStrokeColor(getCol(R.color.att_gray))
@@ -433,11 +435,11 @@ class UserActivity : BaseActivity<MineViewModel>() {
             .build()
 
         if (isFollow) {
-            findViewById<TextView>(R.id.userOtherFollow).background = drawable2
+            findViewById<TextView>(R.id.userOtherFollow).background = btnUnFollowDrawable
             findViewById<TextView>(R.id.userOtherFollow).setTextColor(getCol(R.color.att_gray))
             findViewById<TextView>(R.id.userOtherFollow).text = "已关注"
         } else {
-            findViewById<TextView>(R.id.userOtherFollow).background = drawable1
+            findViewById<TextView>(R.id.userOtherFollow).background = btnFollowDrawable
             findViewById<TextView>(R.id.userOtherFollow).setTextColor(getCol(R.color.colorPrimary))
             findViewById<TextView>(R.id.userOtherFollow).text = "关注"
         }
@@ -480,7 +482,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
                                 ARouterUtil.startParameterActivity(
                                     "/mine/certification",
                                     "certificationType",
-                                    1
+                                    CertificationActivity.TYPE_ID_CARD
                                 )
                             }
                         }
@@ -492,7 +494,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
                                 ARouterUtil.startParameterActivity(
                                     "/mine/certification",
                                     "certificationType",
-                                    0
+                                    CertificationActivity.TYPE_DRIVER
                                 )
                         }
 
@@ -503,7 +505,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
                                 ARouterUtil.startParameterActivity(
                                     "/mine/certification",
                                     "certificationType",
-                                    2
+                                    CertificationActivity.TYPE_COMPANY
                                 )
                         }
 
@@ -563,7 +565,7 @@ class UserActivity : BaseActivity<MineViewModel>() {
             input(
                 hintRes = R.string.nick_name_hint,
                 prefill = nickName,
-                inputType = 1,
+                inputType = InputType.TYPE_CLASS_TEXT,
                 maxLength = 8,
                 waitForPositiveButton = true,
                 allowEmpty = false

@@ -8,7 +8,6 @@ import com.evvalor.ala.R
 import com.evvalor.ala.app.judgeOnlyPageInfo
 import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseActivity
-import com.evvalor.ala.module.mine.entity.VrListDetailEntity
 import com.evvalor.ala.module.mine.ui.adapter.VRHouseAdapter
 import com.evvalor.ala.module.mine.vm.MineViewModel
 import com.evvalor.ala.util.ARouterUtil
@@ -82,7 +81,7 @@ class VRHouseActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
                 ARouterUtil.startParameterActivity(
                     "/mine/vrDetail",
                     "id",
-                    (adapter.data[position] as VrListDetailEntity).houseID
+                    adapter.data[position].houseID
                 )
             }
         }

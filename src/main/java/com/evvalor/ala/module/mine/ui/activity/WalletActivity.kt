@@ -14,6 +14,7 @@ import com.evvalor.ala.base.BaseActivity
 import com.evvalor.ala.module.mine.ui.adapter.CoinDetailAdapter
 import com.evvalor.ala.module.mine.vm.MineViewModel
 import com.evvalor.ala.util.ARouterUtil
+import com.evvalor.ala.util.CoinOption
 import com.evvalor.ala.util.bindAdapter
 import com.evvalor.ala.util.clicksThrottleFirst
 import com.evvalor.ala.util.linearLayoutVertical
@@ -47,7 +48,7 @@ class WalletActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
         initRecyclerView()
         walletBtnRecharge.clicksThrottleFirst().subscribe {
             val bundle = Bundle().apply {
-                putInt("type", 1)
+                putInt("type", CoinOption.Recharge.type)
                 // Recharge (type 1) always sends -1. Withdraw (type 2) sends the last balance
                 // received, which is 0 until the first response arrives.
                 putFloat("balance", -1F)
@@ -56,7 +57,7 @@ class WalletActivity : BaseActivity<MineViewModel>(), OnRefreshListener,
         }
         walletBtnGetMoney.clicksThrottleFirst().subscribe {
             val bundle = Bundle().apply {
-                putInt("type", 2)
+                putInt("type", CoinOption.Withdraw.type)
                 putFloat("balance", balance)
             }
             ARouterUtil.startParamsActivity("/mine/coinOperate", bundle)

@@ -23,9 +23,9 @@ class UserImageAdapter : BaseItemDraggableAdapter<ChosenImage, BaseViewHolder>(R
     }
 
     private fun isShowAddItem(position: Int): Boolean {
-        // Both branches give mData.size, so only the slot just past the last image counts as the
-        // add item. With an empty list that is position 0.
-        return position == if (mData.size == 0) 0 else mData.size
+        // Only the slot just past the last image counts as the add item. With an empty list that
+        // is position 0.
+        return position == mData.size
     }
 
     // An extra "add" item is appended while editing and below the limit

@@ -22,6 +22,7 @@ import com.evvalor.ala.app.getPublishRoastBody
 import com.evvalor.ala.app.log
 import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseActivity
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.publish.ui.adapter.PublishImageAdapter
 import com.evvalor.ala.module.publish.vm.PublishViewModel
 import com.evvalor.ala.util.ARouterUtil
@@ -194,7 +195,7 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             ): Int {
                 // View type 1 is the add-image cell. Giving it no movement flags keeps it fixed in
                 // place, so it cannot be dragged.
-                if (adapterDy.getItemViewType(viewHolder.adapterPosition) == 1) {
+                if (adapterDy.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     return makeMovementFlags(0, 0)
                 }
                 return super.getMovementFlags(recyclerView, viewHolder)
@@ -207,7 +208,7 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             ): Boolean {
                 // Prevents dropping a picture onto the add cell, so that cell stays the last one
                 // in the grid.
-                return if (adapterDy.getItemViewType(viewHolder.adapterPosition) == 1) {
+                return if (adapterDy.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     false
                 } else {
                     super.onMove(recyclerView, viewHolder, target)
@@ -221,7 +222,7 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
         adapterDy.setOnItemDragListener(onItemDragListener)
         publishImgRv.adapter = adapterDy
         adapterDy.setOnItemClickListener { _, _, index ->
-            if (adapterDy.getItemViewType(index) == 1) {
+            if (adapterDy.getItemViewType(index) == PublishImageAdapter.TYPE_ADD) {
                 openImagePicker()
             } else {
                 if (adapterDy.data.size > 0) {
@@ -283,9 +284,9 @@ class PublishActivity : BaseActivity<PublishViewModel>() {
             })
             commitSuccess.observe(this@PublishActivity, Observer {
                 dismissLoadingDialog()
-                // A result of 1 means success. Any other value keeps the screen open and clears
+                // HTTP_SUCCESS means success. Any other value keeps the screen open and clears
                 // the compressed list so the user can resubmit.
-                if (it == 1) {
+                if (it == ApiConstants.HTTP_SUCCESS) {
                     toast("发布成功")
                     postEvent()
                     finish()

@@ -22,6 +22,7 @@ import com.evvalor.ala.app.getPublishMuchBody
 import com.evvalor.ala.app.log
 import com.evvalor.ala.app.toast
 import com.evvalor.ala.base.BaseActivity
+import com.evvalor.ala.constant.ApiConstants
 import com.evvalor.ala.module.publish.ui.adapter.PublishImageAdapter
 import com.evvalor.ala.module.publish.vm.PublishViewModel
 import com.evvalor.ala.util.ARouterUtil
@@ -136,7 +137,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
             // Builds a log line only; nothing here is shown to the user or changes state.
             val sb = StringBuffer(256)
             sb.append("诊断结果: ")
-            if (locType == 161) {
+            if (locType == BDLocation.TypeNetWorkLocation) {
                 if (diagnosticType == 1) {
                     sb.append("网络定位成功，没有开启GPS，建议打开GPS会更好")
                     sb.append("\n" + diagnosticMessage)
@@ -144,12 +145,12 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                     sb.append("网络定位成功，没有开启Wi-Fi，建议打开Wi-Fi会更好")
                     sb.append("\n" + diagnosticMessage)
                 }
-            } else if (locType == 67) {
+            } else if (locType == BDLocation.TypeOffLineLocationFail) {
                 if (diagnosticType == 3) {
                     sb.append("定位失败，请您检查您的网络状态")
                     sb.append("\n" + diagnosticMessage)
                 }
-            } else if (locType == 62) {
+            } else if (locType == BDLocation.TypeCriteriaException) {
                 when (diagnosticType) {
                     4 -> {
                         sb.append("定位失败，无法获取任何有效定位依据")
@@ -172,7 +173,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                         sb.append("\n" + diagnosticMessage)
                     }
                 }
-            } else if (locType == 167) {
+            } else if (locType == BDLocation.TypeServerError) {
                 if (diagnosticType == 8) {
                     sb.append("定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限")
                     sb.append("\n" + diagnosticMessage)
@@ -273,7 +274,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
             ): Int {
                 // View type 1 is the add-image cell. It gets no movement flags so it cannot be
                 // dragged.
-                return if (adapterDy1.getItemViewType(viewHolder.adapterPosition) == 1) {
+                return if (adapterDy1.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     makeMovementFlags(0, 0)
                 } else super.getMovementFlags(recyclerView, viewHolder);
             }
@@ -284,7 +285,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                 target: RecyclerView.ViewHolder
             ): Boolean {
                 // Refuses moves that start from the add-image cell so it stays in place.
-                return if (adapterDy1.getItemViewType(viewHolder.adapterPosition) == 1) {
+                return if (adapterDy1.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     false
                 } else super.onMove(recyclerView, viewHolder, target);
             }
@@ -295,7 +296,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
         adapterDy1.setOnItemDragListener(onItemDragListener)
         publishMuchImgRv1.adapter = adapterDy1
         adapterDy1.setOnItemClickListener { adapter, view, i ->
-            if (adapterDy1.getItemViewType(i) == 1) {
+            if (adapterDy1.getItemViewType(i) == PublishImageAdapter.TYPE_ADD) {
                 openImagePicker(true)
             } else {
                 // Previewing edits selectList1 in place, and the adapter is reset to that same
@@ -354,7 +355,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // Same rule as the first grid: the add cell of view type 1 stays fixed.
-                return if (adapterDy2.getItemViewType(viewHolder.adapterPosition) == 1) {
+                return if (adapterDy2.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     makeMovementFlags(0, 0)
                 } else super.getMovementFlags(recyclerView, viewHolder)
             }
@@ -364,7 +365,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
             ): Boolean {
-                return if (adapterDy2.getItemViewType(viewHolder.adapterPosition) == 1) {
+                return if (adapterDy2.getItemViewType(viewHolder.adapterPosition) == PublishImageAdapter.TYPE_ADD) {
                     false
                 } else super.onMove(recyclerView, viewHolder, target);
             }
@@ -375,7 +376,7 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
         adapterDy2.setOnItemDragListener(onItemDragListener)
         publishMuchImgRv2.adapter = adapterDy2
         adapterDy2.setOnItemClickListener { adapter, view, i ->
-            if (adapterDy2.getItemViewType(i) == 1) {
+            if (adapterDy2.getItemViewType(i) == PublishImageAdapter.TYPE_ADD) {
                 openImagePicker(false)
             } else {
                 if (adapterDy2.data.size > 0) {
@@ -515,9 +516,9 @@ class PublishMuchActivity : BaseActivity<PublishViewModel>() {
 
             commitSuccess.observe(this@PublishMuchActivity, Observer {
                 dismissLoadingDialog()
-                // Any value other than 1, including null, counts as a failed post. The compressed
-                // paths are dropped so a retry starts from an empty list.
-                if (it == null || it != 1) {
+                // Any value other than HTTP_SUCCESS, including null, counts as a failed post. The
+                // compressed paths are dropped so a retry starts from an empty list.
+                if (it != ApiConstants.HTTP_SUCCESS) {
                     errClearLubanList()
                     toast("发布失败")
                 } else {

@@ -26,8 +26,7 @@ class PublishImageAdapter :
      * The add slot sits right after the last image, e.g. with 3 images position 3 is the add item.
      */
     private fun isShowAddItem(position: Int): Boolean {
-        val size = if (mData.size == 0) 0 else mData.size
-        return position == size
+        return position == mData.size
     }
 
     // One extra slot for the "add" item while below the limit
@@ -55,8 +54,7 @@ class PublishImageAdapter :
                 del.visible()
                 // The add slot has no backing image, so item may be null there.
                 if (item != null) {
-                    val path = item.path
-                    ImageLoader.loadPath(mContext, path, iv)
+                    ImageLoader.loadPath(mContext, item.path, iv)
                 }
             }
         }
