@@ -44,7 +44,7 @@ class ChatAndPushTest {
         SPHelper.putSp("isEditInfo", true)
     }
 
-    /** J57: the main screen gets the chat token; 私信 on another user's page opens the conversation, which sends and lists. */
+    /** The main screen gets the chat token; 私信 on another user's page opens the conversation, which sends and lists. */
     @Test
     fun privateChatFromUserPage() {
         val me = user("我")
@@ -66,7 +66,7 @@ class ChatAndPushTest {
         waitFor(what = "the message row") { view.first(ListView::class.java).count == 1 }
     }
 
-    /** J57's rule: a token the IM server did not issue does not connect, and the screen says so. */
+    /** A token the IM server did not issue does not connect, and the screen says so. */
     @Test
     fun chatWithoutTokenCloses() {
         logIn(user("我"))
@@ -75,7 +75,7 @@ class ChatAndPushTest {
         assertTrue(chat.isFinishing)
     }
 
-    /** J58: opening a push notification starts the main screen, which opens the post the push names. */
+    /** Opening a push notification starts the main screen, which opens the post the push names. */
     @Test
     fun openedNotificationOpensItsPost() {
         logIn(user("我"))

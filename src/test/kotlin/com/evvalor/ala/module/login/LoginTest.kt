@@ -32,7 +32,7 @@ class LoginTest {
         return AppHost.latestToast()!!
     }
 
-    /** J04: an 11-digit phone gets a code and the countdown starts. */
+    /** An 11-digit phone gets a code and the countdown starts. */
     @Test
     fun sendCodeStartsCountdown() {
         val login = AppHost.launch(LoginActivity::class.java).get()
@@ -44,7 +44,7 @@ class LoginTest {
         assertEquals("已发送", toastAfter("the code") { store.smsCodes.containsKey(phone) })
     }
 
-    /** J04: an empty or short phone is refused before any request. */
+    /** An empty or short phone is refused before any request. */
     @Test
     fun badPhoneIsRefused() {
         val login = AppHost.launch(LoginActivity::class.java).get()
@@ -64,7 +64,7 @@ class LoginTest {
         return login
     }
 
-    /** J05: a new account logs in, keeps its token and is sent to complete the profile. */
+    /** A new account logs in, keeps its token and is sent to complete the profile. */
     @Test
     fun newAccountLogsInAndCompletesProfile() {
         val phone = phone()
@@ -75,7 +75,7 @@ class LoginTest {
         assertEquals(false, SPHelper.getSp("isEditInfo", true))
     }
 
-    /** J05: a complete account is marked as such; a wrong code is refused. */
+    /** A complete account is marked as such; a wrong code is refused. */
     @Test
     fun completeAccountAndWrongCode() {
         val phone = phone()
@@ -97,7 +97,7 @@ class LoginTest {
         return user
     }
 
-    /** J06: avatar picked, cropped and uploaded, then nickname and sex saved. */
+    /** Avatar picked, cropped and uploaded, then nickname and sex saved. */
     @Test
     fun completeProfile() {
         val user = loggedInUser()
@@ -119,7 +119,7 @@ class LoginTest {
         assertEquals(true, SPHelper.getSp("isEditInfo", false))
     }
 
-    /** J06: an avatar whose file is gone before it is compressed (storage cleared) ends in a message, not a crash. */
+    /** An avatar whose file is gone before it is compressed (storage cleared) ends in a message, not a crash. */
     @Test
     fun lostAvatarIsReported() {
         loggedInUser()
@@ -134,7 +134,7 @@ class LoginTest {
         assertTrue(edit.avatarUrl.isEmpty())
     }
 
-    /** J07: a reply with Status 40001 opens the login screen over the current one. */
+    /** A reply with Status 40001 opens the login screen over the current one. */
     @Test
     fun expiredTokenOpensLogin() {
         SPHelper.putSp("token", "expired")

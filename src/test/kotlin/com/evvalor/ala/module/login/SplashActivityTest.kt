@@ -30,7 +30,7 @@ class SplashActivityTest {
         AppHost.server.store.config["StartImage"] = ""
     }
 
-    /** J01: AlaApplication.onCreate runs to its end and leaves its services ready. */
+    /** AlaApplication.onCreate runs to its end and leaves its services ready. */
     @Test
     fun appStartsWithItsServicesReady() {
         val app = AppHost.app as AlaApplication
@@ -41,7 +41,7 @@ class SplashActivityTest {
         assertEquals(LoadingCallback::class.java, service.currentCallback)
     }
 
-    /** J02: the first launch asks for consent; agreeing stores the version and goes on to the login screen. */
+    /** The first launch asks for consent; agreeing stores the version and goes on to the login screen. */
     @Test
     fun firstLaunchAgreeStoresVersionAndRoutesToLogin() {
         val splash = AppHost.launch(SplashActivity::class.java).get()
@@ -55,7 +55,7 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
     }
 
-    /** J02: disagreeing closes the app and keeps no consent. */
+    /** Disagreeing closes the app and keeps no consent. */
     @Test
     fun firstLaunchDisagreeFinishes() {
         val splash = AppHost.launch(SplashActivity::class.java).get()
@@ -64,7 +64,7 @@ class SplashActivityTest {
         assertFalse(SPHelper.contain("version"))
     }
 
-    /** J03: a later launch fetches the config, caches it and routes a user without a token to the login screen. */
+    /** A later launch fetches the config, caches it and routes a user without a token to the login screen. */
     @Test
     fun laterLaunchFetchesConfigAndRoutesToLogin() {
         SPHelper.putSp("version", 1L)
@@ -74,7 +74,7 @@ class SplashActivityTest {
         assertTrue(AppHost.nextActivity() is LoginActivity)
     }
 
-    /** J03: with a start image the skip button shows. */
+    /** With a start image the skip button shows. */
     @Test
     fun startImageShowsSkip() {
         AppHost.server.store.config["StartImage"] = "/upload/start.png"
@@ -84,7 +84,7 @@ class SplashActivityTest {
         waitFor(what = "skip button") { skip.visibility == View.VISIBLE }
     }
 
-    /** J03: a token with an incomplete profile goes to the profile page. */
+    /** A token with an incomplete profile goes to the profile page. */
     @Test
     fun incompleteProfileRoutesToEdit() {
         SPHelper.putSp("version", 1L)

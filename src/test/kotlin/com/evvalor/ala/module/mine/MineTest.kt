@@ -29,7 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MineTest : MineHost() {
 
-    /** J38 + J52: the dashboard shows counts and caches the invite code; the task centre shows level and experience. */
+    /** The dashboard shows counts and caches the invite code; the task centre shows level and experience. */
     @Test
     fun dashboardAndTaskCentre() {
         val me = loggedIn().apply { experience = 30 }
@@ -45,7 +45,7 @@ class MineTest : MineHost() {
             listOf(R.id.taskUserLv, R.id.taskUserExperience, R.id.taskUpLvExperience, R.id.taskGoodNeed).map { text(task, it) })
     }
 
-    /** J44 + J39 + J21: the fans list follows back and opens the fan's page, which shows the follow state. */
+    /** The fans list follows back and opens the fan's page, which shows the follow state. */
     @Test
     fun fansFollowBackAndOpenTheirPage() {
         val me = loggedIn()
@@ -64,7 +64,7 @@ class MineTest : MineHost() {
 
     private fun RecyclerView.waitRows(n: Int) = waitFor(what = "$n rows") { (adapter as BaseQuickAdapter<*, *>).data.size == n }
 
-    /** J44 rule: a failed next page of fans is asked for again on retry; rows reused while scrolling show the badge of
+    /** A failed next page of fans is asked for again on retry; rows reused while scrolling show the badge of
      *  each fan with a level. */
     @Test
     fun fansPageRetriedAndBadgesShown() {
@@ -94,7 +94,7 @@ class MineTest : MineHost() {
         }
     }
 
-    /** J45 rule: the messages page on to their end, one page after another. */
+    /** The messages page on to their end, one page after another. */
     @Test
     fun messagesPageToTheEnd() {
         val me = loggedIn()
@@ -108,7 +108,7 @@ class MineTest : MineHost() {
         rows.waitRows(25)
     }
 
-    /** J45: a like on my post is listed, opens the post and counts as read. */
+    /** A like on my post is listed, opens the post and counts as read. */
     @Test
     fun messageOpensItsPost() {
         val me = loggedIn()
@@ -124,7 +124,7 @@ class MineTest : MineHost() {
         assertEquals(1, me.readMsgs)
     }
 
-    /** J53: VR houses list, the detail with its panorama, and a viewing booked once only. */
+    /** VR houses list, the detail with its panorama, and a viewing booked once only. */
     @Test
     fun vrHouseBooking() {
         val me = loggedIn()
@@ -141,7 +141,7 @@ class MineTest : MineHost() {
         assertEquals(listOf(me.id), house.appointments.toList())
     }
 
-    /** J54 + J55: 邀请 opens the invitation page with the token; 客服 and 爆料 show their dialogs. */
+    /** 邀请 opens the invitation page with the token; 客服 and 爆料 show their dialogs. */
     @Test
     fun inviteServiceAndTip() {
         val me = loggedIn()
@@ -156,7 +156,7 @@ class MineTest : MineHost() {
         assertTrue(texts(dialog().window!!.decorView).contains("爆料联系客服微信：service01"))
     }
 
-    /** J56 + J09 + J08: clear the cache, about and its agreement, the cancellation page with the token, then log out:
+    /** Clear the cache, about and its agreement, the cancellation page with the token, then log out:
      *  the token is removed, login opens and the main screen closes. */
     @Test
     fun settingsAndLogout() {

@@ -42,7 +42,7 @@ class ProfileTest : MineHost() {
         all.first { it is TextView && it.text == "确定" }.performClick()
     }
 
-    /** My page (J39), in edit mode when [edit]. */
+    /** My page, in edit mode when [edit]. */
     private fun ownPage(me: User, edit: Boolean = true): Pair<MainActivity, UserActivity> {
         val main = mineTab(me)
         val page = open(main, R.id.mineInfoRoot) as UserActivity
@@ -51,7 +51,7 @@ class ProfileTest : MineHost() {
         return main to page
     }
 
-    /** J39 + J40: my page; in edit mode name (at most 8 characters, also on the server), sex, region and avatar change,
+    /** My page; in edit mode name (at most 8 characters, also on the server), sex, region and avatar change,
      *  and the Mine tab follows the name. */
     @Test
     fun editMyProfile() {
@@ -83,7 +83,7 @@ class ProfileTest : MineHost() {
         assertEquals(AppHost.server.baseUrl + me.image, SPHelper.getSp("avatar", ""))
     }
 
-    /** J41: a page photo is added from the grid, then deleted. */
+    /** A page photo is added from the grid, then deleted. */
     @Test
     fun addAndDeletePagePhoto() {
         val me = loggedIn()
@@ -101,7 +101,7 @@ class ProfileTest : MineHost() {
         waitFor(what = "the photo gone from the grid") { (grid.adapter as UserImageAdapter).data.isEmpty() }
     }
 
-    /** J42 + J40: a picked image that is gone before it is compressed (storage cleared) ends in a message and closes
+    /** A picked image that is gone before it is compressed (storage cleared) ends in a message and closes
      *  the loading dialog, in verification and on my page; nothing crashes. */
     @Test
     fun lostImagesAreReported() {
@@ -124,7 +124,7 @@ class ProfileTest : MineHost() {
         assertTrue(me.image.isEmpty() && me.authImages.isEmpty())
     }
 
-    /** J42: ID verification needs both images; each is uploaded, then both are submitted and the page closes. */
+    /** ID verification needs both images; each is uploaded, then both are submitted and the page closes. */
     @Test
     fun idCardVerification() {
         val me = loggedIn()

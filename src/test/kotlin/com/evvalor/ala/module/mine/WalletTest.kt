@@ -28,7 +28,7 @@ class WalletTest : MineHost() {
         AppHost.tap(findViewById(R.id.coinOperateBtn))
     }
 
-    /** J48 + J49: the wallet shows balance and records; a recharge order is paid through the Alipay or the WeChat SDK,
+    /** The wallet shows balance and records; a recharge order is paid through the Alipay or the WeChat SDK,
      *  which ends unpaid here: no success, the orders unpaid, the balance unchanged. */
     @Test
     fun walletAndRecharge() {
@@ -51,7 +51,7 @@ class WalletTest : MineHost() {
         assertEquals(50.0, me.balance, 0.0)
     }
 
-    /** J46: check-in adds coins and a record and the button turns to 已签到; the server refuses a second one that day. */
+    /** Check-in adds coins and a record and the button turns to 已签到; the server refuses a second one that day. */
     @Test
     fun dailyCheckIn() {
         val me = loggedIn()
@@ -70,7 +70,7 @@ class WalletTest : MineHost() {
 
     private fun RecyclerView.waitRows(rows: List<String>) = waitFor(what = "the rows $rows") { briefs() == rows }
 
-    /** J46 + J47 + J50 rule: after paging (and scrolling back up), a check-in, an exchange or a withdrawal reloads the
+    /** After paging (and scrolling back up), a check-in, an exchange or a withdrawal reloads the
      *  records from the top, none repeated. */
     @Test
     fun recordsReloadFromTheTop() {
@@ -98,7 +98,7 @@ class WalletTest : MineHost() {
         walletRows.waitRows(listOf("提现到支付宝", "兑换阿拉币") + (12 downTo 5).map { "打赏$it" })
     }
 
-    /** J47: wallet money becomes coins at 1 元 = 10 阿拉币 and the coin page reloads; more than the balance is refused. */
+    /** Wallet money becomes coins at 1 元 = 10 阿拉币 and the coin page reloads; more than the balance is refused. */
     @Test
     fun exchangeForCoins() {
         val me = loggedIn().apply { balance = 20.0 }
@@ -113,7 +113,7 @@ class WalletTest : MineHost() {
         assertEquals(15.0 to 50, me.balance to me.coins)
     }
 
-    /** J51 + J50: a withdrawal needs a bound Alipay account and at most the balance (checked by the screen and by the
+    /** A withdrawal needs a bound Alipay account and at most the balance (checked by the screen and by the
      *  server); once bound, the amount leaves the balance and the wallet reloads. */
     @Test
     fun bindAlipayAndWithdraw() {

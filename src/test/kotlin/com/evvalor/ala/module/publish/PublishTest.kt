@@ -134,7 +134,7 @@ class PublishTest {
 
     private fun stored(url: String) = File(AppHost.server.uploadDir, url.substringAfterLast('/')).isFile
 
-    /** J25: a dynamic with two images: the fix fills the place, images are uploaded, the post is in board 0. */
+    /** A dynamic with two images: the fix fills the place, images are uploaded, the post is in board 0. */
     @Test
     fun dynamicWithImagesAndPlace() {
         val publish = open(PublishActivity::class.java, "0", "发布动态")
@@ -151,7 +151,7 @@ class PublishTest {
         assertTrue(post.images1.all { stored(it.url) && it.width == 400 && it.height == 300 })
     }
 
-    /** J27 (+J25 board 14): the place list offers the fix's places; the one picked goes with the post. */
+    /** On board 14 the place list offers the fix's places; the one picked goes with the post. */
     @Test
     fun placePickedForReward() {
         val publish = open(PublishActivity::class.java, "14", "发布悬赏")
@@ -174,7 +174,7 @@ class PublishTest {
         assertEquals(listOf("浙江省", "宁波市", "海曙区", "中山西路"), listOf(post.province, post.city, post.region, post.address))
     }
 
-    /** J25: the checks before sending: title, text length, place (no-location row), images per board. */
+    /** The checks before sending: title, text length, place (no-location row), images per board. */
     @Test
     fun missingPartsAreRefused() {
         val roast = open(PublishActivity::class.java, "2", "发布闲聊")
@@ -202,7 +202,7 @@ class PublishTest {
         assertTrue(listOf(roast, road, meet).none { it.isFinishing })
     }
 
-    /** J25 boards 6 and 9: 车找人 with a photo goes to the demand board, a meet post keeps its selfie. */
+    /** 车找人 with a photo goes to the demand board, a meet post keeps its selfie. */
     @Test
     fun roadAndMeetPosts() {
         val road = open(PublishActivity::class.java, "6", "发布顺风路")
@@ -220,7 +220,7 @@ class PublishTest {
         assertEquals(listOf(9, 1), listOf(meetPost.board, meetPost.images1.size))
     }
 
-    /** J26: from the main screen's publish menu to a 种草机 post with three texts and two image groups. */
+    /** From the main screen's publish menu to a 种草机 post with three texts and two image groups. */
     @Test
     fun richPostFromPublishMenu() {
         val main = AppHost.launch(MainActivity::class.java).get()
@@ -247,7 +247,7 @@ class PublishTest {
         assertEquals(listOf(400, 300, 300, 500), listOf(post.images1[0].width, post.images1[0].height, post.images2[0].width, post.images2[0].height))
     }
 
-    /** J26 boards 7/8: title, text and images are checked; 求房 may go without images and lands in 租房. */
+    /** On boards 7/8 title, text and images are checked; 求房 may go without images and lands in 租房. */
     @Test
     fun rentChecksAndHouseWanted() {
         val rent = open(PublishMuchActivity::class.java, "8", "发布租房")
@@ -262,7 +262,7 @@ class PublishTest {
         assertEquals(listOf(8, 5, 0), listOf(post.board, post.contentType, post.images1.size))
     }
 
-    /** J25 + J26 rule: with the device's location off no fix comes, and the place row keeps its prompt. */
+    /** With the device's location off no fix comes, and the place row keeps its prompt. */
     @Test
     fun noFixKeepsThePlacePrompt() {
         shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
@@ -275,7 +275,7 @@ class PublishTest {
         }
     }
 
-    /** J25 + J26: an image whose file is gone by the send (storage cleared) ends in a message and the screen stays;
+    /** An image whose file is gone by the send (storage cleared) ends in a message and the screen stays;
      *  without it, the post goes with each remaining image once. */
     @Test
     fun lostImageIsReported() {
@@ -305,7 +305,7 @@ class PublishTest {
         assertEquals(listOf(1, 0), listOf(post.images1.size, post.images2.size))
     }
 
-    /** J31: a picked photo is previewed (unchecking drops it), deleted, and uploaded compressed (long side 1280). */
+    /** A picked photo is previewed (unchecking drops it), deleted, and uploaded compressed (long side 1280). */
     @Test
     fun pickPreviewDeleteAndCompress() {
         val publish = open(PublishActivity::class.java, "0", "发布动态")

@@ -9,6 +9,6 @@ class ChatRepo {
     /**
      * Passes the user ID straight to the service and returns its wrapped response.
      */
-    suspend fun getChatUserInfo(params : String) : BaseResponse<ChatUserInfoEntity> =
-        RetrofitClient.service.getChatUserInfo(params)
+    suspend fun getChatUserInfo(userId : String) : BaseResponse<ChatUserInfoEntity> =
+        RetrofitClient.service.getChatUserInfo(userId)
 }

@@ -14,12 +14,12 @@ class ChatViewModel : BaseViewModel() {
     internal val repository by lazy { ChatRepo() }
     val userInfoResult = MutableLiveData<ChatUserInfoEntity>()
 
-    fun getChatUserInfo(params: String) {
+    fun getChatUserInfo(userId: String) {
         viewModelScope.safeLaunch({
             // The request runs on the IO dispatcher, but the handlers below run back in
             // viewModelScope, so LiveData can be set through value instead of postValue.
             val response =
-                withContext(Dispatchers.IO) { repository.getChatUserInfo(params) }
+                withContext(Dispatchers.IO) { repository.getChatUserInfo(userId) }
 
             handlingHttpResponse(response.convertHttpResponse(), {
                 userInfoResult.value = response.result

@@ -57,7 +57,7 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
 
     override fun startObserve() {
         //头像
-        mViewModel.updateAvatar.observe(this, Observer {
+        mViewModel.updateAvatarResult.observe(this, Observer {
             avatarUrl = it
             // The server returns a relative path; it is stored as-is for saving and only prefixed
             // with the API server's host for display.
@@ -84,11 +84,11 @@ class LoginInfoEditActivity : BaseActivity<LoginViewModel>() {
     private fun click(
         vararg view: View
     ) {
-        for (click in view) {
+        for (v in view) {
             // Each view gets its own throttled subscription, so rapid repeat taps on Finish do not
             // send several save requests.
-            click.clicksThrottleFirst().subscribe {
-                when (click) {
+            v.clicksThrottleFirst().subscribe {
+                when (v) {
                     editAvatarImg -> {
                         openAvatarPicker()
                     }

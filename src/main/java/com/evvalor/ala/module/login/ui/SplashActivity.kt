@@ -64,8 +64,8 @@ class SplashActivity : BaseActivity<MainViewModel>() {
         // Agreement is remembered as the app version code at the time of consent. A later build
         // with a higher code shows the dialog again.
         if (SPHelper.contain("version")){
-            val versionde =  SPHelper.getSp("version",0L) as Long
-            if (getVersionCode(this) <= versionde){
+            val savedVersion =  SPHelper.getSp("version",0L) as Long
+            if (getVersionCode(this) <= savedVersion){
                 // The dialog is skipped here. The timer starts only from the sysConfig or errMsg
                 // observers once this request finishes.
                 mViewModel.loadSysConfig()

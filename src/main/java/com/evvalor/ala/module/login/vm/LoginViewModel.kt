@@ -20,10 +20,9 @@ class LoginViewModel : BaseViewModel() {
     val sendSmsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<Any>()
     /**
-     * This property has the same name as the updateAvatar(File) method; it holds the upload
-     * result.
+     * The result of updateAvatar(File): the uploaded avatar.
      */
-    val updateAvatar = MutableLiveData<String>()
+    val updateAvatarResult = MutableLiveData<String>()
     val opMsg = MutableLiveData<String>()
     val editInfoResult = MutableLiveData<Any>()
 
@@ -32,10 +31,10 @@ class LoginViewModel : BaseViewModel() {
      * on viewModelScope's main dispatcher. Setting LiveData.value is only allowed on the main
      * thread.
      */
-    fun sendSms(params: String) {
+    fun sendSms(phone: String) {
         viewModelScope.safeLaunch(
             block = {
-                val response = withContext(Dispatchers.IO) { repository.sendSms(params) }
+                val response = withContext(Dispatchers.IO) { repository.sendSms(phone) }
                 handlingHttpResponse(
                     response.convertHttpResponse(),
                     onSuccessBlock = { sendSmsResult.value = response.result },
@@ -58,8 +57,8 @@ class LoginViewModel : BaseViewModel() {
                     response.convertHttpResponse(),
                     onSuccessBlock = {
                         // The "intent," prefix flags a response whose msg reports incomplete info
-                        val s = if (response.msg == "未完善") "intent," else ""
-                        loginResult.value = s + response.result
+                        val prefix = if (response.msg == "未完善") "intent," else ""
+                        loginResult.value = prefix + response.result
                     },
                     onFailedBlock = { errMsg.value = handlingApiExceptions(it, response.msg) }
                 )
@@ -77,7 +76,7 @@ class LoginViewModel : BaseViewModel() {
                 val response = withContext(Dispatchers.IO) { repository.updateAvatar(file) }
                 handlingHttpResponse(
                     response.convertHttpResponse(),
-                    onSuccessBlock = { updateAvatar.value = response.result },
+                    onSuccessBlock = { updateAvatarResult.value = response.result },
                     onFailedBlock = { opMsg.value = handlingApiExceptions(it, response.msg) }
                 )
             },

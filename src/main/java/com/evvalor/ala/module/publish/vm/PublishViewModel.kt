@@ -52,16 +52,16 @@ class PublishViewModel : BaseViewModel() {
     }
 
     //上传多张图片
-    fun uploadImagesMuch(files: List<File>, isFirst: Int) {
+    fun uploadImagesMuch(files: List<File>, group: Int) {
         viewModelScope.safeLaunch({
                 val response = withContext(Dispatchers.IO) {
                     repository.uploadMuchImages(files)
                 }
                 handlingHttpResponse(response.convertHttpResponse(), {
-                    // isFirst picks which LiveData gets the URLs: 1 goes to imageUrls1, 2 goes to
+                    // group picks which LiveData gets the URLs: 1 goes to imageUrls1, 2 goes to
                     // imageUrls2, and any other value goes to imageUrls. Separate image groups can
                     // then upload without overwriting each other.
-                    when (isFirst) {
+                    when (group) {
                         1 -> imageUrls1.value = response.result
                         2 -> imageUrls2.value = response.result
                         else -> imageUrls.value = response.result

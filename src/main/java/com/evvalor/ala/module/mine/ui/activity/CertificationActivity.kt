@@ -38,7 +38,7 @@ class CertificationActivity : BaseActivity<MineViewModel>() {
         private const val DRIVER_TXT = "行驶证正面照"
 
         private const val ID_CARD_POSITIVE = "身份证正面照(国徽面)"
-        private const val ID_CARD_REVERES = "身份证背面照(人像面)"
+        private const val ID_CARD_REVERSE = "身份证背面照(人像面)"
 
         private const val COMPANY_TXT = "营业执照"
 
@@ -118,7 +118,7 @@ class CertificationActivity : BaseActivity<MineViewModel>() {
                 findViewById<ImageView>(R.id.certificationImage1).setBackgroundResource(R.mipmap.ic_certification_bg)
                 findViewById<ImageView>(R.id.certificationImage2).setBackgroundResource(R.mipmap.ic_certification_bg)
                 findViewById<TextView>(R.id.certificationText1).text = ID_CARD_POSITIVE
-                findViewById<TextView>(R.id.certificationText2).text = ID_CARD_REVERES
+                findViewById<TextView>(R.id.certificationText2).text = ID_CARD_REVERSE
                 findViewById<ImageView>(R.id.certificationImage2).visible()
                 findViewById<TextView>(R.id.certificationText2).visible()
             }

@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 class `MyLinkPersonActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as MyLinkPersonActivity
+        val substitute = target as MyLinkPersonActivity
         // If the extra is missing, the current value stays, which is 0 (follows) unless it was
         // already changed.
         substitute.pageType = substitute.intent.getIntExtra("pageType",

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 
 class `VrDetailActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
-        val mChild = target as VrDetailActivity
-        mChild.id = mChild.intent.getStringExtra("id") ?: ""
+        val substitute = target as VrDetailActivity
+        substitute.id = substitute.intent.getStringExtra("id") ?: ""
     }
 }
